@@ -1,0 +1,1338 @@
+package app.data;
+
+import app.data2.MediaItem;
+import app.data2.Credentials;
+import app.data2.Record;
+import app.data2.Session;
+import app.data2.Settings2;
+import app.data2.VideoGroup;
+import app.data2.Profile;
+import app.tasks.Utilities;
+
+import com.dorridex.FitYou.GlobalObject;
+
+import h.a.a.a_2;
+import h.a.a.e_2;
+import h.a.a.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns server response strings into model objects. Some methods use the streaming token parser;
+ * the rest use org.json. Most of them report failure by returning null rather than by throwing.
+ */
+public class ResponseParser {
+
+    /**
+     * Reads a "results" array into MediaItems. Returns null in three cases: status is not "ok",
+     * there is no "results" key, or any exception occurs. If an error happens midway, the items
+     * already parsed are discarded.
+     */
+    public ArrayList<MediaItem> parseVods2(String responseStr, boolean onePlayerPlaylistItem) {
+        ArrayList<MediaItem> vodList = null;
+        MediaItem vod = null;
+        int count = 0;
+        String mediaItemsData = responseStr;
+        try {
+            // streaming parser: e() next token, b() field name, d() text, c() int value, f() skip children
+            e_2 parser = new a_2().a(mediaItemsData);
+            // The first token is the START_OBJECT of the root, so it is consumed before the key
+            // loop starts.
+            parser.e();
+            for (; parser.e() != f_2.END_OBJECT; ) {
+                String key = parser.b();
+                if (key == null) {
+                    // A null name means the token is not a field name. A nested object or array
+                    // there is skipped whole, so keys inside it are never mistaken for top-level
+                    // keys.
+                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
+                        parser.f();
+                    }
+                } else if (key.equalsIgnoreCase("status")) {
+                    String statusMessage = "Parser: parseVods(): status: " + parser.d();
+                    Utilities.debugLog();
+                    // This step moves from the field name to its value before the value is read.
+                    // Without it, d() would compare the name "status" with "ok" and always fail.
+                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                    // The comparison ignores case, so "OK" and "ok" both pass. Any other value, or
+                    // a missing one, returns null right away.
+                    if (!parser.d().equalsIgnoreCase("ok")) {
+                        return null;
+                    }
+                } else if (key.equalsIgnoreCase("count")) {
+                    parser.e();
+                    try {
+                        // A count that is not an int becomes 0 instead of failing the whole
+                        // response.
+                        count = parser.c();
+                    } catch (Exception e) {
+                        count = 0;
+                    }
+                } else if (key.equalsIgnoreCase("results")) {
+                    vodList = new ArrayList<MediaItem>();
+                    parser.e();
+                    // The first e() consumes the array's START_ARRAY. Each later e() lands on an
+                    // element's START_OBJECT, or on END_ARRAY when the list ends.
+                    for (; parser.e() != f_2.END_ARRAY; ) {
+                        vod = new MediaItem();
+                        vod.description = "";
+                        // Ad defaults come from the global config before any field is read. A
+                        // per-item "adsdk" object read later can override showAds for that item.
+                        vod.showAds = GlobalObject.debugMode;
+                        int nonMidrollSize = GlobalObject.retryCount;
+                        vod.midrollSize = GlobalObject.launchCount;
+                        boolean midAdsEnabled = GlobalObject.isPlaying;
+                        vod.isListOfLists = false;
+                        vod.isPlaylistItem = onePlayerPlaylistItem ;
+                        // Every branch below must consume exactly its own value. A field name that
+                        // is null here throws, and the method then returns null.
+                        for (; parser.e() != f_2.END_OBJECT; ) {
+                            String key1 = parser.b();
+                            if (key1.equalsIgnoreCase("id")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.id = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("title")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.title = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("type")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.type = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("author")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.author = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("main_picture")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.imageUrl = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("bg_image_landscape")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.backgroundImageUrl = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("main_picture_landscape")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.landscapeImageUrl = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("node_id")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.nodeId = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("video_url")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.url = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("description")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.description = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("cc_path")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.ccPath = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("age_appropriate_rating")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.ageRating = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("popularity_rating")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                // Stored as the parser's own conversion with 0 as the argument,
+                                // not as text like the other fields.
+                                vod.popularityRating = parser.a(0);
+                                continue;
+                            }
+
+                            // A string such as "10, 300,600" becomes [10, 300, 600]. A null or the
+                            // literal "null" gives an empty list. An empty string or any
+                            // non-numeric piece throws NumberFormatException, and the whole call
+                            // returns null.
+                            if (key1.equalsIgnoreCase("ad_breaks")) {
+                                vod.adBreaks = new ArrayList<Integer>();
+                                parser.e();
+                                String tmp = parser.d();
+                                if (tmp != null && !tmp.equalsIgnoreCase("null")) {
+                                    String strArr[] = tmp.split(",");
+                                    if (strArr.length > 0) {
+                                        for (int i = 0; i < strArr.length; i++) {
+                                            vod.adBreaks.add(Integer.parseInt(strArr[i].trim().toString()));
+                                        }
+                                    }
+                                }
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("release_year")) {
+                                parser.e();
+                                vod.releaseYear = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("runtime")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                // The same value token feeds both the formatted text and the raw
+                                // runtime.
+                                vod.runtimeText = Utilities.formatDuration(parser.c());
+                                vod.runtime = parser.c();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("feed_type")) {
+
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.feedType = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("actionkey")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.actionKey = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("actiontype")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.actionType = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("uid")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                // The numeric uid is stored as its decimal string, for example 42
+                                // becomes "42".
+                                vod.uid = Integer.toString(parser.c());
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("primary_category")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.primaryCategory = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("series_name")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.seriesName = parser.d();
+                                continue;
+                            }
+
+                            if (key1.equalsIgnoreCase("season")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.season = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("episode")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.episode = parser.d();
+                                continue;
+                            }
+                            if (key1.equalsIgnoreCase("content_genre")) {
+                                parser.e();
+                                vod.contentGenre = parser.d();
+                                continue;
+                            }
+                            // The value is a nested object, and its own END_OBJECT ends the inner
+                            // loop. A value that is not an object would break the token alignment.
+                            if (key1.equalsIgnoreCase("adsdk")) {
+                                parser.e(); // move to START_OBJECT
+                                for (; parser.e() != f_2.END_OBJECT; ) {
+                                    String key2 = parser.b();
+                                    if (key2.equalsIgnoreCase("adActivation")) {
+                                        parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                        // Only "true", in any case, turns ads on. Any other text
+                                        // turns them off for this item.
+                                        if (parser.d().equalsIgnoreCase("true")) {
+                                            vod.showAds = true;
+                                        } else {
+                                            vod.showAds = false;
+                                        }
+                                        continue;
+                                    }
+                                    // The per-item midroll and non-midroll sizes are consumed and
+                                    // dropped. The sizes come from the global config instead.
+                                    if (key2.equalsIgnoreCase("midrollsize")) {
+                                        parser.e();
+                                        continue;
+                                    }
+                                    if (key2.equalsIgnoreCase("nonmidrollsize")) {
+                                        parser.e();
+                                        continue;
+                                    }
+                                    // The first e() returns the START_ARRAY, which is not an int
+                                    // and so is ignored. After that, only integer tokens are
+                                    // collected, and strings or floats are skipped until
+                                    // END_ARRAY.
+                                    if (key2.equalsIgnoreCase("insertionpoints")) {
+                                        vod.insertionPoints = new ArrayList<Integer>();
+                                        for (; ; ) {
+                                            f_2 t = parser.e();
+                                            if (t == f_2.END_ARRAY) {
+                                                break;
+                                            }
+                                            if (t == f_2.VALUE_NUMBER_INT) {
+                                                vod.insertionPoints.add(parser.a(0));
+                                            }
+                                        }
+                                        // An empty list is stored as null, so callers test for
+                                        // null rather than for emptiness.
+                                        if (vod.insertionPoints.size() <= 0) {
+                                            vod.insertionPoints = null;
+                                        }
+                                        continue;
+                                    }
+                                    if (key2.equalsIgnoreCase("adsdklist")) {
+                                        // Tokens are drained up to the first END_ARRAY, and the
+                                        // list's content is not used.
+                                        for (; parser.e() != f_2.END_ARRAY; ) {
+                                        }
+                                        continue;
+                                    }
+                                    // An unrecognised key in "adsdk" advances one token, which
+                                    // expects a scalar value.
+                                    parser.e();
+                                }
+                                continue;
+                            }
+                            // An unrecognised item field advances exactly one token. An unknown
+                            // field whose value is an object or array would therefore leave the
+                            // parser inside that value.
+                            parser.e();
+                        }
+                        vod.totalCount = count;
+                        vodList.add(vod);
+                    }
+                    continue;
+                }
+            }
+            parser.close();
+        } catch (Exception e) {
+            // Any failure, including a parser error, returns null instead of a partial list.
+            e.getMessage();
+            Utilities.debugLog();
+            return null;
+        }
+        return vodList;
+    }
+
+    /**
+     * Reads "data" into Credentials: "image" goes to username and "message" goes to password.
+     * Returns null when status is not "ok", when "data" is missing, or on any error.
+     */
+    public Credentials parseNotificationRsp2(String responseStr) {
+        Credentials credential = null;
+        String notificationData = responseStr;
+        try {
+            e_2 parser = new a_2().a(notificationData);
+            parser.e();
+            for (; parser.e() != f_2.END_OBJECT; ) {
+                String key = parser.b();
+                if (key == null) {
+                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
+                        parser.f();
+                    }
+                } else if (key.equalsIgnoreCase("status")) {
+                    String statusMessage = "Parser: parseNotificationRsp(): status" + parser.d();
+                    Utilities.debugLog();
+                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                    if (!parser.d().equalsIgnoreCase("ok")) {
+                        return null;
+                    }
+                } else if (key.equalsIgnoreCase("data")) {
+                    credential = new Credentials();
+                    // This e() consumes the START_OBJECT of "data", so the loop that follows sees
+                    // only its fields.
+                    parser.e(); // move to START_OBJECT
+                    for (; parser.e() != f_2.END_OBJECT; ) {
+                        String key1 = parser.b();
+                        if (key1.equalsIgnoreCase("image")) {
+                            parser.e();
+                            credential.username = parser.d();
+                            continue;
+                        }
+                        if (key1.equalsIgnoreCase("message")) {
+                            parser.e();
+                            credential.password = parser.d();
+                            continue;
+                        }
+                        // Other fields in "data" are skipped by one token and must hold scalar
+                        // values.
+                        parser.e();
+                    }
+                    continue;
+                }
+            }
+            parser.close();
+        } catch (Exception e) {
+            Utilities.debugLog();
+            e.printStackTrace();
+            return null;
+        }
+        return credential;
+    }
+
+    /**
+     * Collects the "title" of each result in order. Returns null when status is not "ok" or on
+     * error. Returns an empty list when "results" is absent or holds no titles.
+     */
+    public ArrayList parseSuggestionList2(String suggestionResponse) {
+        ArrayList<String> suggestions = new ArrayList<String>();
+        try {
+            e_2 parser = new a_2().a(suggestionResponse);
+            parser.e();
+            for (; parser.e() != f_2.END_OBJECT; ) {
+                String key = parser.b();
+                if (key == null) {
+                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
+                        parser.f();
+                    }
+                } else if (key.equalsIgnoreCase("status")) {
+                    String statusMessage = "Parser: parseSuggestionList(): status" + parser.d();
+                    Utilities.debugLog();
+                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                    if (!parser.d().equalsIgnoreCase("ok")) {
+                        return null;
+                    }
+                } else if (key.equalsIgnoreCase("results")) {
+                    parser.e();
+                    for (; parser.e() != f_2.END_ARRAY; ) {
+                        // Each pass of the outer loop starts at an element's START_OBJECT. The
+                        // inner loop then runs to that element's END_OBJECT.
+                        for (; parser.e() != f_2.END_OBJECT; ) {
+                            String key1 = parser.b();
+                            if (key1.equalsIgnoreCase("title")) {
+                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                suggestions.add(parser.d());
+                                continue;
+                            }
+                            parser.e();
+                        }
+                    }
+                    continue;
+                }
+            }
+            parser.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return suggestions;
+    }
+
+    /**
+     * Returns the string "true" when status is "true". Otherwise returns the server's
+     * "description". The fixed apology text is returned when the description is empty, missing, or
+     * the body is not JSON.
+     */
+    public String parseAddToFavRsp2(String addToFavRspData) {
+        try {
+            JSONObject jObj = new JSONObject(addToFavRspData);
+            String statusMessage = "Parser: parseAddToFavRsp(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+
+            if (jObj.getString("status").equalsIgnoreCase("true"))
+                return "true";
+            else {
+                String msg = jObj.getString("description");
+                if (msg.length() == 0)
+                    return "Sorry, your request could not be served at the moment. Please try again later";
+                return msg;
+            }
+        } catch (Exception e) {
+            Utilities.debugLog();
+            return "Sorry, your request could not be served at the moment. Please try again later";
+        }
+    }
+
+    /**
+     * Copies config values into GlobalObject. Each key has its own try, so a missing or malformed
+     * key only resets that one value to its default and the others still load. With org.json,
+     * getString on a missing key throws, so the catch branch supplies the default.
+     */
+    public void parseAppConfigParams(JSONObject jObj) {
+
+        try {
+            // A uid that is not numeric, such as "abc", leaves userId at 0.
+            if (jObj.getString("uid") != null)
+                GlobalObject.userId = Integer.parseInt(jObj.getString("uid"));
+            else
+                GlobalObject.userId = 0;
+        } catch (Exception aE) {
+            GlobalObject.userId = 0;
+        }
+        try {
+            // The literal text "null" is treated as having no session, giving an empty string.
+            if (jObj.getString("sessionid") != null && !(jObj.getString("sessionid").equalsIgnoreCase("null")))
+                GlobalObject.sessionId = jObj.getString("sessionid");
+            else
+                GlobalObject.sessionId = "";
+        } catch (Exception aE) {
+            GlobalObject.sessionId = "";
+        }
+        try {
+            if (jObj.getString("username") != null)
+                GlobalObject.guestName = jObj.getString("username");
+            else
+                GlobalObject.guestName = "Guest";
+        } catch (Exception aE) {
+            GlobalObject.guestName = "Guest";
+        }
+        String loginMessage = "Test: parseAppConfigParams:  login as recieved: " + GlobalObject.guestName;
+        Utilities.debugLog();
+        try {
+            if (jObj.getString("showvideoinfo").equalsIgnoreCase("true"))
+                GlobalObject.adsEnabled = true;
+            else
+                GlobalObject.adsEnabled = false;
+        } catch (Exception aE) {
+            GlobalObject.adsEnabled = false;
+        }
+        try {
+            if (jObj.getString("showadvancedsearch").equalsIgnoreCase("true"))
+
+            {
+            }
+        } catch (Exception aE) {
+        }
+        try {
+            // This debugMode value can be changed later in this method. A missing "adDomainId" or
+            // "adServerUrl" forces it to false, and the "adsdk" object's own "adActivation" can
+            // then set it again. The last one applied wins.
+            if (jObj.getString("adActivation").equalsIgnoreCase("true"))
+                GlobalObject.debugMode = true;
+            else
+                GlobalObject.debugMode = false;
+        } catch (Exception aE) {
+            GlobalObject.debugMode = false;
+        }
+        try {
+            if (jObj.getString("adInterval") != null)
+                GlobalObject.adInterval = Integer.parseInt(jObj.getString("adInterval"));
+            else
+                GlobalObject.adInterval = 0;
+        } catch (Exception aE) {
+            GlobalObject.adInterval = 0;
+        }
+        try {
+            // This value is replaced later if "adsdk" has its own "adProbability".
+            if (jObj.getString("adProbability") != null)
+                GlobalObject.videoDuration = Integer.parseInt(jObj.getString("adProbability"));
+            else
+                GlobalObject.videoDuration = 0;
+        } catch (Exception aE) {
+            GlobalObject.videoDuration = 0;
+        }
+        try {
+            if (jObj.getString("adDomainId") != null)
+                jObj.getString("adDomainId");
+            else
+                GlobalObject.debugMode = false;
+        } catch (Exception aE) {
+            GlobalObject.debugMode = false;
+        }
+        try {
+            if (jObj.getString("adServerUrl") != null)
+                jObj.getString("adServerUrl");
+            else
+                GlobalObject.debugMode = false;
+        } catch (Exception aE) {
+            GlobalObject.debugMode = false;
+        }
+        try {
+            if (jObj.getString("showauthor") != null)
+                if (jObj.getString("showauthor").equalsIgnoreCase("false")) {
+                } else {
+                }
+        } catch (Exception aE) {
+        }
+        try {
+            // An empty URL is stored as null, so null is the single "no value" state.
+            if (jObj.getString("playerlogourl") != null && jObj.getString("playerlogourl") != "") {
+                GlobalObject.searchQuery = jObj.getString("playerlogourl");
+                if (GlobalObject.searchQuery.length() == 0)
+                    GlobalObject.searchQuery = null;
+            } else
+                GlobalObject.searchQuery = null;
+        } catch (Exception aE) {
+            GlobalObject.searchQuery = null;
+        }
+
+        try {
+            if (jObj.getString("enableNotifications") != null) {
+                if (jObj.getString("enableNotifications").equalsIgnoreCase("true")) {
+                } else {
+                }
+            }
+        } catch (Exception e) {
+        }
+        try {
+            if (jObj.getString("notificationInterval") != null) {
+                // Set only when the value parses. Otherwise the previous value is kept, with no
+                // reset.
+                GlobalObject.minVersionCode = Integer.parseInt(jObj.getString("notificationInterval"));
+            }
+        } catch (Exception e) {
+        }
+
+        try {
+            if (jObj.getString("enablelogging") != null) {
+                if (jObj.getString("enablelogging").equalsIgnoreCase("true")) {
+                    GlobalObject.isVisible = true;
+                } else {
+                    GlobalObject.isVisible = false;
+                }
+            } else {
+                GlobalObject.isVisible = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.isVisible = false;
+        }
+        try {
+
+            if (jObj.getString("enableLogin") != null) {
+                if (jObj.getString("enableLogin").equalsIgnoreCase("true")) {
+                    GlobalObject.isRefreshing = true;
+                } else {
+                    GlobalObject.isRefreshing = false;
+                }
+            } else {
+                GlobalObject.isRefreshing = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.isRefreshing = false;
+        }
+
+        try {
+            if (jObj.getString("showwm") != null) {
+                if (jObj.getString("showwm").equalsIgnoreCase("true")) {
+                    GlobalObject.notificationsEnabled = true;
+                } else {
+                    GlobalObject.notificationsEnabled = false;
+                }
+            } else {
+                GlobalObject.notificationsEnabled = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.notificationsEnabled = false;
+        }
+        try {
+            if (jObj.getString("enablerepeatvideo") != null) {
+                if (jObj.getString("enablerepeatvideo").equalsIgnoreCase("true")) {
+                } else {
+                }
+            }
+        } catch (Exception e) {
+        }
+        try {
+            if (jObj.getString("enableVideoResume") != null) {
+                if (jObj.getString("enableVideoResume").equalsIgnoreCase("true")) {
+                    GlobalObject.isBusy = true;
+                } else {
+                    GlobalObject.isBusy = false;
+                }
+            } else {
+                GlobalObject.isBusy = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.isBusy = false;
+        }
+        try {
+            // A value that does not parse leaves selectedIndex unchanged. It also clears isBusy,
+            // even if "enableVideoResume" just set it.
+            if (jObj.getString("resumeVidMinDuration") != null) {
+                GlobalObject.selectedIndex = Integer.parseInt(jObj.getString("resumeVidMinDuration"));
+            } else {
+                GlobalObject.isBusy = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.isBusy = false;
+        }
+        try {
+            // The has() check means a missing key resets the flag instead of relying on the
+            // exception.
+            if (jObj.has("enableFiretvHomeRow")) {
+                if (jObj.getString("enableFiretvHomeRow").equalsIgnoreCase("true")) {
+                    GlobalObject.hasWarning = true;
+                } else {
+                    GlobalObject.hasWarning = false;
+                }
+            } else {
+                GlobalObject.hasWarning = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.hasWarning = false;
+        }
+        try {
+            // The flag is true only when the key exists and its value is "true" in any case.
+            if (jObj.has("enablerequestad") && jObj.getString("enablerequestad").equalsIgnoreCase("true")) {
+                GlobalObject.warningShown = true;
+            } else {
+                GlobalObject.warningShown = false;
+            }
+        } catch (Exception e) {
+            GlobalObject.warningShown = false;
+        }
+        try {
+            String firetvAppstoreId = null ;
+            if (jObj.has("firetvAppstoreId")) {
+                firetvAppstoreId = jObj.getString("firetvAppstoreId");
+            }
+        } catch (Exception e) {
+
+        }
+
+        try {
+            if (jObj.getString("playlistSwitchingStrategy") != null) {
+                // A missing key stores an empty string, not null.
+                GlobalObject.searchHistory = jObj.getString("playlistSwitchingStrategy");
+            } else
+                GlobalObject.searchHistory = "";
+        } catch (Exception e) {
+            GlobalObject.searchHistory = "";
+        }
+        try {
+            // On an object value, getString returns its JSON text, so this test passes whenever
+            // "adsdk" exists. If "adsdk" is missing or any step throws, the rest of the block is
+            // skipped. The fields already assigned keep their new values, and the later ones keep
+            // their old values.
+            if (jObj.getString("adsdk") != null) {
+                Utilities.debugLog();
+                JSONObject adJsonObj = jObj.getJSONObject("adsdk");
+                if (adJsonObj.get("adActivation") != null) {
+                    if (adJsonObj.getString("adActivation").equalsIgnoreCase("true"))
+                        GlobalObject.debugMode = true;
+                    else
+                        GlobalObject.debugMode = false;
+                }
+                String logMessage = "V6AdSdkParsingGlobalObject.showAds: " + GlobalObject.debugMode;
+                Utilities.debugLog();
+                if (adJsonObj.get("enableMidAd") != null) {
+                    if (adJsonObj.getString("enableMidAd").equalsIgnoreCase("true"))
+                        GlobalObject.isPlaying = true;
+                    else
+                        GlobalObject.isPlaying = false;
+                }
+                logMessage = "V6AdSdkParsingGlobalObject.enableMidAds: " + GlobalObject.isPlaying;
+                Utilities.debugLog();
+                if (adJsonObj.get("firstadInterval") != null)
+                    GlobalObject.adCounter = Integer.parseInt(adJsonObj.getString("firstadInterval"));
+                else
+                    GlobalObject.adCounter = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.FirstAdInterval: " + GlobalObject.adCounter;
+                Utilities.debugLog();
+
+                if (adJsonObj.get("adInterval") != null)
+                    GlobalObject.adInterval = Integer.parseInt(adJsonObj.getString("adInterval"));
+                else
+                    GlobalObject.adInterval = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.AdInterval: " + GlobalObject.adInterval;
+                Utilities.debugLog();
+                if (adJsonObj.get("midAdTimeInterval") != null)
+                    GlobalObject.videoPosition = Integer.parseInt(adJsonObj.getString("midAdTimeInterval"));
+                else
+                    GlobalObject.videoPosition = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.MidAdTimeInterval: " + GlobalObject.videoPosition;
+                Utilities.debugLog();
+                if (adJsonObj.get("adProbability") != null)
+                    GlobalObject.videoDuration = Integer.parseInt(adJsonObj.getString("adProbability"));
+                else
+                    GlobalObject.videoDuration = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.AdProbability: " + GlobalObject.videoDuration;
+                Utilities.debugLog();
+                // Only "true" changes firstRun. A present value other than "true" leaves the
+                // previous value as it was.
+                if (adJsonObj.get("midAdRepeatMode") != null) {
+                    if (adJsonObj.getString("midAdRepeatMode").equalsIgnoreCase("true"))
+                        GlobalObject.firstRun = true;
+                } else {
+                    GlobalObject.firstRun = false;
+                }
+                logMessage = "V6AdSdkParsingGlobalObject.MidAdRepeatMode: " + GlobalObject.firstRun;
+                Utilities.debugLog();
+                if (adJsonObj.get("midrollsize") != null) {
+                    // The midroll size is applied only when "enableMidAd" was true above, so that
+                    // key must be parsed first. When it is false, launchCount keeps its old value.
+                    if (GlobalObject.isPlaying) {
+                        GlobalObject.launchCount = Integer.parseInt(adJsonObj.getString("midrollsize"));
+                    }
+                } else {
+                    GlobalObject.launchCount = 0;
+                }
+                logMessage = "V6AdSdkParsingGlobalObject.midrollsize: " + GlobalObject.launchCount;
+                Utilities.debugLog();
+                if (adJsonObj.get("nonmidrollsize") != null) {
+                    GlobalObject.retryCount = Integer.parseInt(adJsonObj.getString("nonmidrollsize"));
+                } else {
+                    GlobalObject.retryCount = 0;
+                }
+                logMessage = "V6AdSdkParsingGlobalObject.nonmidrollsize: " + GlobalObject.retryCount;
+                Utilities.debugLog();
+                if (adJsonObj.get("adsdklist") != null) {
+                    // The list is cleared first, so entries from an earlier config never remain.
+                    // Only entries whose "type" is "video" are added back. An entry without "type"
+                    // throws and ends the block.
+                    GlobalObject.callbacks.clear();
+                    Utilities.debugLog();
+                    JSONObject adsdkJsonObj = adJsonObj.getJSONObject("adsdklist");
+                    Iterator<?> keys = adsdkJsonObj.keys();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next().toString();
+                        JSONObject adsdkMiscevilonObj = adsdkJsonObj.getJSONObject(key);
+                        if ((adsdkMiscevilonObj.getString("type").equalsIgnoreCase("video"))) {
+                            // Each missing optional field becomes an empty string, so the Record
+                            // never receives null from this map.
+                            Record record1 = new Record(adsdkMiscevilonObj.has("name") ? adsdkMiscevilonObj.get("name").toString() : "", adsdkMiscevilonObj.has("priority") ? adsdkMiscevilonObj.get("priority").toString() : "", adsdkMiscevilonObj.has("type") ? adsdkMiscevilonObj.get("type").toString() : "", adsdkMiscevilonObj.has("url") ? adsdkMiscevilonObj.get("url").toString() : "", adsdkMiscevilonObj.has("domainId") ? adsdkMiscevilonObj.get("domainId").toString() : "", adsdkMiscevilonObj.has("id") ? adsdkMiscevilonObj.get("id").toString() : "", adsdkMiscevilonObj.has("provider") ? adsdkMiscevilonObj.get("provider").toString() : "");
+                            GlobalObject.callbacks.add(record1);
+                        } else {
+                            if ((adsdkMiscevilonObj.has("url"))) {
+                                String url = adsdkMiscevilonObj.get("url").toString();
+
+                            }
+                        }
+                    }
+                    // The key order of a JSONObject is not guaranteed, so the list is sorted
+                    // before its first entry is chosen.
+                    Collections.sort(GlobalObject.callbacks, new CaseInsensitiveComparator(this));
+                    if (GlobalObject.callbacks.size() > 0) {
+                        GlobalObject.currentTitle = GlobalObject.callbacks.get(0).getValue();
+                    }
+                }
+            }
+        } catch (Exception aE) {
+
+        }
+    }
+
+    /**
+     * Builds one Settings2 for each top-level key except "status" and "type". Returns null when
+     * status is not "ok" or the body is not JSON.
+     */
+    public Object parseAdvSearchData2(String advSearchData) {
+        ArrayList<Settings2> formList = new ArrayList<Settings2>();
+        try {
+            JSONObject jObj = new JSONObject(advSearchData);
+            String statusMessage = "Parser: parseAdvSearchData(): status" + jObj.getString("status");
+            Utilities.debugLog();
+
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                if (jObj.length() == 0) {
+                    return null;
+                } else {
+                    formList = new ArrayList<Settings2>();
+                    Iterator<?> keys = jObj.keys();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next();
+                        try {
+                            String data = jObj.getString(key);
+                            if (key.equals("status") || key.equals("type"))
+                                continue;
+                            else {
+                                // The value of each such key must itself be a JSON object. An
+                                // entry that fails is logged and skipped, and the remaining keys
+                                // are still read.
+                                JSONObject jObjLabel = new JSONObject(data);
+                                Iterator keyDatas = jObjLabel.keys();
+                                ArrayList<Session> labelParts = new ArrayList<Session>();
+                                while (keyDatas.hasNext()) {
+                                    String keyData = (String) keyDatas.next();
+                                    String dataData = jObjLabel.getString(keyData);
+                                    labelParts.add(new Session());
+                                }
+                                Settings2 f = new Settings2();
+                                if (key.length() != 0) {
+                                    char firstChar = Character.toUpperCase(key.charAt(0));
+                                    String temp = "";
+                                    if (key.length() > 1) {
+                                        temp = firstChar + key.substring(1);
+                                    } else
+                                        temp = firstChar + "";
+
+                                }
+
+                                formList.add(f);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                Utilities.debugLog();
+                return null;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return formList;
+    }
+
+    /**
+     * Reads the "channels" array into MediaItems. Each channel needs name, description, url,
+     * feed_type, actionkey and actiontype; if any one is missing, the whole call returns null. An
+     * empty array also returns null.
+     */
+    public Object parseCategories2(String catData) {
+        ArrayList<MediaItem> twoPlayersPlaylist = new ArrayList<MediaItem>();
+        MediaItem twoPlayersPlaylistItem = null;
+        int count = 0;
+        try {
+            JSONObject jObj = new JSONObject(catData);
+            String statusMessage = "Parser: parseCategories():" + jObj.getString("status");
+            Utilities.debugLog();
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                // Called on an array, getString gives the array's JSON text. This length is a
+                // character count, not the number of channels.
+                String lengthMessage = "Parser: parseCategories(): length:" + jObj.getString("channels").length();
+                Utilities.debugLog();
+            } else {
+                Utilities.debugLog();
+                return null;
+            }
+            try {
+                if (jObj.has("count")) {
+                    // A count that is not an int is logged. Count then stays at 0.
+                    count = jObj.getInt("count");
+                } else {
+                    count = 0;
+                }
+            } catch (Exception aE) {
+                aE.getMessage();
+                Utilities.debugLog();
+            }
+            JSONArray jArr = jObj.getJSONArray("channels");
+            if (jArr.length() == 0) {
+                return null;
+            } else {
+                twoPlayersPlaylist = new ArrayList<MediaItem>();
+                for (int index = 0; index < jArr.length(); index++) {
+                    twoPlayersPlaylistItem = new MediaItem();
+                    twoPlayersPlaylistItem.title = jArr.getJSONObject(index).getString("name");
+
+                    twoPlayersPlaylistItem.description = jArr.getJSONObject(index).getString("description");
+
+                    twoPlayersPlaylistItem.url = jArr.getJSONObject(index).getString("url");
+
+                    twoPlayersPlaylistItem.feedType = jArr.getJSONObject(index).getString("feed_type");
+
+                    twoPlayersPlaylistItem.totalCount = count;
+                    twoPlayersPlaylistItem.actionKey = jArr.getJSONObject(index).getString("actionkey");
+                    twoPlayersPlaylistItem.actionType = jArr.getJSONObject(index).getString("actiontype");
+                    twoPlayersPlaylistItem.runtimeText = null;
+                    try {
+                        if (jArr.getJSONObject(index).has("bg_image_landscape"))
+                            twoPlayersPlaylistItem.backgroundImageUrl = jArr.getJSONObject(index).getString("bg_image_landscape");
+                    } catch (Exception aE) {
+                        twoPlayersPlaylistItem.backgroundImageUrl = "";
+                        aE.getMessage();
+                        Utilities.debugLog();
+                    }
+                    // The URL test is case-sensitive. For example, "...?searchType=listoflist"
+                    // marks the item as a list of lists.
+                    if (twoPlayersPlaylistItem.url.contains("searchType=listoflist"))
+                        twoPlayersPlaylistItem.isListOfLists = true;
+                    else
+                        twoPlayersPlaylistItem.isListOfLists = false;
+                    try {
+                        twoPlayersPlaylistItem.imageUrl = jArr.getJSONObject(index).getString("image");
+                    } catch (Exception aE) {
+                        twoPlayersPlaylistItem.imageUrl = "";
+                        aE.getMessage();
+                        Utilities.debugLog();
+                    }
+                    try {
+                        twoPlayersPlaylistItem.dynamic = jArr.getJSONObject(index).getString("dynamic");
+                    } catch (Exception aE) {
+                        twoPlayersPlaylistItem.dynamic = "false";
+                    }
+                    // Any channel titled "search", in any case, becomes the global search URL. If
+                    // several match, the last one wins.
+                    if (twoPlayersPlaylistItem.title.equalsIgnoreCase("search"))
+                        GlobalObject.searchUrl = twoPlayersPlaylistItem.url;
+                    twoPlayersPlaylist.add(twoPlayersPlaylistItem);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return twoPlayersPlaylist;
+    }
+
+    /**
+     * Reads "channels", which is an object keyed "1", "2", and so on, not an array. Returns null
+     * when status is not "ok" or there are no channels.
+     */
+    public ArrayList<MediaItem> parseChannelList(String responseStr) {
+        ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>();
+        mediaItems.clear();
+        try {
+            String mediaItemsData = responseStr;
+            JSONObject jObj = new JSONObject(mediaItemsData);
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                JSONObject jObjResults = jObj.getJSONObject("channels");
+                if (jObjResults.length() > 0) {
+                    int index = 0;
+                    for (index = 0; index < jObjResults.length(); index++) {
+                        MediaItem mediaItem = new MediaItem();
+                        // channels are keyed "1", "2", ...
+                        JSONObject mediaItemJson = jObjResults.getJSONObject("" + (index + 1));
+                        mediaItem.title = mediaItemJson.getString("title");
+                        mediaItem.feedType = mediaItemJson.getString("feed_type");
+                        mediaItem.url = mediaItemJson.getString("feed");
+                        mediaItem.isPlaylistItem = true;
+                        mediaItem.isListOfLists = true;
+                        mediaItem.description = mediaItemJson.getString("description");
+                        mediaItem.isListOfLists = true;
+                        mediaItem.imageUrl = mediaItemJson.getString("sd_image");
+                        mediaItem.actionKey = mediaItemJson.getString("actionkey");
+                        mediaItem.actionType = mediaItemJson.getString("actiontype");
+                        mediaItem.dynamic = mediaItemJson.getString("dynamic");
+                        mediaItem.totalCount = 0;
+                        mediaItems.add(mediaItem);
+                    }
+                    return mediaItems;
+                }
+            }
+            return null;
+        } catch (Exception aE) {
+            aE.printStackTrace();
+        }
+        return mediaItems;
+    }
+
+    /**
+     * Always sets "status" and "msg". Sets "uid", "session-id" and "name" only when status is
+     * "ok". A missing "message", or any missing field on success, returns null.
+     */
+    public Map parseLoginInfo2(String loginInFoData) {
+        try {
+            JSONObject jObj = new JSONObject(loginInFoData);
+            String statusMessage = "Parser: parseLoginInfo(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+            Map loginDataMap = new HashMap();
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                loginDataMap.put("uid", jObj.getString("uid"));
+                loginDataMap.put("session-id", jObj.getString("session-id"));
+                loginDataMap.put("name", jObj.getString("name"));
+            }
+
+            loginDataMap.put("status", jObj.getString("status"));
+
+            loginDataMap.put("msg", jObj.getString("message"));
+            return loginDataMap;
+        } catch (Exception e) {
+            Utilities.debugLog();
+            return null;
+        }
+    }
+
+    /**
+     * A non-zero numeric uid means logged in. A uid of 0, a non-numeric uid, a missing uid or a
+     * body that is not JSON all give false.
+     */
+    public boolean parseLoginStatusInfo2(String loginStatus) {
+        try {
+            JSONObject jObj = new JSONObject(loginStatus);
+            String statusMessage = "Parser: parseLoginStatusInfo(): status: " + jObj.getString("uid");
+            Utilities.debugLog();
+            int uid = Integer.parseInt(jObj.getString("uid"));
+            if (uid != 0)
+                return true;
+            else
+                return false;
+        } catch (Exception aE) {
+            Utilities.debugLog();
+            return false;
+        }
+    }
+
+    /**
+     * Only a status of "true", in any case, means success. Any error gives false.
+     */
+    public boolean parseLogoutInfo2(String logoutData) {
+        try {
+            JSONObject jObj = new JSONObject(logoutData);
+            String statusMessage = "Parser: parseLogoutInfo(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+            if (jObj.getString("status").equalsIgnoreCase("true"))
+                return true;
+            else
+                return false;
+        } catch (Exception aE) {
+            Utilities.debugLog();
+            return false;
+        }
+    }
+
+    /**
+     * Same shape as the login map but without "name". It returns null rather than a partial map
+     * when any field it reads is missing.
+     */
+    public Map parseRegistrationInfo2(String registrationData) {
+        Map registrationDataMap = new HashMap();
+        try {
+            JSONObject jObj = new JSONObject(registrationData);
+            String statusMessage = "Parser: parseRegistrationInfo(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                registrationDataMap.put("uid", jObj.getString("uid"));
+                registrationDataMap.put("session-id", jObj.getString("session-id"));
+            }
+
+            registrationDataMap.put("status", jObj.getString("status"));
+            registrationDataMap.put("msg", jObj.getString("message"));
+            return registrationDataMap;
+        } catch (Exception aE) {
+            Utilities.debugLog();
+            return null;
+        }
+    }
+
+    public String parseRemoveFromFavRsp2(String removeFromFavRspData) {
+
+        try {
+            JSONObject jObj = new JSONObject(removeFromFavRspData);
+            String statusMessage = "Parser: parseRemoveFromFavRsp(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+
+            if (jObj.getString("status").equalsIgnoreCase("true"))
+                return "true";
+            else {
+                String msg = jObj.getString("description");
+                if (msg.length() == 0)
+                    return "Sorry, your request could not be served at the moment. Please try again later";
+                return msg;
+            }
+        } catch (Exception e) {
+            Utilities.debugLog();
+            return "Sorry, your request could not be served at the moment. Please try again later";
+        }
+    }
+
+    /**
+     * The global config is applied before the channel list is read. If "gridstyle" or "channels"
+     * then fails, the method returns null but the config changes remain in effect.
+     */
+    public Object parseRootCategories2(String rootCategoriesData) {
+        ArrayList<MediaItem> rootCategoriesArrayList = new ArrayList<MediaItem>();
+        MediaItem navigationMenuItem = null;
+        try {
+            JSONObject jObj = new JSONObject(rootCategoriesData);
+            String statusMessage = "Parser: parseRootCategories():" + jObj.getString("status");
+            Utilities.debugLog();
+            if (!jObj.getString("status").equalsIgnoreCase("ok")) {
+                Utilities.debugLog();
+                return null;
+            }
+            parseAppConfigParams(jObj);
+            GlobalObject.sessionKey = jObj.getString("gridstyle");
+            JSONArray jArr = jObj.getJSONArray("channels");
+            if (jArr.length() == 0) {
+                return null;
+            } else {
+                rootCategoriesArrayList = new ArrayList<MediaItem>();
+                for (int index = 0; index < jArr.length(); index++) {
+                    navigationMenuItem = new MediaItem();
+                    navigationMenuItem.title = jArr.getJSONObject(index).getString("name");
+                    try {
+                        // A missing description becomes an empty string instead of failing the
+                        // channel.
+                        if (jArr.getJSONObject(index).getString("description") != null) {
+                            navigationMenuItem.description = jArr.getJSONObject(index).getString("description");
+                        } else
+                            navigationMenuItem.description = "";
+                    } catch (Exception aE) {
+                        navigationMenuItem.description = "";
+                    }
+                    try {
+                        if (jArr.getJSONObject(index).has("root_icon")) {
+                            navigationMenuItem.imageUrl = jArr.getJSONObject(index).getString("root_icon");
+                        } else
+                            navigationMenuItem.imageUrl = "";
+                    } catch (Exception aE) {
+                        navigationMenuItem.imageUrl = "";
+                    }
+
+                    // These four fields are required. A missing one makes the whole call return
+                    // null.
+                    navigationMenuItem.url = jArr.getJSONObject(index).getString("url");
+                    navigationMenuItem.feedType = jArr.getJSONObject(index).getString("feed_type");
+                    navigationMenuItem.actionKey = jArr.getJSONObject(index).getString("actionkey");
+                    navigationMenuItem.actionType = jArr.getJSONObject(index).getString("actiontype");
+                    try {
+                        navigationMenuItem.dynamic = jArr.getJSONObject(index).getString("dynamic");
+                    } catch (Exception aE) {
+                        navigationMenuItem.dynamic = "false";
+                    }
+                    String addMessage = "Parser: parseRootCategories: addign cat: " + navigationMenuItem.title;
+                    Utilities.debugLog();
+                    rootCategoriesArrayList.add(navigationMenuItem);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return rootCategoriesArrayList;
+    }
+
+    /**
+     * Every field read without has() is required. The first item missing one stops the loop, and
+     * the catch returns the items built so far. Returns null when status is not "ok" or "results"
+     * is empty.
+     */
+    public ArrayList<MediaItem> parseSearchResults(String responseStr) {
+        ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>();
+        mediaItems.clear();
+        try {
+            String mediaItemsData = responseStr;
+            JSONObject jObj = new JSONObject(mediaItemsData);
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+                int count = jObj.getInt("count");
+                JSONArray jArrResults = jObj.getJSONArray("results");
+                if (jArrResults.length() > 0) {
+                    for (int index = 0; index < jArrResults.length(); index++) {
+                        MediaItem mediaItem = new MediaItem();
+                        JSONObject mediaItemJson = jArrResults.getJSONObject(index);
+                        mediaItem.id = mediaItemJson.getString("id");
+                        mediaItem.title = mediaItemJson.getString("title");
+                        mediaItem.type = mediaItemJson.getString("type");
+                        mediaItem.feedType = mediaItemJson.getString("feed_type");
+                        mediaItem.author = mediaItemJson.getString("author");
+                        mediaItem.uid = mediaItemJson.getString("uid");
+                        mediaItem.url = mediaItemJson.getString("url");
+                        mediaItem.description = mediaItemJson.getString("description");
+
+                        mediaItem.isListOfLists = true;
+                        mediaItem.imageUrl = mediaItemJson.getString("main_picture");
+                        mediaItem.backgroundImageUrl = mediaItemJson.getString("bg_image_landscape");
+                        mediaItem.nodeId = mediaItemJson.getString("node_id");
+                        mediaItem.actionKey = mediaItemJson.getString("actionkey");
+                        mediaItem.actionType = mediaItemJson.getString("actiontype");
+                        // "runtime" is read twice: as raw text and as an int. A non-numeric
+                        // runtime such as "12:30" fails the int read and ends the loop.
+                        mediaItem.runtimeText = mediaItemJson.getString("runtime");
+                        mediaItem.releaseYear = mediaItemJson.has("release_year") ? mediaItemJson.getString("release_year") : "";
+                        mediaItem.runtime = mediaItemJson.getInt("runtime");
+                        mediaItem.dynamic = mediaItemJson.getString("dynamic");
+                        mediaItem.totalCount = count;
+                        mediaItems.add(mediaItem);
+                    }
+                    return mediaItems;
+                }
+            }
+            return null;
+        } catch (Exception aE) {
+            aE.printStackTrace();
+        }
+        return mediaItems;
+    }
+
+    /**
+     * Builds a VideoGroup from "node_data". Returns null when status is not "ok", when "node_data"
+     * is empty, or when any required field is missing.
+     */
+    public Object parseVideoInfo2(String videoInfoData) {
+        VideoGroup vGroup = null;
+        try {
+            JSONObject jObj = new JSONObject(videoInfoData);
+            String statusMessage = "Parser: parseVideoInfo(): status: " + jObj.getString("status");
+            Utilities.debugLog();
+            if (jObj.getString("status").equalsIgnoreCase("ok")) {
+            } else {
+                Utilities.debugLog();
+                return null;
+            }
+            JSONObject rootObj = jObj;
+            jObj = jObj.getJSONObject("node_data");
+            if (jObj.length() == 0) {
+                return null;
+            }
+            vGroup = new VideoGroup();
+            vGroup.title = jObj.getString("title");
+            vGroup.description = jObj.getString("field_recipe_description_value");
+            vGroup.pictureUrl = jObj.getString("main_picture_url");
+            vGroup.videoUrl = jObj.getString("video_url");
+            try {
+                vGroup.type = jObj.getString("type");
+            } catch (Exception aE) {
+                vGroup.type = "";
+            }
+            try {
+                vGroup.author = jObj.getString("author");
+            } catch (Exception aE) {
+                vGroup.author = "";
+            }
+            try {
+                vGroup.videoId = jObj.getString("video_id");
+            } catch (Exception aE) {
+                vGroup.videoId = "";
+            }
+            try {
+                vGroup.uid = jObj.getString("uid");
+            } catch (Exception aE) {
+                vGroup.uid = "";
+            }
+            vGroup.infoItems = new ArrayList<Profile>();
+            Profile temp = null;
+            JSONArray jArr = null;
+            // "infodata" is read from the root object, not from "node_data". It is required even
+            // when empty.
+            jArr = rootObj.getJSONArray("infodata");
+            if (jArr.length() > 0) {
+                for (int index = 0; index < jArr.length(); index++) {
+                    temp = new Profile();
+                    JSONObject jTemp = jArr.getJSONObject(index);
+                    temp.name = vGroup.title;
+                    temp.email = jTemp.getString("value");
+                    temp.country = "info";
+                    temp.phone = jTemp.getString("icon");
+                    temp.address = jTemp.getString("icon_select");
+                    vGroup.infoItems.add(temp);
+                }
+            }
+            vGroup.details = new HashMap<String, String>();
+            // The detail labels are fixed text shown as written. All seven source fields are
+            // required.
+            vGroup.details.put("Preperation Time", jObj.getString("field_prepration_time_value"));
+            vGroup.details.put("Cooking Time", jObj.getString("field_cook_time_value"));
+            vGroup.details.put("Servings", jObj.getString("field_servings_value"));
+            vGroup.details.put("Health Index", jObj.getString("field_health_index_value"));
+            vGroup.details.put("Difficulty Level", jObj.getString("field_level_of_difficulty_value"));
+            vGroup.details.put("Cuisine", jObj.getString("cuisine"));
+            vGroup.details.put("Course", jObj.getString("course"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return vGroup;
+    }
+}

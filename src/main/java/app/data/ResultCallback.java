@@ -1,0 +1,12 @@
+package app.data;
+
+import android.view.ViewGroup;
+
+import java.util.Map;
+
+/**
+ * Receives the outcome of a DataManager LoadTask on the UI thread.
+ */
+public interface ResultCallback {
+	void onResult(int resultCode, Object result, Object dungeon, ViewGroup container, Map params);
+}

@@ -1,0 +1,7 @@
+package app.interactive;
+
+/**
+ * Empty marker interface.
+ */
+public interface Flagged {
+}

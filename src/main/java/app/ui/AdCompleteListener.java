@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.dorridex.FitYou.GlobalObject;
+import com.dorridex.FitYou.MediaPlayerActivity;
+
+import app.tasks.Utilities;
+
+public class AdCompleteListener implements DialogInterface.OnClickListener 
+{
+	public final MediaPlayerActivity activity;
+
+	public AdCompleteListener(MediaPlayerActivity activity2) 
+	{
+		activity = activity2;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) 
+	{
+
+		// Clearing the resume point and saved resume entry makes the current item restart from the
+		// beginning.
+		MediaPlayerActivity.setResumePosition(activity, -1);
+		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).contentId);
+		MediaPlayerActivity.playerController.show();
+		//if ads already completed for current video play video
+		if(GlobalObject.debugMode && MediaPlayerActivity.getAdCount(activity) == GlobalObject.adCounter){
+			MediaPlayerActivity.playAfterAdCheck(activity, true);
+		} else {
+			if(MediaPlayerActivity.getAdCount(activity) < GlobalObject.adCounter){
+				MediaPlayerActivity.setAdCount(activity, MediaPlayerActivity.getAdCount(activity) + 1);
+				Utilities.putIntPref(activity, "ads_preference", "firstad_play", MediaPlayerActivity.getAdCount(activity));
+			}
+			activity.prepareAndPlay(true);
+		}
+	}
+
+}

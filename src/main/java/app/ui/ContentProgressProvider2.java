@@ -1,0 +1,23 @@
+package app.ui;
+
+import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
+
+public class ContentProgressProvider2 implements ContentProgressProvider  {
+    public final PlayerHolder host;
+
+    public ContentProgressProvider2(PlayerHolder host) {
+        this.host = host;
+    }
+
+    @Override
+    public VideoProgressUpdate getContentProgress() {
+        // Not-ready is reported while an ad plays or the duration is unknown. Content progress
+        // then pauses ad scheduling.
+        if (host.adPlaying || host.adTagProvider == null || host.adTagProvider.getDuration() <= 0)
+            return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
+
+        return new VideoProgressUpdate(host.adTagProvider.getCurrentPosition(),
+                host.adTagProvider.getDuration());
+    }
+}

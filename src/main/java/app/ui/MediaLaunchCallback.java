@@ -1,0 +1,56 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorridex.FitYou.MediaPlayerActivity;
+
+import java.util.HashMap;
+
+import app.data2.MediaItem;
+import app.tasks.ResultCallback;
+import app.tasks.Utilities;
+
+/**
+ * Opens the player for a grid cell once the row data has been saved, then reports the launch.
+ */
+public class MediaLaunchCallback implements ResultCallback {
+
+    public final GridAdapter owner;
+    public final int index;
+    public final int position;
+    public final MediaItem item;
+
+    public MediaLaunchCallback(GridAdapter owner, int position, int index, MediaItem item) {
+        this.owner = owner;
+        // The constructor arguments are swapped on purpose: index holds the row and position holds
+        // the cell within it. The extras and the x/y report rely on this.
+        this.index = position;
+        this.position = index;
+        this.item = item;
+    }
+
+    @Override
+    public void onResult(Object object) {
+        try {
+            Intent playIntent = new Intent(GridAdapter.getContext(owner), MediaPlayerActivity.class);
+            playIntent.putExtra("currentrowposition", index);
+            String loadedCategoryUrl = GridAdapter.getItems(owner).get(index).url;
+            playIntent.putExtra("loadedCategoryUrl", loadedCategoryUrl);
+            playIntent.putExtra("curPosition", position);
+            playIntent.putExtra("isTVSHOW",( GridAdapter.getItems(owner).get(index)).isTvShow);
+            playIntent.putExtra("saveRowPostionHome",GridAdapter.clickedRow);
+            playIntent.putExtra("saveTVShowPostionHome",GridAdapter.clickedCell);
+
+             ((Activity) GridAdapter.getContext(owner)).startActivityForResult(playIntent, 0);
+
+            HashMap<String, Object> eventData = new HashMap<String, Object>();
+            eventData.put("x", Integer.toString(position));
+            eventData.put("y", Integer.toString(index));
+            Utilities.reportAction(item, eventData);
+        } catch (Exception e) {
+            String message = e.getMessage();
+            Utilities.debugLog();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+import app.tasks.Utilities;
+
+public class MenuClickListener implements View.OnClickListener {
+    public final PlaylistController owner;
+
+    public MenuClickListener(PlaylistController mediaPlayer) {
+        owner = mediaPlayer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Utilities.debugLog();
+        // A click plays the owner's current selection, no matter which view was clicked.
+        owner.playSelected();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.dorridex.FitYou.NotificationService;
+
+import app.data2.Credentials;
+import app.tasks.Utilities;
+
+/**
+ * When the notification image has loaded, the notification is shown with that bitmap.
+ */
+public class NotificationImageListener extends c.g.a.b.a.h_2 
+{
+	public final NotificationService service;
+	public final Credentials item;
+	
+	public NotificationImageListener(NotificationService notificationservice, Credentials credentials) 
+	{
+		super();
+		service = notificationservice;
+		item = credentials;
+	}
+
+	@Override
+	public void a(String imageUri, View view, Bitmap loadedImage) 
+	{
+		Utilities.debugLog();
+		// Credentials.password is passed as the notification's text argument.
+		service.showNotification(loadedImage, item.password);
+	}
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import app.tasks.FileSaveTask;
+
+/**
+ * Tap on an entry in the playlist dialog. The dialog is closed first, the list is saved, and
+ * playback starts from the callback.
+ */
+public class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final GridAdapter owner;
+    public final b.a.a.l dialog;
+    public final ArrayList items;
+    public final int position;
+    public final int index;
+    public final String title;
+
+    public PlaylistItemClickListener(GridAdapter owner, b.a.a.l dialog, ArrayList items, int position, String title, int index) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.items = items;
+        this.position = position;
+        this.title = title;
+        this.index = index;
+    }
+
+    @Override
+    public void onItemClick (AdapterView<?> parent, View view, int pos, long id) {
+        dialog.dismiss();
+        FileSaveTask task =  new FileSaveTask((b.a.a.m) GridAdapter.getContext(owner), "file_playlist_row", items, new PlayCallback(this, pos));
+        task.execute();
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.dorridex.FitYou.MediaPlayerActivity;
+
+public class RetryClickListener implements DialogInterface.OnClickListener 
+{
+	public final MediaPlayerActivity activity;
+	
+	/**
+	 * Retry here just leaves the player, like cancel and close.
+	 */
+	public RetryClickListener(MediaPlayerActivity activity2) 
+	{
+		activity = activity2;
+	}
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) 
+	{
+		activity.exitActivity2();
+	}
+
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+public class ScrollToEndTask implements Runnable {
+    public final GridAdapter owner;
+
+    public ScrollToEndTask(GridAdapter self) {
+        owner = self;
+    }
+
+    @Override
+    public void run() {
+        // On an empty adapter this passes -1 as the selection.
+        GridAdapter.getListView(owner).setSelection(owner.getCount() - 1);
+    }
+}

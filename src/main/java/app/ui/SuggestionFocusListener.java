@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorridex.FitYou.R;
+
+import app.tasks.Utilities;
+
+/**
+ * Shows the focus colour as the list selector only while the suggestion list has focus, and a
+ * transparent selector otherwise.
+ */
+public class SuggestionFocusListener implements View.OnFocusChangeListener {
+
+  public final SearchController searchObj;
+  
+  public SuggestionFocusListener(SearchController searchObj) {
+    
+    this.searchObj = searchObj;
+  }
+  
+  @Override
+  public void onFocusChange(View v, boolean hasFocus) {
+    
+    // This message is built but never logged.
+    String message = "Search: suggestionObj onFocusChange: called " + hasFocus;
+    Utilities.debugLog();
+    ListView listView = SearchController.getListView(searchObj);
+    if (hasFocus) {
+      
+      listView.setSelector(R.color.focusColor);
+    } else {
+      
+      listView.setSelector(android.R.color.transparent);
+    }
+  }
+}

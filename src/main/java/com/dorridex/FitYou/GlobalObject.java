@@ -1,0 +1,310 @@
+package com.dorridex.FitYou;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import app.data.DataManager;
+import app.ui.CrashHandler;
+import app.data2.Record;
+import app.tasks.Utilities;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+public class GlobalObject extends Application {
+
+	public static Context appContext;
+	public static String deviceId = "";
+	public static String sessionKey = "";
+	public static String appName;
+	public static String lastError = "";
+	public static int userId = 0;
+	public static String sessionId = "";
+
+	/*
+	 * Constants for user and sites
+	 */
+	public static String siteId = "35";
+	public static String authToken = "YOUR_AUTH_TOKEN";
+	public static String guestName = "Guest";
+	public static String guestEmail = "guest@mail.example";
+
+
+	public static int appType = 0;
+	public static String appTypeTag = "";
+	public static int selectedIndex = 0;
+	public static boolean adsEnabled = true;
+	public static int minVersionCode = 24;
+	public static int osType = 0;
+	public static int maxRetries = 5;
+	public static boolean firstRun = false;
+	public static boolean debugMode = false;
+
+	public static boolean isPlaying = false;
+
+	public static int adCounter = 0;
+	public static int adInterval = 0;
+
+
+	public static int videoPosition = 0;
+	public static int videoDuration = 0;
+	public static int seekPosition = 0;
+
+	public static final String sub_version = "sv6.0";
+
+	public static void prepare() {
+
+	}
+
+	public static ArrayList<Record> callbacks = new ArrayList<Record>();
+	public Thread.UncaughtExceptionHandler defaultExceptionHandler;
+	public Thread.UncaughtExceptionHandler crashHandler = new CrashHandler(this);
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+	}
+
+	// URLs
+	public static String indexUrl = "";
+	public static String loggerUrl = "";
+	public static String deviceLogUrl = "";
+	public static String suggestionsUrl = "";
+	public static String searchUrl = "";
+	public static String recipeInfoUrl = "";
+	public static String registerUrl = "";
+	public static String loginUrl = "";
+	public static String logoutUrl = "";
+	public static String favoritesUrl = "";
+	public static String addFavoriteUrl = "";
+	public static String removeFavoriteUrl = "";
+	public static String notificationUrl = "";
+
+	public static String loginStatusUrl = "";
+	public static String similarUrl = "";
+	public static String promoMovieUrl = "";
+	public static String showsUrl = "";
+	public static String promoEpisodeUrl = "";
+	public static String newRecipesUrl = "";
+	public static String appLoggerUrl = "";
+	public static String homeRecipesUrl = "";
+	public static String clearHistoryUrl = "";
+	public static String similarRecipesUrl = "";
+	public static String addQueueUrl = "";
+	public static String removeQueueUrl = "";
+	public static String queueListUrl = "";
+
+	public static DataManager contentLoader = new DataManager();
+
+	public static Utilities utils = null;
+    public static ImageLoader imageLoader = null;
+
+	public static void exitApp() {
+		Utilities.debugLog();
+		System.exit(0);
+	}
+
+	public static int initStep = 0;
+
+	public static String currentTitle = "";
+	public static String currentSubtitle = "";
+	public static int playCount = 0;
+
+	public static String lastEpisodeId = "";
+	public static String lastMovieId = "";
+	public static String lastShowId = "";
+	public static String lastSearchTerm = "";
+	public static String lastCategory = "";
+	public static String lastQueueItem = "";
+	public static String lastFavoriteId = "";
+	public static String lastNotificationId = "";
+
+	/*
+	 * Warning Message
+	 */
+	public static int warningMessageId = 0;
+	public static String warningText = "";
+	public static int warningYear = 0;
+	public static boolean hasWarning = false;
+	public static boolean warningShown = false;
+
+	public static void initialize(Context paramContext) {
+
+		String initMessage = "GlobalObject: init(): called appinst: " + appContext;
+
+		Utilities.debugLog();
+		if (appContext == null) {
+			appContext = paramContext;
+			utils = new Utilities();
+			deviceId = utils.getAndroidId(appContext);
+			appName = paramContext.getResources().getString(R.string.app_name);
+			utils.getManufacturer();
+            imageLoader = Utilities.initImageLoader(appContext);
+            appType = 2;
+			initStep = 0;
+			appTypeTag = "googletv-"
+					+ paramContext.getResources().getString(R.string.app_short_name);
+			buildUrls();
+		}
+		Utilities.scheduleNotification(appContext);
+	}
+
+	public static boolean isRefreshing = false;
+	public static boolean isVisible = true;
+	public static boolean isBusy = false;
+	public static String searchQuery = "";
+	public static String searchHistory = "";
+
+	public static String promoKey = "";
+
+	public static boolean notificationsEnabled = true;
+
+	public static ArrayList<String> recentSearches = new ArrayList<String>();
+
+	public static int loginType = 1;
+	public static int pageIndex = 0;
+
+	public static void buildUrls() {
+		Utilities.debugLog();
+		indexUrl = "http://api.recipes.example/index.php?appId=7&siteId=" + siteId
+				+ "&auth-token=" + authToken + "&version=" + sub_version
+				+ "&deviceId=" + deviceId;
+
+		loggerUrl = "http://api.recipes.example/applogger.php?apptype=" + appTypeTag
+				+ "&siteId=" + siteId + "&appid=" + deviceId;
+		suggestionsUrl = "http://api.recipes.example/category.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&version="
+				+ sub_version + "&deviceId=" + deviceId;
+
+		suggestionsUrl = "http://api.recipes.example/getSuggestions.php?searchType=suggestion&appId=7&siteId="
+				+ siteId
+				+ "&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version + "&max-results=" + 20 + "&keys=";
+
+		searchUrl = "http://api.recipes.example/recipes.php?searchType=search&appId=7&siteId="
+				+ siteId
+				+ "&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version + "&start-index=" + 0 + "&max-results=50&keys=";
+
+		recipeInfoUrl = "http://api.recipes.example/recipeInfo.php?searchType=nid&appId=7&version="
+				+ sub_version + "&siteId=" + siteId + "&auth-token=" + authToken + "&nid=";
+
+		registerUrl = "http://api.recipes.example/register.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
+
+		loginUrl = "http://api.recipes.example/login.php?appId=7&siteId=" + siteId
+				+ "&auth-token=" + authToken + "&deviceId=" + deviceId;
+
+		logoutUrl = "http://api.recipes.example/logout.php?appId=7&siteId=" + siteId
+				+ "&auth-token=" + authToken + "&deviceId=" + deviceId;
+
+		favoritesUrl = "http://api.recipes.example/getFavorites.php?appId=7&siteId="
+				+ siteId + "&version=" + sub_version + "&auth-token="
+				+ authToken + "&deviceId=" + deviceId;
+
+		addFavoriteUrl = "http://api.recipes.example/addFavorite.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&videoId=";
+
+		removeFavoriteUrl = "http://api.recipes.example/removeFavorite.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&videoId=";
+
+		notificationUrl = "http://api.recipes.example/notification.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
+
+		loginStatusUrl = "http://api.recipes.example/getLoginStatus.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
+
+		similarUrl = "http://api.recipes.example/similar.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken;
+
+		showsUrl = "http://api.recipes.example/shows.php?searchType=listoflist&appId=7&siteId="
+				+ siteId;
+
+		showsUrl = showsUrl + "&auth-token=" + authToken;
+
+		showsUrl = showsUrl + "&version=" + sub_version + "&deviceId="
+				+ deviceId + "&session-id=&sort_type=&keys=";
+
+		promoMovieUrl = "http://api.recipes.example/promo-content.php?appId=7&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version
+				+ "&deviceId="
+				+ deviceId + "&siteId=" + siteId + "&type=video&key=";
+
+		promoEpisodeUrl = "http://api.recipes.example/promo-content.php?appId=7&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version
+				+ "&deviceId="
+				+ deviceId + "&siteId=" + siteId + "&type=episode&key=";
+
+		appLoggerUrl = "http://stats.recipes.example/applogger.php?auth-token="
+				+ authToken + "&version=" + sub_version + "&apptype="
+				+ appTypeTag + "&appid=" + deviceId + "&siteId=" + siteId
+				+ "&format=json";
+
+		loggerUrl = loggerUrl.replace(" ", "%20");
+
+		deviceLogUrl = "http://stats.recipes.example/applogger.php?auth-token="
+				+ authToken + "&version=" + sub_version + "&apptype="
+				+ appTypeTag + "&appid=" + deviceId + "&siteId=" + siteId
+				+ "&format=json&deviceModel=" + Build.HARDWARE + "&firmware="
+				+ Build.VERSION.SDK_INT;
+
+		deviceLogUrl = deviceLogUrl.replace(" ", "%20");
+
+		homeRecipesUrl = "http://api.recipes.example/recipes.php?searchType="
+				+ "rid" + "&keys=" + "RCMD_HOME" + "&appId=7&siteId=" + siteId
+				+ "&auth-token=" + authToken + "&version=" + sub_version
+				+ "&sort_type=&deviceId=" + deviceId
+				+ "&prevNode=";
+
+		clearHistoryUrl = "http://api.recipes.example/clearSolrHistory.php?appId=7&siteId="
+				+ siteId
+				+ "&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version
+				+ "&auth-key=YOUR_AUTH_KEY&deviceId="
+				+ deviceId
+				+ "&session-id=" + sessionId + "&uid=" + userId;
+
+		similarRecipesUrl = "http://api.recipes.example/recipes.php?searchType=similar&qt=standard&appId=7&siteId="
+				+ siteId
+				+ "&auth-token="
+				+ authToken
+				+ "&deviceId="
+				+ deviceId + "&version=" + sub_version + "&keys=";
+
+		addQueueUrl = "http://api.recipes.example/addQueue.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&version="
+				+ sub_version + "&deviceId=" + deviceId;
+
+		removeQueueUrl = "http://api.recipes.example/removeQueue.php?appId=7&siteId="
+				+ siteId
+				+ "&auth-token="
+				+ authToken
+				+ "&version="
+				+ sub_version + "&deviceId=" + deviceId;
+
+		queueListUrl = "http://api.recipes.example/getQueuelist.php?appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&version="
+				+ sub_version + "&deviceId=" + deviceId;
+
+		newRecipesUrl = "http://api.recipes.example/recipes.php?searchType=new-qid&appId=7&siteId="
+				+ siteId + "&auth-token=" + authToken + "&version="
+				+ sub_version + "&sort_type=&order=0&deviceModel=" + Build.MODEL + "&deviceId="
+				+ deviceId + "&parent=Home";
+
+	}
+
+}
