@@ -75,7 +75,7 @@ public class MenuAdapter extends ArrayAdapter {
             // resource id, and a non-Integer tag throws ClassCastException, which the catch below
             // swallows.
             if (menuItem.tag instanceof String) {
-                GlobalObject.imageLoader.a((String)menuItem.tag, holder.icon, null, null);
+                GlobalObject.imageLoader.displayImage((String)menuItem.tag, holder.icon, null, null);
             } else {
                 holder.icon.setImageResource((Integer) menuItem.tag);
             }

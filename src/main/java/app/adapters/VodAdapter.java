@@ -62,7 +62,7 @@ public class VodAdapter extends ArrayAdapter<MediaItem> {
         }
         desc.setText(videos.get(position).description);
 
-        GlobalObject.imageLoader.a(videos.get(position).imageUrl, img, null, null);
+        GlobalObject.imageLoader.displayImage(videos.get(position).imageUrl, img, null, null);
 
 
         // Rows with hideDetails give the description 7 lines instead of 4, since the duration and
@@ -75,15 +75,15 @@ public class VodAdapter extends ArrayAdapter<MediaItem> {
             desc.setMaxLines(4);
             // The "m" suffix is appended only to a non-empty duration; otherwise the duration text
             // is left untouched.
-            if (videos.get(position).duration != null && !videos.get(position).duration.equals(""))
-                dur.setText(videos.get(position).duration + "m");
+            if (videos.get(position).price != null && !videos.get(position).price.equals(""))
+                dur.setText(videos.get(position).price + "m");
 
             // ratings arrive on a 0-100 scale
-            if (videos.get(position).userRating > 0) {
+            if (videos.get(position).rating > 0) {
                 ratingUser.setVisibility(View.VISIBLE);
                 // A rating of 100 becomes 5 stars, and 50 becomes 2.5 stars if userRating is a
                 // floating type.
-                ratingUser.setRating((videos.get(position).userRating/20));
+                ratingUser.setRating((videos.get(position).rating/20));
             } else {
                 ratingUser.setVisibility(View.GONE);
             }

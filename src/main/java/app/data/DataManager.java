@@ -139,7 +139,7 @@ public class DataManager {
                     ArrayList<MediaItem> parsed;
                     // rootCat 0 parses categories; any other value parses a channel list.
                     if (rootCat == 0)
-                        parsed = parser.parseCategories2(rsp);
+                        parsed = (ArrayList<MediaItem>) parser.parseCategories2(rsp);
                     else
                         parsed = parser.parseChannelList(rsp);
                     responseCache.put(url, parsed);

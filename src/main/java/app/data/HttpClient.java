@@ -2,11 +2,10 @@ package app.data;
 
 import app.tasks.Utilities;
 
-import f.A;
-import f.B;
-import f.D;
-import f.x;
-import f.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Blocking HTTP calls; any failure is returned as "" rather than thrown.
@@ -14,16 +13,16 @@ import f.y;
 public class HttpClient {
 	public static HttpClient instance;
 
-	public final static x jsonMediaType = x.c_4.a("application/json; charset=utf-8");
+	public final static MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
 	public String post(String url, String postData) {
 		// Only spaces are escaped; get() passes its URL through unchanged.
 		String fixedUrl = url.replace(" ", "%20");
-		final y client = new y();
-		final D body = D.a.a(postData, jsonMediaType);
-		final B request = new B.a_2().b(fixedUrl).a("POST", body).a();
+		final OkHttpClient client = new OkHttpClient();
+		final RequestBody body = RequestBody.create(postData, jsonMediaType);
+		final Request request = new Request.Builder().url(fixedUrl).method("POST", body).build();
 		try {
-            return A.a(client, request, false).a().g.d();
+            return client.newCall(request).execute().body().string();
 		} catch (Exception e) {
 			e.getMessage();
 			Utilities.debugLog();
@@ -33,10 +32,10 @@ public class HttpClient {
 
 	public String get(String url) {
 		try {
-            final y client = new y();
-            final B request = new B.a_2().b(url).a();
+            final OkHttpClient client = new OkHttpClient();
+            final Request request = new Request.Builder().url(url).build();
 
-            return A.a(client, request, false).a().g.d();
+            return client.newCall(request).execute().body().string();
 		} catch (Exception e) {
 			e.getMessage();
 			Utilities.debugLog();

@@ -11,9 +11,9 @@ import app.tasks.Utilities;
 
 import com.dorridex.FitYou.GlobalObject;
 
-import h.a.a.a_2;
-import h.a.a.e_2;
-import h.a.a.f_2;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,136 +42,135 @@ public class ResponseParser {
         int count = 0;
         String mediaItemsData = responseStr;
         try {
-            // streaming parser: e() next token, b() field name, d() text, c() int value, f() skip children
-            e_2 parser = new a_2().a(mediaItemsData);
+            JsonParser parser = new JsonFactory().createJsonParser(mediaItemsData);
             // The first token is the START_OBJECT of the root, so it is consumed before the key
             // loop starts.
-            parser.e();
-            for (; parser.e() != f_2.END_OBJECT; ) {
-                String key = parser.b();
-                if (key == null) {
-                    // A null name means the token is not a field name. A nested object or array
-                    // there is skipped whole, so keys inside it are never mistaken for top-level
-                    // keys.
-                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
-                        parser.f();
+            parser.nextToken();
+            for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                String key = parser.getCurrentName();
+                if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
+                    // A token that is not a field name is the value of an unknown key. A nested
+                    // object or array there is skipped whole, so keys inside it are never mistaken
+                    // for top-level keys.
+                    if (parser.getCurrentToken() == JsonToken.START_OBJECT || parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                        parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseVods(): status: " + parser.d();
+                    String statusMessage = "Parser: parseVods(): status: " + parser.getText();
                     Utilities.debugLog();
                     // This step moves from the field name to its value before the value is read.
-                    // Without it, d() would compare the name "status" with "ok" and always fail.
-                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                    // Without it, getText() would compare the name "status" with "ok" and always fail.
+                    parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                     // The comparison ignores case, so "OK" and "ok" both pass. Any other value, or
                     // a missing one, returns null right away.
-                    if (!parser.d().equalsIgnoreCase("ok")) {
+                    if (!parser.getText().equalsIgnoreCase("ok")) {
                         return null;
                     }
                 } else if (key.equalsIgnoreCase("count")) {
-                    parser.e();
+                    parser.nextToken();
                     try {
                         // A count that is not an int becomes 0 instead of failing the whole
                         // response.
-                        count = parser.c();
+                        count = parser.getIntValue();
                     } catch (Exception e) {
                         count = 0;
                     }
                 } else if (key.equalsIgnoreCase("results")) {
                     vodList = new ArrayList<MediaItem>();
-                    parser.e();
-                    // The first e() consumes the array's START_ARRAY. Each later e() lands on an
+                    parser.nextToken();
+                    // The first nextToken() consumes the array's START_ARRAY. Each later nextToken() lands on an
                     // element's START_OBJECT, or on END_ARRAY when the list ends.
-                    for (; parser.e() != f_2.END_ARRAY; ) {
+                    for (; parser.nextToken() != JsonToken.END_ARRAY; ) {
                         vod = new MediaItem();
                         vod.description = "";
                         // Ad defaults come from the global config before any field is read. A
                         // per-item "adsdk" object read later can override showAds for that item.
                         vod.showAds = GlobalObject.debugMode;
                         int nonMidrollSize = GlobalObject.retryCount;
-                        vod.midrollSize = GlobalObject.launchCount;
+                        vod.midrollCount = GlobalObject.launchCount;
                         boolean midAdsEnabled = GlobalObject.isPlaying;
                         vod.isListOfLists = false;
-                        vod.isPlaylistItem = onePlayerPlaylistItem ;
+                        vod.tvShow = onePlayerPlaylistItem ;
                         // Every branch below must consume exactly its own value. A field name that
                         // is null here throws, and the method then returns null.
-                        for (; parser.e() != f_2.END_OBJECT; ) {
-                            String key1 = parser.b();
+                        for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                            String key1 = parser.getCurrentName();
                             if (key1.equalsIgnoreCase("id")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.id = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.id = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("title")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.title = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.title = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("type")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.type = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.type = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("author")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.author = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.author = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("main_picture")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.imageUrl = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.imageUrl = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("bg_image_landscape")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.backgroundImageUrl = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.backgroundImageUrl = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("main_picture_landscape")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.landscapeImageUrl = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.landscapeImageUrl = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("node_id")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.nodeId = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.nodeId = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("video_url")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.url = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.url = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("description")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.description = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.description = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("cc_path")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.ccPath = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.ccPath = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("age_appropriate_rating")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.ageRating = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.ageRating = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("popularity_rating")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                                 // Stored as the parser's own conversion with 0 as the argument,
                                 // not as text like the other fields.
-                                vod.popularityRating = parser.a(0);
+                                vod.rating = parser.getValueAsInt(0);
                                 continue;
                             }
 
@@ -181,8 +180,8 @@ public class ResponseParser {
                             // returns null.
                             if (key1.equalsIgnoreCase("ad_breaks")) {
                                 vod.adBreaks = new ArrayList<Integer>();
-                                parser.e();
-                                String tmp = parser.d();
+                                parser.nextToken();
+                                String tmp = parser.getText();
                                 if (tmp != null && !tmp.equalsIgnoreCase("null")) {
                                     String strArr[] = tmp.split(",");
                                     if (strArr.length > 0) {
@@ -195,80 +194,80 @@ public class ResponseParser {
                             }
 
                             if (key1.equalsIgnoreCase("release_year")) {
-                                parser.e();
-                                vod.releaseYear = parser.d();
+                                parser.nextToken();
+                                vod.releaseYear = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("runtime")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                                 // The same value token feeds both the formatted text and the raw
                                 // runtime.
-                                vod.runtimeText = Utilities.formatDuration(parser.c());
-                                vod.runtime = parser.c();
+                                vod.price = Utilities.formatDuration(parser.getIntValue());
+                                vod.runtime = parser.getIntValue();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("feed_type")) {
 
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.feedType = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.feedType = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("actionkey")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.actionKey = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.actionKey = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("actiontype")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.actionType = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.actionType = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("uid")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                                 // The numeric uid is stored as its decimal string, for example 42
                                 // becomes "42".
-                                vod.uid = Integer.toString(parser.c());
+                                vod.userId = Integer.toString(parser.getIntValue());
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("primary_category")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.primaryCategory = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.category = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("series_name")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.seriesName = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.series = parser.getText();
                                 continue;
                             }
 
                             if (key1.equalsIgnoreCase("season")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.season = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.season = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("episode")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                vod.episode = parser.d();
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                vod.episode = parser.getText();
                                 continue;
                             }
                             if (key1.equalsIgnoreCase("content_genre")) {
-                                parser.e();
-                                vod.contentGenre = parser.d();
+                                parser.nextToken();
+                                vod.contentGenre = parser.getText();
                                 continue;
                             }
                             // The value is a nested object, and its own END_OBJECT ends the inner
                             // loop. A value that is not an object would break the token alignment.
                             if (key1.equalsIgnoreCase("adsdk")) {
-                                parser.e(); // move to START_OBJECT
-                                for (; parser.e() != f_2.END_OBJECT; ) {
-                                    String key2 = parser.b();
+                                parser.nextToken(); // move to START_OBJECT
+                                for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                                    String key2 = parser.getCurrentName();
                                     if (key2.equalsIgnoreCase("adActivation")) {
-                                        parser.e(); // move to value, or START_OBJECT/START_ARRAY
+                                        parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                                         // Only "true", in any case, turns ads on. Any other text
                                         // turns them off for this item.
-                                        if (parser.d().equalsIgnoreCase("true")) {
+                                        if (parser.getText().equalsIgnoreCase("true")) {
                                             vod.showAds = true;
                                         } else {
                                             vod.showAds = false;
@@ -278,52 +277,52 @@ public class ResponseParser {
                                     // The per-item midroll and non-midroll sizes are consumed and
                                     // dropped. The sizes come from the global config instead.
                                     if (key2.equalsIgnoreCase("midrollsize")) {
-                                        parser.e();
+                                        parser.nextToken();
                                         continue;
                                     }
                                     if (key2.equalsIgnoreCase("nonmidrollsize")) {
-                                        parser.e();
+                                        parser.nextToken();
                                         continue;
                                     }
-                                    // The first e() returns the START_ARRAY, which is not an int
+                                    // The first nextToken() returns the START_ARRAY, which is not an int
                                     // and so is ignored. After that, only integer tokens are
                                     // collected, and strings or floats are skipped until
                                     // END_ARRAY.
                                     if (key2.equalsIgnoreCase("insertionpoints")) {
-                                        vod.insertionPoints = new ArrayList<Integer>();
+                                        vod.midrollTimes = new ArrayList<Integer>();
                                         for (; ; ) {
-                                            f_2 t = parser.e();
-                                            if (t == f_2.END_ARRAY) {
+                                            JsonToken t = parser.nextToken();
+                                            if (t == JsonToken.END_ARRAY) {
                                                 break;
                                             }
-                                            if (t == f_2.VALUE_NUMBER_INT) {
-                                                vod.insertionPoints.add(parser.a(0));
+                                            if (t == JsonToken.VALUE_NUMBER_INT) {
+                                                vod.midrollTimes.add(parser.getValueAsInt(0));
                                             }
                                         }
                                         // An empty list is stored as null, so callers test for
                                         // null rather than for emptiness.
-                                        if (vod.insertionPoints.size() <= 0) {
-                                            vod.insertionPoints = null;
+                                        if (vod.midrollTimes.size() <= 0) {
+                                            vod.midrollTimes = null;
                                         }
                                         continue;
                                     }
                                     if (key2.equalsIgnoreCase("adsdklist")) {
                                         // Tokens are drained up to the first END_ARRAY, and the
                                         // list's content is not used.
-                                        for (; parser.e() != f_2.END_ARRAY; ) {
+                                        for (; parser.nextToken() != JsonToken.END_ARRAY; ) {
                                         }
                                         continue;
                                     }
                                     // An unrecognised key in "adsdk" advances one token, which
                                     // expects a scalar value.
-                                    parser.e();
+                                    parser.nextToken();
                                 }
                                 continue;
                             }
                             // An unrecognised item field advances exactly one token. An unknown
                             // field whose value is an object or array would therefore leave the
                             // parser inside that value.
-                            parser.e();
+                            parser.nextToken();
                         }
                         vod.totalCount = count;
                         vodList.add(vod);
@@ -349,41 +348,41 @@ public class ResponseParser {
         Credentials credential = null;
         String notificationData = responseStr;
         try {
-            e_2 parser = new a_2().a(notificationData);
-            parser.e();
-            for (; parser.e() != f_2.END_OBJECT; ) {
-                String key = parser.b();
-                if (key == null) {
-                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
-                        parser.f();
+            JsonParser parser = new JsonFactory().createJsonParser(notificationData);
+            parser.nextToken();
+            for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                String key = parser.getCurrentName();
+                if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
+                    if (parser.getCurrentToken() == JsonToken.START_OBJECT || parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                        parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseNotificationRsp(): status" + parser.d();
+                    String statusMessage = "Parser: parseNotificationRsp(): status" + parser.getText();
                     Utilities.debugLog();
-                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                    if (!parser.d().equalsIgnoreCase("ok")) {
+                    parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                    if (!parser.getText().equalsIgnoreCase("ok")) {
                         return null;
                     }
                 } else if (key.equalsIgnoreCase("data")) {
                     credential = new Credentials();
-                    // This e() consumes the START_OBJECT of "data", so the loop that follows sees
+                    // This nextToken() consumes the START_OBJECT of "data", so the loop that follows sees
                     // only its fields.
-                    parser.e(); // move to START_OBJECT
-                    for (; parser.e() != f_2.END_OBJECT; ) {
-                        String key1 = parser.b();
+                    parser.nextToken(); // move to START_OBJECT
+                    for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                        String key1 = parser.getCurrentName();
                         if (key1.equalsIgnoreCase("image")) {
-                            parser.e();
-                            credential.username = parser.d();
+                            parser.nextToken();
+                            credential.username = parser.getText();
                             continue;
                         }
                         if (key1.equalsIgnoreCase("message")) {
-                            parser.e();
-                            credential.password = parser.d();
+                            parser.nextToken();
+                            credential.password = parser.getText();
                             continue;
                         }
                         // Other fields in "data" are skipped by one token and must hold scalar
                         // values.
-                        parser.e();
+                        parser.nextToken();
                     }
                     continue;
                 }
@@ -404,34 +403,34 @@ public class ResponseParser {
     public ArrayList parseSuggestionList2(String suggestionResponse) {
         ArrayList<String> suggestions = new ArrayList<String>();
         try {
-            e_2 parser = new a_2().a(suggestionResponse);
-            parser.e();
-            for (; parser.e() != f_2.END_OBJECT; ) {
-                String key = parser.b();
-                if (key == null) {
-                    if (parser.b == f_2.START_OBJECT || parser.b == f_2.START_ARRAY) {
-                        parser.f();
+            JsonParser parser = new JsonFactory().createJsonParser(suggestionResponse);
+            parser.nextToken();
+            for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                String key = parser.getCurrentName();
+                if (parser.getCurrentToken() != JsonToken.FIELD_NAME) {
+                    if (parser.getCurrentToken() == JsonToken.START_OBJECT || parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                        parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseSuggestionList(): status" + parser.d();
+                    String statusMessage = "Parser: parseSuggestionList(): status" + parser.getText();
                     Utilities.debugLog();
-                    parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                    if (!parser.d().equalsIgnoreCase("ok")) {
+                    parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                    if (!parser.getText().equalsIgnoreCase("ok")) {
                         return null;
                     }
                 } else if (key.equalsIgnoreCase("results")) {
-                    parser.e();
-                    for (; parser.e() != f_2.END_ARRAY; ) {
+                    parser.nextToken();
+                    for (; parser.nextToken() != JsonToken.END_ARRAY; ) {
                         // Each pass of the outer loop starts at an element's START_OBJECT. The
                         // inner loop then runs to that element's END_OBJECT.
-                        for (; parser.e() != f_2.END_OBJECT; ) {
-                            String key1 = parser.b();
+                        for (; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                            String key1 = parser.getCurrentName();
                             if (key1.equalsIgnoreCase("title")) {
-                                parser.e(); // move to value, or START_OBJECT/START_ARRAY
-                                suggestions.add(parser.d());
+                                parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
+                                suggestions.add(parser.getText());
                                 continue;
                             }
-                            parser.e();
+                            parser.nextToken();
                         }
                     }
                     continue;
@@ -939,12 +938,12 @@ public class ResponseParser {
 
                     twoPlayersPlaylistItem.url = jArr.getJSONObject(index).getString("url");
 
-                    twoPlayersPlaylistItem.feedType = jArr.getJSONObject(index).getString("feed_type");
+                    twoPlayersPlaylistItem.type = jArr.getJSONObject(index).getString("feed_type");
 
                     twoPlayersPlaylistItem.totalCount = count;
                     twoPlayersPlaylistItem.actionKey = jArr.getJSONObject(index).getString("actionkey");
                     twoPlayersPlaylistItem.actionType = jArr.getJSONObject(index).getString("actiontype");
-                    twoPlayersPlaylistItem.runtimeText = null;
+                    twoPlayersPlaylistItem.price = null;
                     try {
                         if (jArr.getJSONObject(index).has("bg_image_landscape"))
                             twoPlayersPlaylistItem.backgroundImageUrl = jArr.getJSONObject(index).getString("bg_image_landscape");
@@ -1004,9 +1003,9 @@ public class ResponseParser {
                         // channels are keyed "1", "2", ...
                         JSONObject mediaItemJson = jObjResults.getJSONObject("" + (index + 1));
                         mediaItem.title = mediaItemJson.getString("title");
-                        mediaItem.feedType = mediaItemJson.getString("feed_type");
+                        mediaItem.type = mediaItemJson.getString("feed_type");
                         mediaItem.url = mediaItemJson.getString("feed");
-                        mediaItem.isPlaylistItem = true;
+                        mediaItem.tvShow = true;
                         mediaItem.isListOfLists = true;
                         mediaItem.description = mediaItemJson.getString("description");
                         mediaItem.isListOfLists = true;
@@ -1184,7 +1183,7 @@ public class ResponseParser {
                     // These four fields are required. A missing one makes the whole call return
                     // null.
                     navigationMenuItem.url = jArr.getJSONObject(index).getString("url");
-                    navigationMenuItem.feedType = jArr.getJSONObject(index).getString("feed_type");
+                    navigationMenuItem.type = jArr.getJSONObject(index).getString("feed_type");
                     navigationMenuItem.actionKey = jArr.getJSONObject(index).getString("actionkey");
                     navigationMenuItem.actionType = jArr.getJSONObject(index).getString("actiontype");
                     try {
@@ -1227,7 +1226,7 @@ public class ResponseParser {
                         mediaItem.type = mediaItemJson.getString("type");
                         mediaItem.feedType = mediaItemJson.getString("feed_type");
                         mediaItem.author = mediaItemJson.getString("author");
-                        mediaItem.uid = mediaItemJson.getString("uid");
+                        mediaItem.userId = mediaItemJson.getString("uid");
                         mediaItem.url = mediaItemJson.getString("url");
                         mediaItem.description = mediaItemJson.getString("description");
 
@@ -1239,7 +1238,7 @@ public class ResponseParser {
                         mediaItem.actionType = mediaItemJson.getString("actiontype");
                         // "runtime" is read twice: as raw text and as an int. A non-numeric
                         // runtime such as "12:30" fails the int read and ends the loop.
-                        mediaItem.runtimeText = mediaItemJson.getString("runtime");
+                        mediaItem.price = mediaItemJson.getString("runtime");
                         mediaItem.releaseYear = mediaItemJson.has("release_year") ? mediaItemJson.getString("release_year") : "";
                         mediaItem.runtime = mediaItemJson.getInt("runtime");
                         mediaItem.dynamic = mediaItemJson.getString("dynamic");
@@ -1311,8 +1310,8 @@ public class ResponseParser {
                 for (int index = 0; index < jArr.length(); index++) {
                     temp = new Profile();
                     JSONObject jTemp = jArr.getJSONObject(index);
-                    temp.name = vGroup.title;
-                    temp.email = jTemp.getString("value");
+                    temp.TEXT = vGroup.title;
+                    temp.EMAIL = jTemp.getString("value");
                     temp.country = "info";
                     temp.phone = jTemp.getString("icon");
                     temp.address = jTemp.getString("icon_select");

@@ -13,7 +13,7 @@ import c.a.a.a.b.a.b.Logger;
  * Fragment that keeps an InteractiveState and carries its pending request records across state
  * save and restore.
  */
-public final class InteractiveFragment extends b.h.a.h_2 implements StateKeys {
+public final class InteractiveFragment extends androidx.fragment.app.Fragment implements StateKeys {
 
     public WeakReference<Context> contextRef;
     public InteractiveState state;
@@ -24,7 +24,7 @@ public final class InteractiveFragment extends b.h.a.h_2 implements StateKeys {
 
 	// Saves pending request records into the instance state bundle.
 	@Override
-	public void d(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
         InteractiveState state = this.state;
         // Nothing is written when there are no pending records, so restore must cope with the key
         // being absent.
@@ -39,9 +39,9 @@ public final class InteractiveFragment extends b.h.a.h_2 implements StateKeys {
 	}
 
 	@Override
-    public void b(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The superclass runs first, then the interactive state is restored from the same bundle.
-        super.b(bundle);
+        super.onCreate(bundle);
         state.restoreState(bundle);
     }
 }

@@ -25,12 +25,12 @@ import app.ui.PlayerMenu;
 import app.data.ResultCallback;
 import app.data2.MediaItem;
 
-import b.a.a.AlertDialog;
-import b.a.a.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.g.a.b.DisplayImageOptions;
-import c.g.a.b.ImageLoader;
-import c.g.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.NotificationService;
@@ -103,7 +103,7 @@ public class Utilities {
     public static AlertDialog.Builder buildLoginDialog(Context context, ResultCallback callback) {
         AlertDialog alert = null;
         AlertDialog.Builder builder;
-        if (GlobalObject.isLoggedIn == 0) {
+        if (GlobalObject.userId == 0) {
             LayoutInflater factory = LayoutInflater.from(context);
             final View textEntryView = factory.inflate(R.layout.login_dialog, null);
             builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
@@ -192,7 +192,7 @@ public class Utilities {
      * at or below the minimum are not saved; shorter ones also drop any saved entry.
      */
     public static void saveResumePosition(Context context, MediaItem item, int current_position, int duration) {
-        if (GlobalObject.enableResumeVideos && duration > GlobalObject.minResumeVideoDuration) {
+        if (GlobalObject.isBusy && duration > GlobalObject.selectedIndex) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
             Map<String, ?> resumableNodes = context.getSharedPreferences("resume_video_nodes", 0).getAll();
@@ -229,7 +229,7 @@ public class Utilities {
             // format parseNodeList reads back.
             putStringPref(context, "resume_video_list", "resume_video_list_nodes", nodeIds.toString());
             putIntPref(context, "resume_video_nodes", item.id, current_position);
-        } else if (duration < GlobalObject.minResumeVideoDuration) {
+        } else if (duration < GlobalObject.selectedIndex) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
             resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
@@ -321,7 +321,7 @@ public class Utilities {
     public static void scheduleNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.notification_interval);
+        calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.minVersionCode);
 
         Context appContext = context.getApplicationContext();
         // The cast requires a ContextWrapper, such as an Activity or Service, or it throws.
@@ -494,14 +494,14 @@ public class Utilities {
             if (url.contains("[FT_CONTENT_SERIES]"))
                 url = url.replace("[FT_CONTENT_SERIES]", URLEncoder.encode(item.series));
             if (url.contains("[FT_CONTENT_LENGTH]"))
-                url = url.replace("[FT_CONTENT_LENGTH]", "" + item.duration);
+                url = url.replace("[FT_CONTENT_LENGTH]", "" + item.runtime);
             if (url.contains("[FT_CONTENT_RATING]"))
-                url = url.replace("[FT_CONTENT_RATING]", URLEncoder.encode(item.rating));
+                url = url.replace("[FT_CONTENT_RATING]", URLEncoder.encode(item.ageRating));
             // Optional content fields may be null or the text "null". In that case the macro is
             // replaced with an empty value instead of being left in the URL.
             if (url.contains("[FT_CONTENT_GENRE]")) {
-                if (isValidString(item.genre))
-                    url = url.replace("[FT_CONTENT_GENRE]", URLEncoder.encode(item.genre));
+                if (isValidString(item.contentGenre))
+                    url = url.replace("[FT_CONTENT_GENRE]", URLEncoder.encode(item.contentGenre));
                 else
                     url = url.replace("[FT_CONTENT_GENRE]", "");
             }
@@ -526,8 +526,8 @@ public class Utilities {
                     url = url.replace("[FT_CONTENT_EPISODE]", "");
             }
             if (url.contains("[FT_CONTENT_PRODUCER]")) {
-                if (isValidString(item.producer))
-                    url = url.replace("[FT_CONTENT_PRODUCER]", URLEncoder.encode(item.producer));
+                if (isValidString(item.author))
+                    url = url.replace("[FT_CONTENT_PRODUCER]", URLEncoder.encode(item.author));
                 else
                     url = url.replace("[FT_CONTENT_PRODUCER]", "");
             }
@@ -755,7 +755,7 @@ public class Utilities {
      * "actiontype" is not added twice.
      */
     public static void reportAction(MediaItem item, Map categoryInfo) {
-        if (GlobalObject.eventTrackingEnabled) {
+        if (GlobalObject.isVisible) {
             String action = "";
 
             if (item != null) {
@@ -777,24 +777,24 @@ public class Utilities {
                 if (item == null && categoryInfo.get("type") != null)
                     action = action + "&actiontype=" + categoryInfo.get("type") + "&actionkey=" + "";
             }
-            String url = GlobalObject.actionEventUrl + action;
+            String url = GlobalObject.appLoggerUrl + action;
             url = url.replace(" ", "%20");
             // Sends only when event tracking is enabled. Spaces are encoded first because values
             // are appended without URL encoding.
-            GlobalObject.eventLoader.load(url, 24, null);
+            GlobalObject.contentLoader.executeAsync(url, 24, null);
         }
     }
 
     /* reports the video being played */
     public static final void reportVideoView(MediaItem item) {
 
-        String url = GlobalObject.videoEventUrl + "&id=" + item.id;
+        String url = GlobalObject.appLoggerUrl + "&id=" + item.id;
         url = url + "&type=post";
         url = url + "&actiontype=video";
         url = url + "&actionkey=" + item.actionKey;
         url = url + "&userid=" + item.userId;
 
-        GlobalObject.eventLoader.load(url, 6, null);
+        GlobalObject.contentLoader.executeAsync(url, 6, null);
     }
 
     /* this method reports the video event
@@ -802,7 +802,7 @@ public class Utilities {
      */
     public static void reportVideoAction(MediaItem item, int FLAG, int time) {
         // Null fields are appended as the text "null".
-        String url = GlobalObject.actionEventUrl + "&id=" + item.id + "&type=" + item.type;
+        String url = GlobalObject.appLoggerUrl + "&id=" + item.id + "&type=" + item.type;
         if (item.actionType != "" || item.actionType != null)
             url = url + "&actiontype=" + item.actionType;
         if (item.actionKey != "" || item.actionKey != null)
@@ -810,7 +810,7 @@ public class Utilities {
         if (item.userId != "" || item.userId != null)
             url = url + "&userid=" + item.userId;
         url = url.replace(" ", "%20");
-        GlobalObject.eventLoader.load(url, 6, null);
+        GlobalObject.contentLoader.executeAsync(url, 6, null);
     }
 
     public static final void reportAdEvent(MediaItem item, boolean midRoll, boolean avlb, boolean played, int providerId, String transactionId, String adProviderName, String priority, boolean isPreAdDetails) {
@@ -828,7 +828,7 @@ public class Utilities {
         // The query is built in a fixed order: session, user, build, item, ad flags, priority,
         // type, transaction and provider name. The pre-ad flag is added only when both the global
         // setting and the argument are true.
-        String url = GlobalObject.adEventUrl + "&session-id=" + GlobalObject.sessionId + "&uid=" + item.userId;
+        String url = GlobalObject.deviceLogUrl + "&session-id=" + GlobalObject.sessionId + "&uid=" + item.userId;
         try {
             build = "2.4";
             url = url + "&build=" + build;
@@ -843,10 +843,10 @@ public class Utilities {
         url = url + "&adType=" + adType;
         url = url + "&transactionId=" + transactionId;
         url = url + "&adProviderName=" + adProviderName;
-        if (GlobalObject.preAdDetailsEnabled && isPreAdDetails)
+        if (GlobalObject.warningShown && isPreAdDetails)
             url = url + "&isPreAdDetails=true";
         url = url.replace(" ", "%20");
-        GlobalObject.eventLoader.load(url, 24, null);
+        GlobalObject.contentLoader.executeAsync(url, 24, null);
         String fall = "tempp__" + " URL_fallback_temp " + url;
     }
 
@@ -855,7 +855,7 @@ public class Utilities {
      * items must be non-null.
      */
     public static final void reportVideoTransition(MediaItem current, MediaItem prev, int prevDuration, int prevWatched) {
-        String url = GlobalObject.videoEventUrl + "&id=" + current.id;
+        String url = GlobalObject.appLoggerUrl + "&id=" + current.id;
         url = url + "&type=post";
         url = url + "&actiontype=video";
         url = url + "&actionkey=" + current.actionKey;
@@ -869,7 +869,7 @@ public class Utilities {
         url += "&prevduration=" + prevDuration;
         url += "&prevdurationwatched=" + prevWatched;
 
-        GlobalObject.eventLoader.load(url, 6, null);
+        GlobalObject.contentLoader.executeAsync(url, 6, null);
     }
 
     /**
@@ -878,7 +878,7 @@ public class Utilities {
      */
     public static final void saveAndReportProgress(Context context, MediaItem item, int duration, int currentPosition) {
         saveResumePosition(context, item, currentPosition, duration);
-        String url = GlobalObject.videoEventUrl + "&previd=" + item.id;
+        String url = GlobalObject.appLoggerUrl + "&previd=" + item.id;
         url = url + "&prevtype=post";
         url = url + "&prevactiontype=video";
         url = url + "&prevactionkey=" + item.actionKey;
@@ -886,7 +886,7 @@ public class Utilities {
 
         url += "&prevduration=" + duration;
         url += "&prevdurationwatched=" + currentPosition;
-        GlobalObject.eventLoader.load(url, 6, null);
+        GlobalObject.contentLoader.executeAsync(url, 6, null);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 import app.data2.MediaItem;
 import app.data2.Profile;
 import app.tasks.Utilities;
@@ -21,11 +21,11 @@ import java.util.ArrayList;
  */
 public class ContentScrollController {
 
-	public m activity = null;
+	public AppCompatActivity activity = null;
 	public ArrayList<MediaItem> contentList = null;
 	public Profile currentContent = null;
 	
-	public ContentScrollController(m activity,
+	public ContentScrollController(AppCompatActivity activity,
 			LayoutInflater layoutInflater) {
 
 		this.activity = activity;

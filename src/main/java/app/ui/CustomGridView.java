@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.DataCallback;
+import app.data.ResultCallback;
 import app.data2.MediaItem;
 import app.tasks.FileSaveTask;
 import app.tasks.Utilities;
@@ -24,7 +24,7 @@ import app.tasks.Utilities;
  * Owns the grid list for one root category, loads its rows and rebuilds the adapter on every
  * result.
  */
-public class CustomGridView implements DataCallback {
+public class CustomGridView implements ResultCallback {
 
     public int rootCatIndex = 0;
     public boolean focusRequested = false;
@@ -84,7 +84,7 @@ public class CustomGridView implements DataCallback {
         items.addAll(data);
 
         if (items.size() == 0) {
-            Utilities.showErrorDialog(0, context);
+            Utilities.showPlayAlertDialog(0, context);
             return;
         }
 
@@ -139,17 +139,15 @@ public class CustomGridView implements DataCallback {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("rootCatIdx", this.rootCatIndex);
-        // This is a reference comparison, so it is true only when the field holds that exact
-        // interned string.
-        params.put("isDynamic", this.rootItem.isDynamic == "true" ? 1 : 0);
+        params.put("isDynamic", "true".equals(this.rootItem.dynamic) ? 1 : 0);
 
         String value = "CustomGridView: setContent: url: " + url;
         Utilities.debugLog();
 
         if (dynamic)
-            GlobalObject.contentLoader.load(url, 27, this, params);
+            GlobalObject.contentLoader.executeAsyncWithParams(url, 27, this, params);
         else
-            GlobalObject.contentLoader.load(url, 0, this, params);
+            GlobalObject.contentLoader.executeAsyncWithParams(url, 0, this, params);
 
         // A new load drops any focus request; showItems sets it again.
         focusRequested = false;
@@ -185,7 +183,7 @@ public class CustomGridView implements DataCallback {
         Map<String, Object> params = new HashMap<String, Object>();
         this.dynamic = dynamic;
 
-            params.put("isDynamic", item.isDynamic == "true" ? 1 : 0);
+            params.put("isDynamic", "true".equals(item.dynamic) ? 1 : 0);
 
             String value = "CustomGridView: refreshData: url: " + item.url;
             Utilities.debugLog();
@@ -209,9 +207,9 @@ public class CustomGridView implements DataCallback {
                 show();
                 params.put("rootCatIdx", this.rootCatIndex);
                 if (dynamic) {
-                    GlobalObject.contentLoader.load(item.url, 0, this, params);
+                    GlobalObject.contentLoader.executeAsyncWithParams(item.url, 0, this, params);
                 } else
-                    GlobalObject.contentLoader.load(item.url, 0, this, params);
+                    GlobalObject.contentLoader.executeAsyncWithParams(item.url, 0, this, params);
             } else {
                 if (adapter != null)
                     savedState = adapter.getSelectionState();
@@ -223,11 +221,11 @@ public class CustomGridView implements DataCallback {
 
                 show();
                 params.put("rootCatIdx", this.rootCatIndex);
-                GlobalObject.contentLoader.load(item.url, 27, this, params);
+                GlobalObject.contentLoader.executeAsyncWithParams(item.url, 27, this, params);
             }
     }
 
-    public void setKeyHandler(final KeyHandler listener) {
+    public void setKeyHandler(final OnKeyEventListener listener) {
         Utilities.debugLog();
         listView.setOnKeyListener(new GridKeyListener(this, listener));
     }
@@ -277,7 +275,7 @@ public class CustomGridView implements DataCallback {
                 ArrayList<MediaItem> channels;
                 // A null result shows an error and keeps the old grid.
                 if (result == null) {
-                    Utilities.showErrorDialog(0, context);
+                    Utilities.showPlayAlertDialog(0, context);
                     return;
                 } else {
                     Utilities.dismissProgress(context);
@@ -292,13 +290,13 @@ public class CustomGridView implements DataCallback {
 
                     channels = (ArrayList<MediaItem>) result;
                     // Also stores the rows for the player's next-playlist lookup.
-                    new FileSaveTask((b.a.a.m) context, "file_nextplaylistdata", channels).execute();
+                    new FileSaveTask(context, "file_nextplaylistdata", channels).execute();
                 }
                 setItems((ArrayList<MediaItem>) channels);
                 break;
             case 27:
                 if (result == null) {
-                    Utilities.showErrorDialog(0, context);
+                    Utilities.showPlayAlertDialog(0, context);
                     return;
                 } else {
                     Utilities.dismissProgress(context);

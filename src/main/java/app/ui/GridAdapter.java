@@ -22,7 +22,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapters.VodAdapter;
 import app.config.AppConfig;
@@ -30,6 +31,12 @@ import app.data.ResultCallback;
 import app.data2.MediaItem;
 import app.tasks.FileSaveTask;
 import app.tasks.Utilities;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.HomescreenActivity;
@@ -139,7 +146,7 @@ public class GridAdapter extends ArrayAdapter
         Utilities.debugLog();
         try {
             int action = evt.getAction();
-            RowController rowController;
+            HorizontalListView rowController;
             if (action == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
 
@@ -296,23 +303,22 @@ public class GridAdapter extends ArrayAdapter
                                 + "new size " + prevVodList.size() + ":" + rowVods.get(subCatIdx).size();
                         Utilities.debugLog();
 
-                        // Only the focused row's controller is rebuilt. visibleCells is
-                        // min(itemCount, maxCells): for example, 30 loaded items with maxCells 8
-                        // gives 8 cells. cellViews is reset so the cells are created again for the
+                        // Only the focused row's controller is rebuilt. viewCount is
+                        // min(dataLength, maxChildren): for example, 30 loaded items with maxChildren 8
+                        // gives 8 cells. view is reset so the cells are created again for the
                         // new count.
                         if (focusedRow == subCatIdx) {
-                            RowController rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
-                            rowController.itemCount = rowVods.get(subCatIdx).size();
-                            if (rowController.itemCount < rowController.maxCells) {
-                                rowController.visibleCells = rowController.itemCount;
+                            HorizontalListView rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                            rowController.dataLength = rowVods.get(subCatIdx).size();
+                            if (rowController.dataLength < rowController.maxChildren) {
+                                rowController.viewCount = rowController.dataLength;
                             } else {
-                                rowController.visibleCells = rowController.maxCells;
+                                rowController.viewCount = rowController.maxChildren;
                             }
-                            rowController.cellCount = rowController.visibleCells;
-                            rowController.cellViews = null;
-                            rowController.cellViews = new View[rowController.cellCount];
-                            for (int i = 0; i < rowController.cellCount; i++) {
-                                rowController.cellViews[i] = null;
+                            rowController.view = null;
+                            rowController.view = new View[rowController.viewCount];
+                            for (int i = 0; i < rowController.viewCount; i++) {
+                                rowController.view[i] = null;
                             }
                         }
 
@@ -339,7 +345,7 @@ public class GridAdapter extends ArrayAdapter
                             }
 
                             // The target position is now loaded, so focus lands on it.
-                            RowController rowController = ((RowHolder) rowViews.get(focusedRow).getTag()).controller;
+                            HorizontalListView rowController = ((RowHolder) rowViews.get(focusedRow).getTag()).controller;
                             rowController.setFocusAt(fetchPoint);
                         }
 
@@ -368,11 +374,10 @@ public class GridAdapter extends ArrayAdapter
                         ArrayList<MediaItem> ml = new ArrayList<MediaItem>();
 
                         MediaItem item = new MediaItem();
-                        item.backgroundUrl = item.posterUrl = AppConfig.noContentImageUrl;
+                        item.backgroundImageUrl = item.imageUrl = AppConfig.noContentImageUrl;
                         item.totalCount = 1;
                         item.tvShow = true;
                         item.type = "video";
-                        item.kind = "video";
                         item.title = "";
                         item.description = "";
                         item.placeholder = true;
@@ -393,7 +398,7 @@ public class GridAdapter extends ArrayAdapter
                         if (catIdx == rootCatIdx) {
                             if (ml.size() > 0) {
                                 rowVods.set(subCatIdx, ml);
-                                RowController rowController = catHolder.controller;
+                                HorizontalListView rowController = catHolder.controller;
                                 rowController.setItemCount(ml.size());
                             }
 
@@ -401,7 +406,7 @@ public class GridAdapter extends ArrayAdapter
                             // handed over now that the row can accept it.
                             if (needsFocus && focusedRow == subCatIdx) {
                                 needsFocus = false;
-                                RowController rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                                HorizontalListView rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
                                 rowController.giveFocus();
                             }
                         }
@@ -432,13 +437,13 @@ public class GridAdapter extends ArrayAdapter
                         if (catIdx == rootCatIdx) {
                             if (list.size() > 0) {
                                 rowVods.set(subCatIdx, list);
-                                RowController rowController = catHolder.controller;
+                                HorizontalListView rowController = catHolder.controller;
                                 rowController.setItemCount(list.size());
                             }
 
                             if (needsFocus && focusedRow == subCatIdx) {
                                 needsFocus = false;
-                                RowController rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                                HorizontalListView rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
                                 rowController.giveFocus();
                             }
 
@@ -451,7 +456,7 @@ public class GridAdapter extends ArrayAdapter
                                 if (((int) pendingSelection.get("subCatIdx")) == subCatIdx) {
                                     Utilities.debugLog();
                                     updateRowsFocus(subCatIdx, focusedRow);
-                                    RowController rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                                    HorizontalListView rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
                                     rowController.setFocusAt((int) pendingSelection.get("vodIdx"));
                                     pendingSelection = null;
                                 } else {
@@ -487,11 +492,11 @@ public class GridAdapter extends ArrayAdapter
                     ArrayList<MediaItem> similarvodItemArr = new ArrayList<MediaItem>();
                     similarvodItemArr.addAll(vodList);
 
-                    b.a.a.l.a_2 similarVideosDialogBuilder = new b.a.a.l.a_2(context, R.style.MyDialogTheme);
+                    AlertDialog.Builder similarVideosDialogBuilder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
 
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View dialogView = inflater.inflate(R.layout.custom_alert, null);
-                    similarVideosDialogBuilder.b(dialogView);
+                    similarVideosDialogBuilder.setView(dialogView);
 
                     if (bundle.get("title") != null) {
                         TextView viewSimilarVideosToText = new TextView(context);
@@ -503,7 +508,7 @@ public class GridAdapter extends ArrayAdapter
                         viewSimilarVideosToText.setTextColor(context.getResources().getColor(R.color.white));
                         viewSimilarVideosToText.setTextSize(17);
 
-                        similarVideosDialogBuilder.a.g = viewSimilarVideosToText;
+                        similarVideosDialogBuilder.setCustomTitle(viewSimilarVideosToText);
                     }
 
                     ListView listView = (ListView) dialogView.findViewById(R.id.list);
@@ -522,7 +527,7 @@ public class GridAdapter extends ArrayAdapter
                     int sub = (int) (bundle.get("position"));
                     String tag = (String) bundle.get("nodeid");
 
-                    final b.a.a.l simailarVideosDialog = similarVideosDialogBuilder.a();
+                    final AlertDialog simailarVideosDialog = similarVideosDialogBuilder.create();
                     simailarVideosDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
                     if (simailarVideosDialog.isShowing()) {
@@ -641,7 +646,7 @@ public class GridAdapter extends ArrayAdapter
         catHolder.titleLabel = (TextView) view.findViewById(R.id.subCatTitle);
         catHolder.countLabel = (TextView) view.findViewById(R.id.vodCount);
 
-        catHolder.controller = new RowController();
+        catHolder.controller = new HorizontalListView();
         // A starting count of 8 cells lets the row lay out before its data arrives. populateRow
         // replaces it with the real count.
         catHolder.controller.setItemCount(8);
@@ -670,7 +675,7 @@ public class GridAdapter extends ArrayAdapter
         bun.put("rowHolder", catHolder);
         bun.put("rootCatIdx", rootCatIdx);
 
-        bun.put("isDynamic", "true".equals(item.dynamicFlag) ? 1 : 0);
+        bun.put("isDynamic", "true".equals(item.dynamic) ? 1 : 0);
 
         // The item type picks the request code, and the request code picks how onResult treats the
         // result. Placeholder shows use 26, which turns an empty result into a no-content cell.
@@ -700,7 +705,7 @@ public class GridAdapter extends ArrayAdapter
         if (sendFocusClear && focusedRow == 0) {
             Intent intent = new Intent("clearleftmenufocus");
             intent.putExtra("tvshow_video", item.tvShow);
-            b.l.a.b_2.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         sendFocusClear = false;
@@ -733,7 +738,7 @@ public class GridAdapter extends ArrayAdapter
         // The row must already hold data. A null row or an index past the end throws here.
         MediaItem media = rowVods.get(catIdx).get(idx);
 
-        GlobalObject.imageLoader.a(media.posterUrl, imageHolder.posterImage, null, null);
+        GlobalObject.imageLoader.displayImage(media.imageUrl, imageHolder.posterImage, null, null);
 
 
         return view;
@@ -896,18 +901,18 @@ public class GridAdapter extends ArrayAdapter
 
             // Banner request with a grey placeholder image for loading and errors, high priority,
             // and a zoom-out transition.
-            c.c.a.g.g_2 options = new c.c.a.g.g_2()
-                    .d()
-                    .c(R.drawable.splash_screen_grey)
-                    .a(R.drawable.splash_screen_grey)
-                    .a(c.c.a.c.b.p.a)
-                    .a(c.c.a.h_2.HIGH);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.splash_screen_grey)
+                    .error(R.drawable.splash_screen_grey)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH);
 
-            c.c.a.l requestBuilder = c.c.a.c_2.c(context).c();
-            requestBuilder.a(rowVods.get(catIdx).get(index).backgroundUrl);
-            requestBuilder.a(options);
-            requestBuilder.a(c.c.a.b_2.a(R.anim.zoom_out));
-            requestBuilder.a(bannerImage);
+            RequestBuilder requestBuilder = Glide.with(context).asBitmap();
+            requestBuilder.load(rowVods.get(catIdx).get(index).backgroundImageUrl);
+            requestBuilder.apply(options);
+            requestBuilder.transition(GenericTransitionOptions.with(R.anim.zoom_out));
+            requestBuilder.into(bannerImage);
 
             // Placeholder cells show no details or price. Child-app and promotion cells also hide
             // the details block.
@@ -917,8 +922,8 @@ public class GridAdapter extends ArrayAdapter
             } else {
                 detailsLayout.setVisibility(View.VISIBLE);
 
-                if (rowVods.get(catIdx).get(index).kind.equalsIgnoreCase("childapp")
-                        || rowVods.get(catIdx).get(index).kind.equalsIgnoreCase("promotion")) {
+                if (rowVods.get(catIdx).get(index).type.equalsIgnoreCase("childapp")
+                        || rowVods.get(catIdx).get(index).type.equalsIgnoreCase("promotion")) {
                     detailsLayout.setVisibility(View.GONE);
                 }
 
@@ -934,21 +939,21 @@ public class GridAdapter extends ArrayAdapter
             // The age badge appears only when a warning is configured. The duration text is
             // compared as a number, and a non-numeric value throws and ends this handler.
             if (GlobalObject.warningMessageId > 0) {
-                if (Integer.valueOf(rowVods.get(catIdx).get(index).duration) < GlobalObject.warningYear) {
+                if (Integer.valueOf(rowVods.get(catIdx).get(index).releaseYear) < GlobalObject.warningYear) {
                     badgeView.setVisibility(View.VISIBLE);
                     badgeView.setText(GlobalObject.warningText);
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }
             }
-            durationView.setText(rowVods.get(catIdx).get(index).duration);
+            durationView.setText(rowVods.get(catIdx).get(index).releaseYear);
 
             titleView.setText(rowVods.get(catIdx).get(index).title);
 
 
-            if (rowVods.get(catIdx).get(index).genre != null && !rowVods.get(catIdx).get(index).genre.equalsIgnoreCase("")) {
+            if (rowVods.get(catIdx).get(index).ageRating != null && !rowVods.get(catIdx).get(index).ageRating.equalsIgnoreCase("")) {
                 genreView.setVisibility(View.VISIBLE);
-                genreView.setText(rowVods.get(catIdx).get(index).genre);
+                genreView.setText(rowVods.get(catIdx).get(index).ageRating);
             } else {
                 genreView.setVisibility(View.GONE);
             }
@@ -1049,7 +1054,7 @@ public class GridAdapter extends ArrayAdapter
 
                 Utilities.reportAction(item, bundle);
 
-            } else if (item.tags.contains("general")) {
+            } else if (item.feedType.contains("general")) {
 
                 // The first three cells of a "general" row open fixed web pages. Other cells do
                 // nothing.
@@ -1068,7 +1073,7 @@ public class GridAdapter extends ArrayAdapter
 
                 // Before playback the row's list is written to a file, and playback starts from
                 // the callback once the write is done.
-                new FileSaveTask((b.a.a.m) context, "file_playlist_row", rowVods.get(catIdx), new MediaLaunchCallback(this, catIdx, index, item)).execute();
+                new FileSaveTask(context, "file_playlist_row", rowVods.get(catIdx), new MediaLaunchCallback(this, catIdx, index, item)).execute();
 
 
             } else if (item.type.equalsIgnoreCase("category")) {
@@ -1078,7 +1083,7 @@ public class GridAdapter extends ArrayAdapter
                     slideOut(((Activity) context).findViewById(R.id.leftMenu), context);
                 }
 
-                new FileSaveTask((b.a.a.m) context, "file_nextplaylistdatarow", rowVods.get(catIdx)).execute();
+                new FileSaveTask(context, "file_nextplaylistdatarow", rowVods.get(catIdx)).execute();
 
                 Utilities.debugLog();
                 ((HomescreenActivity) context).openItem(item, index, catIdx);
@@ -1221,7 +1226,7 @@ public class GridAdapter extends ArrayAdapter
             ArrayList<MediaItem> ml = new ArrayList<MediaItem>();
 
             MediaItem item = new MediaItem();
-            item.backgroundUrl = item.posterUrl = AppConfig.noContentImageUrl;
+            item.backgroundImageUrl = item.imageUrl = AppConfig.noContentImageUrl;
             item.totalCount = 1;
             item.title = "";
             item.description = "";
@@ -1243,7 +1248,7 @@ public class GridAdapter extends ArrayAdapter
             catIdx = (int) bundle.get("rootCatIdx");
             if (catIdx == rootCatIdx) {
                 rowVods.set(subCatIdx, ml);
-                RowController rowController = catHolder.controller;
+                HorizontalListView rowController = catHolder.controller;
                 rowController.setItemCount(ml.size());
                 if (needsFocus && focusedRow == subCatIdx) {
                     needsFocus = false;
@@ -1277,12 +1282,12 @@ public class GridAdapter extends ArrayAdapter
             catIdx = (int) bundle.get("rootCatIdx");
             if (catIdx == rootCatIdx) {
                 rowVods.set(subCatIdx, list);
-                RowController rowController = catHolder.controller;
+                HorizontalListView rowController = catHolder.controller;
                 rowController.setItemCount(list.size());
 
                 if (needsFocus && focusedRow == subCatIdx) {
                     needsFocus = false;
-                    RowController rowController2 = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                    HorizontalListView rowController2 = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
                     rowController2.giveFocus();
                 }
 
@@ -1292,7 +1297,7 @@ public class GridAdapter extends ArrayAdapter
                     if (((int) pendingSelection.get("subCatIdx")) == subCatIdx) {
                         Utilities.debugLog();
                         updateRowsFocus(subCatIdx, focusedRow);
-                        RowController rowController2 = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                        HorizontalListView rowController2 = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
                         rowController2.setFocusAt((int) pendingSelection.get("vodIdx"));
                         pendingSelection = null;
                     } else {
@@ -1400,7 +1405,7 @@ public class GridAdapter extends ArrayAdapter
         List<String> list;
         CharSequence[] items;
 
-        b.a.a.l.a_2 builder;
+        AlertDialog.Builder builder;
         MediaItem item;
 
         item = null;
@@ -1431,7 +1436,7 @@ public class GridAdapter extends ArrayAdapter
                 list.add(s);
             }
 
-            if (item.kind.equalsIgnoreCase("video")) {
+            if (item.type.equalsIgnoreCase("video")) {
                 list.add("Similar Videos");
 
                 if (add) {
@@ -1445,14 +1450,12 @@ public class GridAdapter extends ArrayAdapter
 
             items = list.toArray(new String[list.size()]);
 
-            builder = new b.a.a.l.a_2(context, R.style.MyDialogTheme);
-            builder.a.f = "Options";
+            builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+            builder.setTitle("Options");
             MenuClickListener2 listener = new MenuClickListener2(this, list, row, title, position, id);
-            AlertController.a_2 params = builder.a;
-            params.v = items;
-            params.x = listener;
+            builder.setItems(items, listener);
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -1476,7 +1479,7 @@ public class GridAdapter extends ArrayAdapter
     static class RowHolder {
         public TextView titleLabel;
         public TextView countLabel;
-        public RowController controller;
+        public HorizontalListView controller;
     }
 
     /**

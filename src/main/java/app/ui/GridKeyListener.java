@@ -8,9 +8,9 @@ import app.tasks.Utilities;
 public class GridKeyListener implements View.OnKeyListener {
 
     public final CustomGridView owner;
-    public final KeyHandler listener;
+    public final OnKeyEventListener listener;
 
-    public GridKeyListener(CustomGridView owner, KeyHandler listener) {
+    public GridKeyListener(CustomGridView owner, OnKeyEventListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

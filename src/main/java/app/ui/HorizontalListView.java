@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.dorridex.FitYou.GlobalObject;
 
 import app.tasks.Utilities;
-import common.logging.Logger;
 
 /**
  * Keeps a fixed pool of child views for one row and pages data through it via scrollOffset; the
@@ -258,7 +257,7 @@ public class HorizontalListView
 
 	public void removeFocus()
 	{
-		Logger.append(Logger.builder("CustomListView_Horizontal: removeFocus called with "), scrollOffset);
+		new StringBuilder("CustomListView_Horizontal: removeFocus called with ").append(scrollOffset).toString();
 		hasFocus = false;
 		updateListView();
 		notifyFocusMove(focusIndex, -1);
@@ -296,7 +295,7 @@ public class HorizontalListView
 	}
 	public void giveFocus()
 	{
-		Logger.append(Logger.builder("CustomListView_Horizontal: setFocus called with "), scrollOffset);
+		new StringBuilder("CustomListView_Horizontal: setFocus called with ").append(scrollOffset).toString();
 		hasFocus = true;
 		updateListView();
 		notifyFocusMove(-1, focusIndex);

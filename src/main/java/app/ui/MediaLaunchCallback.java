@@ -33,16 +33,16 @@ public class MediaLaunchCallback implements ResultCallback {
     @Override
     public void onResult(Object object) {
         try {
-            Intent playIntent = new Intent(GridAdapter.getContext(owner), MediaPlayerActivity.class);
+            Intent playIntent = new Intent(owner.context, MediaPlayerActivity.class);
             playIntent.putExtra("currentrowposition", index);
-            String loadedCategoryUrl = GridAdapter.getItems(owner).get(index).url;
+            String loadedCategoryUrl = owner.items.get(index).url;
             playIntent.putExtra("loadedCategoryUrl", loadedCategoryUrl);
             playIntent.putExtra("curPosition", position);
-            playIntent.putExtra("isTVSHOW",( GridAdapter.getItems(owner).get(index)).isTvShow);
+            playIntent.putExtra("isTVSHOW",( owner.items.get(index)).tvShow);
             playIntent.putExtra("saveRowPostionHome",GridAdapter.clickedRow);
             playIntent.putExtra("saveTVShowPostionHome",GridAdapter.clickedCell);
 
-             ((Activity) GridAdapter.getContext(owner)).startActivityForResult(playIntent, 0);
+             ((Activity) owner.context).startActivityForResult(playIntent, 0);
 
             HashMap<String, Object> eventData = new HashMap<String, Object>();
             eventData.put("x", Integer.toString(position));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.HomescreenActivity;
 
-import app.data.DataCallback;
+import app.data.ResultCallback;
 import app.tasks.Utilities;
 
 import java.util.HashMap;
@@ -41,35 +41,35 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
 
         switch (item) {
             case "Clear recently watched data":
-                GlobalObject.contentLoader.load(GlobalObject.clearHistoryUrl, 32, null);
+                GlobalObject.contentLoader.executeAsync(GlobalObject.clearHistoryUrl, 32, null);
 
                 // Blocks root reloads after history is cleared.
                 HomescreenActivity.rootReloadBlocked = true;
 
                 // A home reload is triggered only when the queue-reload skip flag is off.
                 // Otherwise the user just gets a toast.
-                if (!GridAdapter.getSkipQueueReload(owner)) {
+                if (!owner.skipQueueReload) {
                     HomescreenActivity.isLoaded = true;
                     Map hash = new HashMap<>();
                     hash.put("reloadFlag", true);
-                    GlobalObject.contentLoader.load("", 1, (DataCallback) GridAdapter.getContext(owner), hash);
+                    GlobalObject.contentLoader.executeAsyncWithParams("", 1, (ResultCallback) owner.context, hash);
                 } else {
-                    Utilities.showToast("Recently row removed from home.",GridAdapter.getContext(owner));
+                    Utilities.showToast("Recently row removed from home.",owner.context);
                 }
                 break;
             case "Go to first item in this row":
-                GridAdapter.RowController row1 = (GridAdapter.RowController) ((View) GridAdapter.getRowViews(owner).get(GridAdapter.getFocusedRow(owner))).getTag();
-                row1.controller.goToFirstItem();
+                GridAdapter.RowHolder row1 = (GridAdapter.RowHolder) ((View) owner.rowViews.get(owner.focusedRow)).getTag();
+                row1.controller.moveToStart();
                 break;
             case "Go to top row":
-                GridAdapter.getListView(owner).smoothScrollToPosition(0);
+                owner.listView.smoothScrollToPosition(0);
                 // The scroll, the focused row and the focus update are all set before the row view
                 // is read below. Otherwise the item would be selected in the old row.
-                GridAdapter.setFocusedRow(owner, 0);
-                GridAdapter.updateRowsFocusFrom(owner, 0, row);
+                owner.focusedRow = 0;
+                owner.updateRowsFocus(0, row);
 
-                GridAdapter.RowController row2 = (GridAdapter.RowController) ((View) GridAdapter.getRowViews(owner).get(GridAdapter.getFocusedRow(owner))).getTag();
-                row2.controller.selectItem(0);
+                GridAdapter.RowHolder row2 = (GridAdapter.RowHolder) ((View) owner.rowViews.get(owner.focusedRow)).getTag();
+                row2.controller.setFocusAt(0);
                 break;
             case "Similar Videos":
                 Map hash1 = new HashMap<>();
@@ -77,8 +77,8 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
                 hash1.put("row", row);
                 hash1.put("position", position);
                 hash1.put("nodeid", nodeId);
-                GlobalObject.contentLoader.load(GlobalObject.similarRecipesUrl + nodeId, 36, owner, hash1);
-                Utilities.showProgress(GridAdapter.getContext(owner));
+                GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.similarRecipesUrl + nodeId, 36, owner, hash1);
+                Utilities.showProgress(owner.context);
                 break;
             case "Remove from Queue": case "Add to Queue":
                 Map hash2 = new HashMap<>();
@@ -100,7 +100,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
                 hash2.put("nodeid", nodeId);
                 url += "&videoId=" + nodeId;
 
-                GlobalObject.contentLoader.load(url, 34, owner, hash2);
+                GlobalObject.contentLoader.executeAsyncWithParams(url, 34, owner, hash2);
                 break;
         }
     }

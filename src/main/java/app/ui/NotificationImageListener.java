@@ -6,12 +6,13 @@ import android.view.View;
 import com.dorridex.FitYou.NotificationService;
 
 import app.data2.Credentials;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.tasks.Utilities;
 
 /**
  * When the notification image has loaded, the notification is shown with that bitmap.
  */
-public class NotificationImageListener extends c.g.a.b.a.h_2 
+public class NotificationImageListener extends SimpleImageLoadingListener 
 {
 	public final NotificationService service;
 	public final Credentials item;
@@ -24,7 +25,7 @@ public class NotificationImageListener extends c.g.a.b.a.h_2
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) 
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		Utilities.debugLog();
 		// Credentials.password is passed as the notification's text argument.

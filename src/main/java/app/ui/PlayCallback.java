@@ -25,17 +25,17 @@ public class PlayCallback implements ResultCallback {
 
     @Override
     public void onResult(Object object) {
-        Intent playIntent = new Intent(GridAdapter.getContext(owner.owner), MediaPlayerActivity.class);
+        Intent playIntent = new Intent(owner.owner.context, MediaPlayerActivity.class);
         playIntent.putExtra("currentrowposition", owner.position);
         playIntent.putExtra("loadedCategoryUrl", GlobalObject.similarRecipesUrl + owner.title);
         // index is the position tapped in the dialog list, while owner.index is the position the
         // dialog was opened from.
         playIntent.putExtra("curPosition", index);
         playIntent.putExtra("currentpositionfromdialog", owner.index);
-        playIntent.putExtra("isTVSHOW", ((MediaItem) owner.items.get(index)).isTvShow);
+        playIntent.putExtra("isTVSHOW", ((MediaItem) owner.items.get(index)).tvShow);
         playIntent.putExtra("saveRowPostionHome", GridAdapter.clickedRow);
         playIntent.putExtra("saveTVShowPostionHome", GridAdapter.clickedCell);
 
-        ((Activity) GridAdapter.getContext(owner.owner)).startActivityForResult(playIntent, 0);
+        ((Activity) owner.owner.context).startActivityForResult(playIntent, 0);
     }
 }

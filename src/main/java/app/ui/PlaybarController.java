@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.a.a.m;
-import c.b.a.a.Logger;
+import androidx.appcompat.app.AppCompatActivity;
 import c.f.b.a.z;
 import app.data2.MediaItem;
 import app.tasks.Utilities;
@@ -26,7 +25,7 @@ import java.util.HashMap;
  */
 public class PlaybarController {
 	
-	public m activity = null;
+	public AppCompatActivity activity = null;
 	public ArrayList<MediaItem> playlist = null;
 	public z player = null;
 	/**
@@ -56,7 +55,7 @@ public class PlaybarController {
 	 */
 	public int pendingCommand = -1;
 	
-	public PlaybarController(m activity, LayoutInflater li) {
+	public PlaybarController(AppCompatActivity activity, LayoutInflater li) {
 		
 		this.activity = activity;
 		btnPause = (ImageButton) this.activity.findViewById(R.id.pause);		
@@ -511,8 +510,8 @@ public class PlaybarController {
 
 	public final void updateTimeDisplay(long current, long duration) {
 		
-		seekTime.setText(Logger.newBuilder("").append(Utilities.formatElapsed(duration)).toString());
-		seekCurrentTime.setText(Logger.newBuilder("").append(Utilities.formatElapsed(current)).toString());
+		seekTime.setText(new StringBuilder("").append(Utilities.formatElapsed(duration)).toString());
+		seekCurrentTime.setText(new StringBuilder("").append(Utilities.formatElapsed(current)).toString());
 		
 		// Progress is a percentage, which matches setMax(100) in setPlaylist. For example, 30 000
 		// ms of 120 000 ms gives 25.
@@ -614,12 +613,12 @@ public class PlaybarController {
 	
 	public final void seekBackward() {
 		
-		Logger.log(Logger.newBuilder("Playbar: Seekbackward...curpos: "), position);
+		new StringBuilder("Playbar: Seekbackward...curpos: ").append(position).toString();
 		// Steps back 10 s and clamps to 0. For example, 4 000 ms becomes 0, not -6 000.
 		position += -10000;
 		if(position < 0)
 			position = 0;
-		Logger.log(Logger.newBuilder("Playbar: Seekbackward...curpo 2: "), position);
+		new StringBuilder("Playbar: Seekbackward...curpo 2: ").append(position).toString();
 		// While a seek is still in progress, only position moves. The player is sought after
 		// refreshProgress sees the position change and replays the queued key.
 		if (stalled || loading || seeking) {
@@ -649,13 +648,13 @@ public class PlaybarController {
 	
 	public final void seekForward() {
 		
-		Logger.log(Logger.newBuilder("Playbar: seekforward called with curpos: "), position);
+		new StringBuilder("Playbar: seekforward called with curpos: ").append(position).toString();
 		
 		if(player==null)
 			player = ((MediaPlayerActivity)activity).getPlayerInstance();
 		
 		position += 10000;
-		Logger.log(Logger.newBuilder("Playbar: seekforward updated curpos: "), position);
+		new StringBuilder("Playbar: seekforward updated curpos: ").append(position).toString();
 		// A step past the end is pulled back to 10 s before the end. For example, with a duration
 		// of 95 000 ms, 100 000 becomes 85 000. A clip shorter than 10 s clamps to 0 below.
 		if (player != null && position >= player.getDuration()) {			

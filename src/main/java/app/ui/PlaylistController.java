@@ -24,7 +24,7 @@ import java.util.HashMap;
  * focusIndex the one the user is pointing at, and hide() snaps focus back to the playing item.
  */
 public class PlaylistController {
-    public b.a.a.m activity = null;
+    public androidx.appcompat.app.AppCompatActivity activity = null;
     public int sourceRow = 0;
     public ArrayList<MediaItem> items = null;
     public int lastPlayedIndex = -1;
@@ -32,7 +32,7 @@ public class PlaylistController {
     public LayoutInflater inflater = null;
     public boolean focused = false;
 
-    public PlaylistController(b.a.a.m activity, LayoutInflater inflater, int sourceRow)
+    public PlaylistController(androidx.appcompat.app.AppCompatActivity activity, LayoutInflater inflater, int sourceRow)
     {
         this.activity = activity;
         this.sourceRow = sourceRow;

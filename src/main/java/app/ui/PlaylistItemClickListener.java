@@ -5,6 +5,8 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.tasks.FileSaveTask;
 
 /**
@@ -14,13 +16,13 @@ import app.tasks.FileSaveTask;
 public class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
     public final GridAdapter owner;
-    public final b.a.a.l dialog;
+    public final AlertDialog dialog;
     public final ArrayList items;
     public final int position;
     public final int index;
     public final String title;
 
-    public PlaylistItemClickListener(GridAdapter owner, b.a.a.l dialog, ArrayList items, int position, String title, int index) {
+    public PlaylistItemClickListener(GridAdapter owner, AlertDialog dialog, ArrayList items, int position, String title, int index) {
         this.owner = owner;
         this.dialog = dialog;
         this.items = items;
@@ -32,7 +34,7 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick (AdapterView<?> parent, View view, int pos, long id) {
         dialog.dismiss();
-        FileSaveTask task =  new FileSaveTask((b.a.a.m) GridAdapter.getContext(owner), "file_playlist_row", items, new PlayCallback(this, pos));
+        FileSaveTask task =  new FileSaveTask(owner.context, "file_playlist_row", items, new PlayCallback(this, pos));
         task.execute();
     }
 }

@@ -4,7 +4,6 @@ import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.MediaPlayerActivity;
 
 import app.tasks.Utilities;
-import common.logging.Logger;
 
 /**
  * Runs once per second for as long as the player and handler exist; it stops rescheduling itself
@@ -26,11 +25,11 @@ public class ProgressUpdateTask implements Runnable
 
 		if(MediaPlayerActivity.getPlayer(activity) != null && MediaPlayerActivity.getHandler(activity) != null)
 		{		
-			Logger.builder("MediPLayer: mUpdateTimeTask cur progress: ").append(MediaPlayerActivity.getPlayer(activity).getCurrentPosition()).toString();
+			new StringBuilder("MediPLayer: mUpdateTimeTask cur progress: ").append(MediaPlayerActivity.getPlayer(activity).getCurrentPosition()).toString();
 			Utilities.debugLog();
-			Logger.append(new StringBuilder().append("midroll size"), MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).midrollCount);
+			new StringBuilder().append("midroll size").append(MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).midrollCount).toString();
 
-			MediaPlayerActivity.playerController.updateProgress();
+			MediaPlayerActivity.playerController.refreshProgress();
 			
 			// Ad checks run only when the playback position has changed since the last tick, so a
 			// paused or stalled player cannot trigger the same break twice.

@@ -10,6 +10,6 @@ public class ScrollToEndTask implements Runnable {
     @Override
     public void run() {
         // On an empty adapter this passes -1 as the selection.
-        GridAdapter.getListView(owner).setSelection(owner.getCount() - 1);
+        owner.listView.setSelection(owner.getCount() - 1);
     }
 }

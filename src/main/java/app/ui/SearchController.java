@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.HomescreenActivity;
 import com.dorridex.FitYou.MediaPlayerActivity;
@@ -30,7 +32,7 @@ import java.util.Map;
  * loads suggestions and task type 4 loads search results; both come back through onResult.
  */
 public class SearchController implements ResultCallback, AdapterView.OnItemClickListener {
-    public b.a.a.m activity = null;
+    public AppCompatActivity activity = null;
     public boolean searchActive = false;
     public String query = "";
     public SearchController self = null;
@@ -60,7 +62,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
     public ArrayList<ArrayList<String>> keyboardRows = null;
 
     /* --CLASS CONSTRUCTOR-- */
-    public SearchController(b.a.a.m activity, ResultCallback target) {
+    public SearchController(AppCompatActivity activity, ResultCallback target) {
 
         this.activity = activity;
         self = this;
@@ -114,7 +116,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         // Spaces become %20, but no other characters are escaped.
         String tempString = GlobalObject.suggestionsUrl + GlobalObject.lastError;
         tempString = tempString.replace(" ", "%20");
-        GlobalObject.contentLoader.load(tempString, 18, self);
+        GlobalObject.contentLoader.executeAsync(tempString, 18, self);
     }
 
 
@@ -246,14 +248,14 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
             case KeyEvent.KEYCODE_B:
             case KeyEvent.KEYCODE_ESCAPE:
             case KeyEvent.KEYCODE_BUTTON_B:
-                if (callerMode == GlobalObject.homescreenMode) {
+                if (callerMode == GlobalObject.pageIndex) {
                     ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
-                    ((HomescreenActivity) activity).showMenu();
+                    ((HomescreenActivity) activity).hideMenu();
                     close();
                     return 3;
                 }
 
-                if (callerMode == GlobalObject.playerMode) {
+                if (callerMode == GlobalObject.loginType) {
                     deactivate();
                     return 2;
                 }
@@ -362,9 +364,9 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                         }
 
                         if (keyText.equalsIgnoreCase("cancel")) {
-                            if (callerMode == GlobalObject.homescreenMode) {
+                            if (callerMode == GlobalObject.pageIndex) {
                                 ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
-                                ((HomescreenActivity) activity).showMenu();
+                                ((HomescreenActivity) activity).hideMenu();
                                 close();
                                 return 0;
                             }
@@ -428,11 +430,11 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                 updateFocus();
             }
         } else {
-            Utilities.hideProgress(activity);
+            Utilities.dismissProgress(activity);
 
             if (result == null) {
                 Utilities.debugLog();
-                Utilities.showError(1, activity);
+                Utilities.showPlayAlertDialog(1, activity);
             } else {
                 String message = "PlayerSearch: onTaskCompleted(): with search string " + query;
                 Utilities.debugLog();
@@ -440,7 +442,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
 
                 // For the homescreen, a single synthetic MediaItem is sent to the listener instead
                 // of the raw results. Its url is the searchUrl that search() just built.
-                if (listener != null && callerMode == GlobalObject.homescreenMode) {
+                if (listener != null && callerMode == GlobalObject.pageIndex) {
                     ArrayList<MediaItem> items = new ArrayList<>();
                     String urlMessage = "PlayerSearch: onTaskCompleted(): search url " + searchUrl;
                     Utilities.debugLog();
@@ -515,7 +517,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
 
         Map<String, String> params = new HashMap<>();
         params.put("type", "search");
-        Utilities.logEvent(null, params);
+        Utilities.reportAction(null, params);
     }
 
     public void onVisibilityChanged(boolean visible) {}
@@ -536,10 +538,10 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         Utilities.debugLog();
         // query is taken as it was at the moment of the request. Spaces become %20, and no other
         // characters are escaped.
-        searchUrl = GlobalObject.searchBaseUrl + query;
+        searchUrl = GlobalObject.searchUrl + query;
         searchUrl = searchUrl.replace(" ", "%20");
         Utilities.showProgress(activity);
-        GlobalObject.contentLoader.load(searchUrl, 4, self);
+        GlobalObject.contentLoader.executeAsync(searchUrl, 4, self);
     }
 
     public void deactivate() {

@@ -23,11 +23,11 @@ public class SearchFocusListener implements View.OnFocusChangeListener {
     Utilities.debugLog();
     if (hasFocus) {
       
-      SearchController.getListView(searchObj).clearFocus();
-      SearchController.showKeyboardFocusOf(searchObj);
+      SearchController.getSuggestionList(searchObj).clearFocus();
+      SearchController.focusKeyboard(searchObj);
     } else {
       
-      SearchController.clearKeyboardFocusOf(searchObj);
+      SearchController.clearKeyboardFocus(searchObj);
     }
   }
 }

@@ -36,7 +36,7 @@ public class SearchKeyListener implements View.OnKeyListener {
           
           // Back closes the search in page mode. In login mode it only deactivates it. Both report
           // result code 25 before returning, and other modes let the key fall through.
-          if (SearchController.getMode(searchObj) == GlobalObject.pageIndex) {
+          if (SearchController.getCallerMode(searchObj) == GlobalObject.pageIndex) {
             
             Utilities.debugLog();
             if (SearchController.getListener(searchObj) != null) {
@@ -45,7 +45,7 @@ public class SearchKeyListener implements View.OnKeyListener {
             }
             searchObj.close();
             return true;            
-          } else if (SearchController.getMode(searchObj) == GlobalObject.loginType) {
+          } else if (SearchController.getCallerMode(searchObj) == GlobalObject.loginType) {
                         
             searchObj.deactivate();
             if (SearchController.getListener(searchObj) != null) {
@@ -60,7 +60,7 @@ public class SearchKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_DPAD_UP:
           
           // Up is consumed on the first suggestion so focus cannot leave the top of the list.
-          if (SearchController.getListView(searchObj).getSelectedItemPosition() == 0) {
+          if (SearchController.getSuggestionList(searchObj).getSelectedItemPosition() == 0) {
 			return true;
 		}			
           break;
@@ -70,12 +70,12 @@ public class SearchKeyListener implements View.OnKeyListener {
 	        // Submits the highlighted suggestion as the query, but only while the list has focus.
 	        if (SearchController.focusState == SearchController.listFocus) {
 						SearchController.setQuery(searchObj, (String) SearchController
-								.getAdapter(searchObj).getItem(
+								.getSuggestionAdapter(searchObj).getItem(
 										SearchController
-												.getListView(
+												.getSuggestionList(
 														searchObj)
 														.getSelectedItemPosition()));
-						searchObj.submitSearch();
+						searchObj.search();
 					}
 			break;
       }	

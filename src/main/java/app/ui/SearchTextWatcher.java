@@ -27,6 +27,6 @@ public class SearchTextWatcher implements TextWatcher {
         SearchController.setQuery(searchController, s.toString());
         String tempString = GlobalObject.suggestionsUrl + s;
         tempString = tempString.replace(" ", "%20");
-        GlobalObject.contentLoader.load(tempString, 18, SearchController.getSelf(searchController));
+        GlobalObject.contentLoader.executeAsync(tempString, 18, SearchController.getSelf(searchController));
     }
 }

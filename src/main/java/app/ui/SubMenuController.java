@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * selectedIndex counts upward from it.
  */
 public class SubMenuController {
-    public b.a.a.m activity = null;
+    public androidx.appcompat.app.AppCompatActivity activity = null;
     public boolean visible = false;
     public int selectedIndex = 0;
     public ArrayList<MediaItem> extraItems = null;
@@ -29,7 +29,7 @@ public class SubMenuController {
     public LayoutInflater inflater = null;
 
     /* ---------- CLASS CONSTRUCTOR --------- */
-    public SubMenuController(b.a.a.m owner, LayoutInflater selectedInflater) {
+    public SubMenuController(androidx.appcompat.app.AppCompatActivity owner, LayoutInflater selectedInflater) {
         activity = owner;
         inflater = selectedInflater;
     }

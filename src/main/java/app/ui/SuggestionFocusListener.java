@@ -26,7 +26,7 @@ public class SuggestionFocusListener implements View.OnFocusChangeListener {
     // This message is built but never logged.
     String message = "Search: suggestionObj onFocusChange: called " + hasFocus;
     Utilities.debugLog();
-    ListView listView = SearchController.getListView(searchObj);
+    ListView listView = SearchController.getSuggestionList(searchObj);
     if (hasFocus) {
       
       listView.setSelector(R.color.focusColor);

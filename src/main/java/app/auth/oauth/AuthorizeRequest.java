@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.auth.AuthRequest;
 import app.auth.core.context.AuthContext;
-import app.auth.data.AppInfoEntity;
+import app.auth.dataobject.AppInfoEntity;
 import app.auth.oauth.api.AuthorizationListener;
 
 /**

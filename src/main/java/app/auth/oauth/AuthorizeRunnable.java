@@ -3,9 +3,9 @@ package app.auth.oauth;
 import android.content.Context;
 import android.os.Bundle;
 import app.auth.AuthException;
-import app.auth.client.config.AuthContext;
-import app.auth.data.AppInfoEntity;
-import app.auth.oauth.callback.AuthorizationListener;
+import app.auth.core.context.AuthContext;
+import app.auth.dataobject.AppInfoEntity;
+import app.auth.oauth.api.AuthorizationListener;
 import common.support.ContextSettings;
 
 /**

@@ -32,9 +32,9 @@ public final class OAuthResponseHandler
     try
     {
       Bundle bundle = parser.parse(uri, scopes);
-      // A bundle carrying a cause id is passed to onSuccess as parsed, with no token exchange.
+      // A bundle carrying a cause id is a cancel, passed to onCancel as parsed, with no token exchange.
       if (bundle.containsKey(ResponseField.CAUSE_ID.key)) {
-        listener.onSuccess(bundle);
+        listener.onCancel(bundle);
       }
       else if (bundle.getBoolean(ResponseField.GET_AUTH_CODE.key, false)) {
         String dirrectedId = IdentityStore.getInstance(context).directedId;

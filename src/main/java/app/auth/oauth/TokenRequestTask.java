@@ -3,7 +3,7 @@ package app.auth.oauth;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
-import app.auth.task.OperationBase;
+import app.auth.utils.OperationBase;
 
 public class TokenRequestTask extends OperationBase {
 

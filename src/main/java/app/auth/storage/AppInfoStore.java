@@ -8,7 +8,6 @@ import app.auth.dataobject.AppInfoEntity;
 import app.auth.dataobject.Entity;
 import app.auth.utils.DatabaseHelper;
 import app.common.logging.Logger;
-import support.text.StringBuilders;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,20 +86,19 @@ public final class AppInfoStore extends BaseDao
 
           return appInfo;
         } catch(Exception ex) {
-            Logger.error(TAG, StringBuilders.newBuilder("").append(ex.getMessage()).toString(), ex);
+            Logger.error(TAG, new StringBuilder("").append(ex.getMessage()).toString(), ex);
         }
         return null;
     }
 
     @Override
-    public String getTableName() {
-        // The table name is the same string as the log tag, so changing TAG renames the table.
+    public String getLogTag() {
         return TAG;
     }
 
 
     @Override
-    public String getDisplayName() {
+    public String getTableName() {
         return "AppInfo";
     }
 }

@@ -8,7 +8,6 @@ import app.auth.dataobject.CodePairEntity;
 import app.auth.dataobject.Entity;
 import app.auth.utils.DatabaseHelper;
 import app.common.logging.Logger;
-import support.text.StringBuilders;
 
 import java.net.URI;
 import java.util.Date;
@@ -67,20 +66,19 @@ public class CodePairStore extends BaseDao
             entity.id = cursor.getLong(columnIndex(cursor, CodePairEntity.Column.ID.colName));
             return entity;
         } catch(Exception ex) {
-            Logger.error(TAG, StringBuilders.newBuilder("").append(ex.getMessage()).toString(), ex);
+            Logger.error(TAG, new StringBuilder("").append(ex.getMessage()).toString(), ex);
         }
         return null;
     }
 
     @Override
-    public String getTableName() {
-        // The table name is the log tag string, so the two cannot change independently.
+    public String getLogTag() {
         return TAG;
     }
 
 
     @Override
-    public String getDisplayName() {
+    public String getTableName() {
         return "CodePair";
     }
 }

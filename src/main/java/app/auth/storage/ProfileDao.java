@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.auth.database.DatabaseHelper;
-import app.auth.model.Entity;
+import app.auth.utils.DatabaseHelper;
+import app.auth.dataobject.Entity;
 import app.auth.model.ProfileEntity;
 import app.common.logging.Logger;
 
@@ -67,7 +67,7 @@ public class ProfileDao extends BaseDao {
             profile.setAppId(cursor.getString(getColumnIndex(cursor, ProfileEntity.Column.APP_ID.index)));
             // Expiration time is stored as text and turned into a timestamp here; any failure in
             // this chain falls into the catch below.
-            profile.setExpirationTime(DateConverter.toTimestamp(DateConverter.parse(cursor.getString(getColumnIndex(cursor, ProfileEntity.Column.EXPIRATION_TIME.index)))));
+            profile.setExpirationTime(DateUtils.toTimestamp(DateUtils.parseDate(cursor.getString(getColumnIndex(cursor, ProfileEntity.Column.EXPIRATION_TIME.index)))));
             profile.setData(cursor.getString(getColumnIndex(cursor, ProfileEntity.Column.DATA.index)));
             return profile;
         } catch (final Exception e) {

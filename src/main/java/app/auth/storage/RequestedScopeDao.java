@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
-import app.auth.database.DatabaseHelper;
-import app.auth.model.Entity;
+import app.auth.utils.DatabaseHelper;
+import app.auth.dataobject.Entity;
 import app.auth.model.RequestedScopeEntity;
 import app.common.logging.Logger;
 

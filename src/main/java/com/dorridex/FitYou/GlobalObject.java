@@ -168,6 +168,22 @@ public class GlobalObject extends Application {
 	public static int loginType = 1;
 	public static int pageIndex = 0;
 
+	// ad SDK midroll sizes
+	public static int launchCount = 0;
+	public static int retryCount = 0;
+
+	// values for the ad tag macros, filled by DeviceInfoTask
+	public static boolean adsTrackingEnabled = false;
+	public static String adsTrackingId = "";
+	public static String adsUserAgent = "";
+	public static String playerHeight = "";
+	public static String playerWidth = "";
+	public static String ipAddress = "";
+	public static String deviceOs = "";
+	public static String domain = "";
+	public static String connectionType = "";
+	public static int spotxProviderId = 0;
+
 	public static void buildUrls() {
 		Utilities.debugLog();
 		indexUrl = "http://api.recipes.example/index.php?appId=7&siteId=" + siteId

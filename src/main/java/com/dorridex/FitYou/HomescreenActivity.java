@@ -18,14 +18,13 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.a.a.l;
-import b.a.a.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import c.a.a.a.a.a.a.d_2;
 import c.a.a.a.a.a.a.e_2;
-import c.a.a.a.a.a.b.c_2;
+import c.a.a.a.a.a.b.RequestContext;
 import app.ui.PlayerMenu;
 import app.ui.SearchController;
 import app.ui.CustomGridView;
@@ -66,7 +65,7 @@ import java.util.Random;
  * categories. Also contains a left menu that slides in and out. 
  *
  */
-public class HomescreenActivity extends m implements ListItemListener, OnKeyEventListener, ResultCallback 
+public class HomescreenActivity extends AppCompatActivity implements ListItemListener, OnKeyEventListener, ResultCallback 
 {	
 	public ArrayList<MediaItem> rootItems = null;
 
@@ -89,7 +88,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 	/**
 	* Created when this activity is loaded and refreshed on every resume. 
 	*/
-	public static c_2 requestContext;
+	public static RequestContext requestContext;
 	
 	public ViewGroup.LayoutParams savedGridParams = null;
 	/**
@@ -142,6 +141,8 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 
 	public boolean openMenuOnStart = false;
 
+	public boolean openedChildApp = false;
+
 	public BroadcastReceiver receiver = new TvShowReceiver(this);
 
 	/**
@@ -161,7 +162,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 			return;
 		}
 
-		if(itemObject.action.equalsIgnoreCase("search")) {
+		if(itemObject.actionKey.equalsIgnoreCase("search")) {
 
 			ImageView headerImage = null; 
 			headerImage = (ImageView) findViewById(R.id.headerimage);
@@ -177,36 +178,33 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 
 				leftMenuController.clearListFocus();
 				homeContent.hide();
-				dataLoader.onFocusChange(true);
-				dataLoader.open(this, GlobalObject.pageIndex);
-				dataLoader.activateKeyboard();
+				dataLoader.onVisibilityChanged(true);
+				dataLoader.show(this, GlobalObject.pageIndex);
+				dataLoader.activate();
 				
 				searchItems = null;
 				slideLeft(findViewById(R.id.leftMenu));
 			}
-		} else if(itemObject.action.equalsIgnoreCase("logout")) {
+		} else if(itemObject.actionKey.equalsIgnoreCase("logout")) {
 			leftMenuController.clearListFocus();
-			Utilities.buildLoginDialog(this, this).b();
-		} else if(itemObject.action.equalsIgnoreCase("login")) {
+			Utilities.buildLoginDialog(this, this).show();
+		} else if(itemObject.actionKey.equalsIgnoreCase("login")) {
 			leftMenuController.clearListFocus();
-			l.a_2 alertDialog = new l.a_2(this, l.a(this, 0));
-			AlertController.a_2 dialogParams = alertDialog.a;
-			dialogParams.f = "Login/Register";
-			dialogParams.h = "Press login if you are already a registered user. Otherwise press register to register with Acme Streaming";
-			dialogParams.r = true;
+			AlertDialog.Builder dialogParams = new AlertDialog.Builder(this);
+			dialogParams.setTitle("Login/Register");
+			dialogParams.setMessage("Press login if you are already a registered user. Otherwise press register to register with Acme Streaming");
+			dialogParams.setCancelable(true);
 
-			dialogParams.o = "Login";
-			dialogParams.q = new CancelClickListener2(this);
+			dialogParams.setNeutralButton("Login", new CancelClickListener2(this));
 
-			dialogParams.l = "Register";
-			dialogParams.n = new ConfirmClickListener(this);
+			dialogParams.setNegativeButton("Register", new ConfirmClickListener(this));
 
-			dialogParams.s = new OverlayCancelListener(this);
+			dialogParams.setOnCancelListener(new OverlayCancelListener(this));
 
-			l alert = alertDialog.a();
+			AlertDialog alert = dialogParams.create();
 
 			alert.show();
-			alert.a(-1).setCompoundDrawablesWithIntrinsicBounds(R.drawable.amazonlogo,0,0,0);
+			alert.getButton(AlertDialog.BUTTON_POSITIVE).setCompoundDrawablesWithIntrinsicBounds(R.drawable.amazonlogo,0,0,0);
 
 		} 
 		Utilities.reportAction(itemObject, null);
@@ -234,7 +232,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				if(currentCategory != null) {
 					Map<String, Object> params = new HashMap<String, Object>();
 
-					if(rootItems.get(selectedIndex).action.equalsIgnoreCase("search")){
+					if(rootItems.get(selectedIndex).actionKey.equalsIgnoreCase("search")){
 						leftMenuPendingSlide = true;
 						handleActionItemUnfocused(rootItems.get(selectedIndex));
 						selectedIndex = 0;
@@ -320,10 +318,10 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 													(ImageView) findViewById(R.id.overlay_alpha),
 													(TextView) findViewById(R.id.voddescriptionwarning));
 
-			homeContent.grid = (ListView) findViewById(R.id.grid);
-			homeContent.grid.setDividerHeight(0);
-			homeContent.grid.setVisibility(View.INVISIBLE);
-			homeContent.gridHidden = true;
+			homeContent.listView = (ListView) findViewById(R.id.grid);
+			homeContent.listView.setDividerHeight(0);
+			homeContent.listView.setVisibility(View.INVISIBLE);
+			homeContent.gridVisible = false;
 			homeContent.setKeyHandler(this);
 		}
 
@@ -367,14 +365,14 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 
 		firstLoad = true;
 
-		b.l.a.b_2.a(this).a(receiver, new IntentFilter("clearleftmenufocus"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("clearleftmenufocus"));
 
 		Utilities.showProgress(this);
 
 		Intent intent = getIntent();
 		openMenuOnStart = false;
 
-		GlobalObject.dataManager.executeAsync("", 33, this);
+		GlobalObject.contentLoader.executeAsync("", 33, this);
 
 		// Every layout except flat-movie uses the default no-content image.
 		if(!GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
@@ -427,14 +425,14 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				openMenuOnStart = true;
 			}
 
-			GlobalObject.dataManager.executeAsync("", 1, this);
+			GlobalObject.contentLoader.executeAsync("", 1, this);
 		}
 
 		if(dataLoader == null){
 			dataLoader = new SearchController(this, this);
 		}
 
-		requestContext = c_2.a(this);
+		requestContext = RequestContext.a(this);
 		requestContext.a(new HomescreenRequestListener(this));
 
 		Utilities.debugLog();
@@ -450,7 +448,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("isDynamic", 0);
 
-				GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, params);
+				GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, params);
 
 			}
 		}
@@ -466,19 +464,19 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		Tagged taggedObject = null;
 		for(int i=0; i<rootItems.size(); i++) {
 
-			if(!rootItems.get(i).iconUrl.equalsIgnoreCase("")) {
-				if(rootItems.get(i).action.equalsIgnoreCase("login")) {
+			if(!rootItems.get(i).imageUrl.equalsIgnoreCase("")) {
+				if(rootItems.get(i).actionKey.equalsIgnoreCase("login")) {
 					if(GlobalObject.isRefreshing) {
-						taggedObject = new Tagged(rootItems.get(i).iconUrl, rootItems.get(i).title);
+						taggedObject = new Tagged(rootItems.get(i).imageUrl, rootItems.get(i).title);
 					} else {
 						continue;
 					}
 				} else {
-					taggedObject = new Tagged(rootItems.get(i).iconUrl, rootItems.get(i).title);
+					taggedObject = new Tagged(rootItems.get(i).imageUrl, rootItems.get(i).title);
 				}
 			} else {
 
-				if(rootItems.get(i).action.equalsIgnoreCase("login")) {
+				if(rootItems.get(i).actionKey.equalsIgnoreCase("login")) {
 					if(GlobalObject.isRefreshing) {
 						taggedObject = new Tagged(R.drawable.ico_login, rootItems.get(i).title);
 					} else {
@@ -608,12 +606,12 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 					/* Nothing to do for entries without a reload flag. */
 					return;
 				}
-				Utilities.showErrorDialog(6, this);
+				Utilities.showPlayAlertDialog(6, this);
 				GlobalObject.buildUrls();
 				return;
 			}
 			/* The deep-linked index came back empty, so request it again. */
-			GlobalObject.dataManager.executeAsync("", 1, this);
+			GlobalObject.contentLoader.executeAsync("", 1, this);
 			break;
 		}
 
@@ -665,14 +663,14 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 
 		case 33:
 			if(dataPool != null) {
-				GlobalObject.prefetchedItems = (ArrayList) dataPool;
+				GlobalObject.recentSearches = (ArrayList) dataPool;
 			}
 			break;
 
 		case 12: {
 
 			if(dataPool == null) {
-				Utilities.showErrorDialog(3, this);
+				Utilities.showPlayAlertDialog(3, this);
 				return;
 			}
 
@@ -689,7 +687,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				selectedIndex = 0;
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
 				return;
 			} else {
 				if(PlayerMenu.profileRequested) {
@@ -714,7 +712,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 
 		case 13: {
 			if(dataPool == null) {
-				Utilities.showErrorDialog(3, this);
+				Utilities.showPlayAlertDialog(3, this);
 				return;
 			}
 
@@ -724,10 +722,10 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				selectedIndex = 0;
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
 			} else {
 				if(result2.length() > 0) {	
-					Utilities.showErrorDialog(6, this);
+					Utilities.showPlayAlertDialog(6, this);
 				}
 
 				leftMenuController.requestListFocus();
@@ -739,7 +737,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 			context = this.getApplicationContext();
 
 			EmptyRequestCallback echo = new EmptyRequestCallback(this);
-			c.a.a.a.b.a.b.a_2.d(e_2.a, context.getPackageName() + " calling signOut");
+			c.a.a.a.b.a.b.Logger.d(e_2.a, context.getPackageName() + " calling signOut");
 			c.a.a.a.a.c.p.c(context).a(context, new d_2(echo));
 
 			break; 
@@ -796,7 +794,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		case 17: {
 
 			if(dataPool == null) {
-				Utilities.showErrorDialog(3, this);
+				Utilities.showPlayAlertDialog(3, this);
 				return;
 			}
 
@@ -815,7 +813,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 				selectedIndex = 0;
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
 				return;
 			}
 
@@ -855,7 +853,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		String params = "";
 		if(userEmail.length() == 0 || password.length() == 0) {
 			GlobalObject.guestName = "Guest";
-			Utilities.showErrorDialog(5, context);
+			Utilities.showPlayAlertDialog(5, context);
 			return;
 		}
 
@@ -873,7 +871,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		}
 
 		Utilities.showProgress(context);
-		GlobalObject.dataManager.executeAsyncNamed(url, params, 12, callback);
+		GlobalObject.contentLoader.executeAsyncNamed(url, params, 12, callback);
 
 	}
 
@@ -922,7 +920,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		GlobalObject.buildUrls();
 		GlobalObject.indexUrl = childObject.url;
 
-		GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
+		GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
 	}
 
 	public void showCategoryItem(MediaItem mediaObject, int pos, int menuPos) {
@@ -1064,7 +1062,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 							GlobalObject.buildUrls();
 							GlobalObject.indexUrl = lastParentData.url;
 
-							GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
+							GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
 							return true;
 						}
 
@@ -1087,7 +1085,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		uniqueName = uniqueName.replaceAll("\\s","");
 		if(uniqueName.length() == 0 || password.length() == 0 || userName.length() == 0) {
 			GlobalObject.guestName = "Guest";
-			Utilities.showErrorDialog(5, context);
+			Utilities.showPlayAlertDialog(5, context);
 			callback.onResult(17, "", null, null, null);
 			return;
 		}
@@ -1100,7 +1098,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		Utilities.debugLog();
 
 		if(!Utilities.isValidEmail(userName)) {
-			Utilities.showErrorDialog(9, context);
+			Utilities.showPlayAlertDialog(9, context);
 			callback.onResult(17, "", null, null, null);
 			return;
 		}
@@ -1116,7 +1114,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		}
 
 		Utilities.showProgress(context);
-		GlobalObject.dataManager.executeAsyncNamed(url, params, 17, callback);
+		GlobalObject.contentLoader.executeAsyncNamed(url, params, 17, callback);
 
 	}
 
@@ -1129,14 +1127,14 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 			return;
 		}
 
-		if(itemObject.action.equalsIgnoreCase("search")) {
+		if(itemObject.actionKey.equalsIgnoreCase("search")) {
 
 			if(searchItems != null) {
 				homeContent.showItems(null, this, selectedIndex, searchItems,false);
 				homeContent.show();
 				return;
 			}
-		} else if(!itemObject.action.equalsIgnoreCase("login") && !itemObject.action.equalsIgnoreCase("logout")) {
+		} else if(!itemObject.actionKey.equalsIgnoreCase("login") && !itemObject.actionKey.equalsIgnoreCase("logout")) {
 			return;
 		}
 
@@ -1166,7 +1164,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		params.put("rootCatIdx",0);
 
 
-		GlobalObject.dataManager.executeAsyncWithParams(mediaObject.url, 27, this, params);
+		GlobalObject.contentLoader.executeAsyncWithParams(mediaObject.url, 27, this, params);
 
 		homeContent.hide();
 	}
@@ -1204,8 +1202,8 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 		}
 
 
-		if(itemObject.action.equalsIgnoreCase("search") || itemObject.action.equalsIgnoreCase("login")||
-				itemObject.action.equalsIgnoreCase("logout")) {
+		if(itemObject.actionKey.equalsIgnoreCase("search") || itemObject.actionKey.equalsIgnoreCase("login")||
+				itemObject.actionKey.equalsIgnoreCase("logout")) {
 
 			TextView homescreenText = (TextView)findViewById(R.id.homescreenHint);
 			homescreenText.setText("");
@@ -1252,7 +1250,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		b.l.a.b_2.a(this).a(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		
 		finish();
 	}
@@ -1300,7 +1298,7 @@ public class HomescreenActivity extends m implements ListItemListener, OnKeyEven
 					selectedIndex = 0;
 				}
 
-				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
+				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
 			} else {
 
 				if(rootItems.get(selectedIndex).dynamic.equalsIgnoreCase("true")) {

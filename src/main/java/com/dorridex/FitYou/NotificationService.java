@@ -44,6 +44,7 @@ public class NotificationService extends Service implements ResultCallback {
 		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				"Notification Sevice");
 		wakeLock.acquire();
+		GlobalObject.initialize(getApplicationContext());
 		GlobalObject.contentLoader.executeAsync(GlobalObject.notificationUrl,
 				19, (ResultCallback) context);
 		return Service.START_NOT_STICKY;

@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 
 import b.n.a.a_2;
 
-import c.c.a.c_2;
-import c.c.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.data2.MediaItem;
 import app.tasks.Utilities;
 
@@ -107,11 +107,11 @@ public class UpdateRecommendationsService extends IntentService {
             notificationBuider.b = mediaImte.title;
             notificationBuider.c = mediaImte.description;
 
-            notificationBuider.a(1, buildIntent(appcontext, mediaImte, mediaImte.action), 0, null);
-            l<Bitmap> imageRequest = c_2.c(getApplication()).c();
-            imageRequest.a(mediaImte.imageUrl);
+            notificationBuider.a(1, buildIntent(appcontext, mediaImte, mediaImte.actionKey), 0, null);
+            RequestBuilder<Bitmap> imageRequest = Glide.with(getApplication()).asBitmap();
+            imageRequest.load(mediaImte.imageUrl);
             // This waits for the image on the IntentService worker thread, not the main thread.
-            Bitmap mainImage = imageRequest.a(cardWidth, cardHeight).get();
+            Bitmap mainImage = imageRequest.submit(cardWidth, cardHeight).get();
             // A missing image aborts this notification
             if (mainImage == null) {
                 throw new NullPointerException();
@@ -129,9 +129,9 @@ public class UpdateRecommendationsService extends IntentService {
 
     public final Intent buildIntent(Context appcontext, MediaItem mediaImte, String actionCommand) {
         Intent detailsIntent = new Intent(appcontext, MediaPlayerActivity.class);
-        // For example, id "42" and secondaryId "7" give "recommendedrow-42-7".
-        detailsIntent.putExtra("contentID", "recommendedrow-" + mediaImte.id + "-" + mediaImte.secondaryId);
-        detailsIntent.setAction(mediaImte.action);
+        // For example, id "42" and nodeId "7" give "recommendedrow-42-7".
+        detailsIntent.putExtra("contentID", "recommendedrow-" + mediaImte.id + "-" + mediaImte.nodeId);
+        detailsIntent.setAction(mediaImte.actionKey);
         return detailsIntent;
     }
 

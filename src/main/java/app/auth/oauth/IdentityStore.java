@@ -1,0 +1,27 @@
+package app.auth.oauth;
+
+import android.content.Context;
+
+/**
+ * The app's identity as an OAuth client: its client id and the redirect URI that answers reach it
+ * by. The app is registered under its package name.
+ */
+public final class IdentityStore {
+  public static IdentityStore instance;
+  public final String directedId;
+
+  public IdentityStore(String clientId) {
+    directedId = clientId;
+  }
+
+  public static synchronized IdentityStore getInstance(Context context) {
+    if (instance == null) {
+      instance = new IdentityStore(context.getPackageName());
+    }
+    return instance;
+  }
+
+  public String getAccountId(Context context) {
+    return "amzn://" + context.getPackageName();
+  }
+}

@@ -1,0 +1,7 @@
+package app.data2;
+
+/**
+ * One advanced-search field.
+ */
+public class Settings2 {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker for the adapter a HorizontalListView fills its cells from (GridAdapter).
+ */
+public interface ListAdapterBase {
+}
