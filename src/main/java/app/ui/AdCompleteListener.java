@@ -23,7 +23,7 @@ public class AdCompleteListener implements DialogInterface.OnClickListener
 		// Clearing the resume point and saved resume entry makes the current item restart from the
 		// beginning.
 		MediaPlayerActivity.setResumePosition(activity, -1);
-		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).contentId);
+		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).id);
 		MediaPlayerActivity.playerController.show();
 		//if ads already completed for current video play video
 		if(GlobalObject.debugMode && MediaPlayerActivity.getAdCount(activity) == GlobalObject.adCounter){

@@ -29,6 +29,8 @@ public class ContentScrollController {
 			LayoutInflater layoutInflater) {
 
 		this.activity = activity;
+		ScrollView contentScroll = (ScrollView) activity.findViewById(R.id.contentScroll);
+		contentScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ScrollLayoutListener(this, contentScroll));
 	}
 	
 	/**

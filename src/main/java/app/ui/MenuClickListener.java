@@ -14,7 +14,8 @@ public class MenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Utilities.debugLog();
-        // A click plays the owner's current selection, no matter which view was clicked.
+        // A click plays the cell that was tapped: its tag holds the item index.
+        owner.focusIndex = (Integer) view.getTag();
         owner.playSelected();
     }
 }

@@ -49,7 +49,6 @@ public class PlayerMenu extends PlayerController implements Marker {
 	public final LayoutInflater inflater;
 	public final SubMenuController subMenu;
 	public final PlaylistController playlist;
-	public PlaylistController searchResults = null;
 	public PlaylistController openList = null;
 	public final ContentScrollController contentPage;
 	public final SearchController search;
@@ -214,9 +213,8 @@ public class PlayerMenu extends PlayerController implements Marker {
 			restoreFocus();
 			return;
 		}
-		searchResults = new PlaylistController(activity, inflater, 1);
-		searchResults.setPlaylist(results, 0);
-		openList = searchResults;
+		openList = new PlaylistController(activity, inflater, 1);
+		openList.setPlaylist(results, 0);
 		openList.focus();
 		openPart = PART_PLAYLIST;
 	}
@@ -247,19 +245,6 @@ public class PlayerMenu extends PlayerController implements Marker {
 		if (openPart == PART_SEARCH)
 			search.close();
 		openMenu();
-	}
-
-	/**
-	 * Hides the open strip once a video was picked from it.
-	 */
-	public void hide() {
-		if (openList != null)
-			openList.hide();
-		if (parentDataSource != 0) {
-			searchResults = null;
-			parentDataSource = 0;
-		}
-		openPart = PART_NONE;
 	}
 
 	public static void setParentDataSource2(int sourceRow) {

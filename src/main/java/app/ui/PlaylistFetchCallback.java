@@ -34,7 +34,7 @@ public class PlaylistFetchCallback implements ResultCallback {
 				// If no item matches the start content id, the current index stays unchanged.
 				for (int i = 0; i < MediaPlayerActivity.getPlaylist(activity).size(); i++) {
 					if (MediaPlayerActivity.getPlaylist(activity)
-							.get(i).contentId.equalsIgnoreCase(MediaPlayerActivity.getStartContentId(activity))) {
+							.get(i).id.equalsIgnoreCase(MediaPlayerActivity.getStartContentId(activity))) {
 						MediaPlayerActivity.setCurrentIndex(activity, i);
 						break;
 					}
@@ -54,7 +54,7 @@ public class PlaylistFetchCallback implements ResultCallback {
 			
 		} 
 			// nothing usable was fetched: load the fallback list
-			GlobalObject.contentLoader.load(GlobalObject.homeRecipesUrl, 30, activity, params);
+			GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, activity, params);
 			return;
 		 
 

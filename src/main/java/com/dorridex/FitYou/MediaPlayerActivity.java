@@ -218,17 +218,26 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 			break;
 		}
 
-		case 26:
-		case 27: {
-			// the next playlist of a TV show
-			pendingSwitch = false;
+		case 27:
+		case 26: {
 			ArrayList<MediaItem> items = (ArrayList<MediaItem>) dataPool;
 			if (Utilities.isEmptyList(items)) {
+				pendingSwitch = false;
 				Utilities.showAlertDialog(this, getString(R.string.alert), getString(R.string.error6),
 						"Close", new CloseClickListener(this));
 				return;
 			}
 
+			if (resultCode == 27) {
+				// The show's rows (seasons), fetched again: the next row is the next playlist.
+				playlistRows = items;
+				categoryRowIndex = categoryRowIndex + 1 < items.size() ? categoryRowIndex + 1 : 0;
+				GlobalObject.contentLoader.executeAsyncWithParams(items.get(categoryRowIndex).url, 26, this, params);
+				return;
+			}
+
+			// the videos of the next playlist of a TV show
+			pendingSwitch = false;
 			playlist = items;
 			currentIndex = 0;
 			initPlayerFor(this);
@@ -399,9 +408,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 		if (currentIndex < playlist.size() - 1) {
 			currentIndex++;
 		} else if (tvShowIntent) {
-			// The end of a TV show's playlist: load the next show of its home row.
+			// The end of a TV show's playlist: its next row (season) is loaded (code 27, then 26).
 			player.c(false);
-			rowPosition = rowList != null && rowPosition + 1 >= rowList.size() ? 0 : rowPosition + 1;
 			new FileLoadTask(this, "file_nextplaylistdata", new PlaylistLoadCallback(this)).execute();
 			return;
 		} else {
@@ -422,7 +430,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	 */
 	public void replacePlaylist(int index, ArrayList<MediaItem> items, int sourceRow, int prevIndex) {
 
-		playerMenu.hide();
+		// The strip stays open on the item now playing.
 		if (sourceRow == 0 && index == prevIndex)
 			return;
 

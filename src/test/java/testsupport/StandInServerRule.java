@@ -1,0 +1,87 @@
+package testsupport;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the server stand-in (stubs/server) in-process for a Robolectric test: the app reaches it
+ * through the JVM proxy setting. Before each test the server's state is reset and the data file's
+ * videos are registered with ShadowMediaPlayer. See /work/notes/server.md.
+ */
+public class StandInServerRule extends ExternalResource {
+
+    private static StandInServer server;
+
+    @Override
+    protected void before() throws Exception {
+        if (server == null) {
+            server = StandInServer.fromDataFile();
+            server.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.reset();
+        for (Map.Entry<String, Integer> media : server.media().entrySet()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.getKey()),
+                    new ShadowMediaPlayer.MediaInfo(media.getValue() * 1000, 100));
+        }
+    }
+
+    public StandInServer state() {
+        return server;
+    }
+
+    public List<String> requests() {
+        return server.requests();
+    }
+
+    public List<String> requests(String part) {
+        List<String> found = new ArrayList<String>();
+        for (String request : server.requests()) {
+            if (request.contains(part)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    public boolean requested(String part) {
+        return !requests(part).isEmpty();
+    }
+
+    /**
+     * Runs the main looper and waits for the app's background loads until the server has had no
+     * request in flight and no new request for a few rounds (at most about 10 s).
+     */
+    public static void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        int seen = -1;
+        for (int round = 0; round < 500 && quiet < 5; round++) {
+            looper.idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            int count = server == null ? 0 : server.requests().size();
+            boolean idle = (server == null || server.inFlight() == 0) && count == seen && looper.isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            seen = count;
+        }
+        looper.idle();
+    }
+}

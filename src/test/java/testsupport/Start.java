@@ -1,0 +1,230 @@
+package testsupport;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorridex.FitYou.SplashActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric against the server stand-in and drives it:
+ * mvn -B -q test -Dtest=Start -Dsteps="DOWN,CENTER,text:pasta,button:OK,wait:2000,boot,alarms,services" [-Duri=...]
+ * After each step prints what is on screen and saves target/start-NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class Start {
+
+    @Rule public StandInServerRule server = new StandInServerRule();
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int shown = 0;
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(app, SplashActivity.class);
+        String uri = System.getProperty("uri", "");
+        if (!uri.isEmpty()) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        }
+        stack.add(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+        report(0, "launch " + (uri.isEmpty() ? "" : uri));
+        String[] steps = System.getProperty("steps", "").split(",");
+        for (int i = 0; i < steps.length; i++) {
+            if (!steps[i].trim().isEmpty()) {
+                try {
+                    step(steps[i].trim());
+                } catch (Exception e) {
+                    System.out.println("step failed: " + e);
+                }
+                report(i + 1, steps[i].trim());
+            }
+        }
+    }
+
+    private void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Dialog dialog = dialog();
+        if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+        } else if (step.startsWith("text:")) {
+            View focus = dialog != null ? dialog.getCurrentFocus() : top().getCurrentFocus();
+            EditText field = focus instanceof EditText ? (EditText) focus : find(root(), EditText.class);
+            field.append(arg);
+        } else if (step.startsWith("button:")) {
+            View button = label(dialog != null ? dialog.getWindow().getDecorView() : root(), arg);
+            button.performClick();
+        } else if (step.equalsIgnoreCase("boot")) {
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        } else if (step.equalsIgnoreCase("alarms")) {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+        } else if (step.equalsIgnoreCase("services")) {
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+        } else {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + ("CENTER".equals(step) ? "DPAD_CENTER"
+                    : step.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + step : "PLAY_PAUSE".equals(step) ? "MEDIA_PLAY_PAUSE" : step));
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent event = new KeyEvent(action, code);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(event);
+                } else {
+                    top().dispatchKeyEvent(event);
+                }
+            }
+        }
+    }
+
+    /** Settles, follows started and finished activities, prints the screen and saves it. */
+    private void report(int number, String step) throws Exception {
+        StandInServerRule.settle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; StandInServerRule.settle()) {
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> old : stack) {
+                    old.pause().stop().destroy();
+                }
+                stack.clear();
+            } else if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, next).setup());
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.get(stack.size() - 1).restart().resume();
+            StandInServerRule.settle();
+        }
+        System.out.println("\n=== " + number + " " + step + " -> " + top().getClass().getSimpleName()
+                + (top().isFinishing() ? " (finishing)" : ""));
+        View focus = top().getCurrentFocus();
+        System.out.println("focus: " + (focus == null ? "none" : focus.getClass().getSimpleName() + " " + texts(focus)));
+        System.out.println("screen: " + texts(root()));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        List<String> requests = server.requests();
+        for (String request : requests.subList(shown, requests.size())) {
+            System.out.println("request: " + request);
+        }
+        shown = requests.size();
+        View decor = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(String.format("target/start-%02d.png", number))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View root() {
+        return top().getWindow().getDecorView();
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Visible texts under a view; buttons in [brackets], the focused view marked with *. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            out.append(view instanceof Button ? "[" + text + "]" : "\"" + text + "\"").append(view.isFocused() ? "* " : " ");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View label(View view, String label) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equalsIgnoreCase(label)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = label(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
