@@ -1,8 +1,10 @@
 package testsupport;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -22,6 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StandInServerRule extends ExternalResource {
 
+    /** The device's ANDROID_ID (the app's deviceId), set before each test. */
+    public static final String DEVICE_ID = "5f2c1d0e9a8b7c6d";
+
     private static StandInServer server;
 
     @Override
@@ -33,6 +38,7 @@ public class StandInServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         for (Map.Entry<String, Integer> media : server.media().entrySet()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.getKey()),
                     new ShadowMediaPlayer.MediaInfo(media.getValue() * 1000, 100));

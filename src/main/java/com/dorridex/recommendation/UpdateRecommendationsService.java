@@ -107,7 +107,7 @@ public class UpdateRecommendationsService extends IntentService {
             notificationBuider.b = mediaImte.title;
             notificationBuider.c = mediaImte.description;
 
-            notificationBuider.a(1, buildIntent(appcontext, mediaImte, mediaImte.actionKey), 0, null);
+            notificationBuider.a(1, buildIntent(appcontext, mediaImte, mediaImte.actionKey), notificationId, null);
             RequestBuilder<Bitmap> imageRequest = Glide.with(getApplication()).asBitmap();
             imageRequest.load(mediaImte.imageUrl);
             // This waits for the image on the IntentService worker thread, not the main thread.

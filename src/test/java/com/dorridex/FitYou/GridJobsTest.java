@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,6 +147,7 @@ public class GridJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Version 24 is out", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.dorridex.FitYou",
                 shadowOf(splash).getNextStartedActivity().getDataString());
         assertFalse(server.requested("/index.php"));
@@ -260,8 +262,10 @@ public class GridJobsTest {
     // Job 12
     @Test
     public void afterBootTheAlarmFetchesAndPostsTheNotificationThatOpensThePlayer() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The manifest's receiver, given a ContextWrapper as a device gives it (Robolectric would pass a ContextImpl).
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(boot))
+            receiver.onReceive(app, boot);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());

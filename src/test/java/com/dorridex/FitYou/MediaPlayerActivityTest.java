@@ -17,13 +17,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.view.ViewGroup;
+
 import app.data.DataManager;
+import app.data.ResultCallback;
 import app.data2.MediaItem;
 import app.tasks.FileSaveTask;
 import app.tasks.Utilities;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,24 +57,25 @@ public class MediaPlayerActivityTest {
         MediaPlayerActivity.lastAdCloseTime = 0;
     }
 
-    /** What the home screen has done before it starts the player: globals, index (settings), the row file. */
-    private void homeLoaded(String... ids) {
+    /** What the home screen has done before a cell starts the player: globals, index (settings), the row in its file. */
+    private void homeRow(String rowId) {
         GlobalObject.initialize(RuntimeEnvironment.getApplication());
         GlobalObject.contentLoader.executeAsync("", 1, null);
         StandInServerRule.settle();
-        save("file_playlist_row", ids);
+        save("file_playlist_row", GlobalObject.homeRecipesUrl.replace("RCMD_HOME", rowId));
     }
 
-    private void save(String file, String... ids) {
-        ArrayList<MediaItem> row = new ArrayList<MediaItem>();
-        for (String id : ids) {
-            MediaItem item = new MediaItem();
-            item.id = id;
-            item.title = "Video " + id;
-            item.imageUrl = "http://img.recipes.example/video/" + id + ".png";
-            item.url = "http://media.recipes.example/video/" + id + ".mp4";
-            row.add(item);
-        }
+    private void save(String file, String rowUrl) {
+        final ArrayList<MediaItem> row = new ArrayList<MediaItem>();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("isDynamic", 1);
+        GlobalObject.contentLoader.executeAsyncWithParams(rowUrl, 2, new ResultCallback() {
+            @Override
+            public void onResult(int code, Object result, Object dungeon, ViewGroup container, Map params) {
+                row.addAll((ArrayList<MediaItem>) result);
+            }
+        }, params);
+        StandInServerRule.settle();
         new FileSaveTask(RuntimeEnvironment.getApplication(), file, row).execute();
         StandInServerRule.settle();
     }
@@ -129,7 +135,7 @@ public class MediaPlayerActivityTest {
 
     @Test
     public void playsTheCellPickedOnHomeFromTheRowFile() {
-        homeLoaded("101", "102", "103");
+        homeRow("breakfast");
         MediaPlayerActivity player = start(cell(1));
 
         assertEquals("102", playing(player));
@@ -159,7 +165,7 @@ public class MediaPlayerActivityTest {
         assertEquals("101", playing(player));
         assertTrue(server.requested("keys=RCMD_HOME"));
 
-        save("file_reommended_row", "101", "201", "401");
+        save("file_reommended_row", GlobalObject.homeRecipesUrl);
         player = start(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
                 .putExtra("contentID", "recommendedrow-201-0"));
         assertEquals("201", playing(player));
@@ -167,7 +173,7 @@ public class MediaPlayerActivityTest {
 
     @Test
     public void aVideoLeftPartWayIsOfferedAgainAndResumeGoesOnFromThere() {
-        homeLoaded("101", "102");
+        homeRow("breakfast");
         MediaPlayerActivity player = start(cell(0));
         play(70000);
         leave(player);
@@ -186,7 +192,7 @@ public class MediaPlayerActivityTest {
 
     @Test
     public void startOverForgetsTheSavedPositionAndCancelLeaves() {
-        homeLoaded("101", "102");
+        homeRow("breakfast");
         MediaPlayerActivity player = start(cell(0));
         play(70000);
         leave(player);
@@ -205,8 +211,44 @@ public class MediaPlayerActivityTest {
     }
 
     @Test
+    public void adsGoThroughTheAdStandInAndOnNoFillTheContentGoesOnWhereItWas() {
+        server.state().setAds(true);
+        homeRow("cardio");
+        MediaPlayerActivity player = start(cell(0));
+
+        // pre-roll (first-ad interval 0): both providers asked, no fill, the video starts
+        assertEquals(2, server.requests("adType=preroll").size());
+        assertEquals("501", playing(player));
+        assertTrue(position(player) < 1000);
+
+        // mid-roll at the video's break at 5 s
+        play(6000);
+        assertEquals(2, server.requests("adType=midroll").size());
+        assertTrue(server.requested("adAvailable=false&adPlayed=false"));
+        assertEquals("501", playing(player));
+        assertTrue(position(player) >= 6000);
+    }
+
+    @Test
+    public void resumingWithAdsPlaysThePreRollFirstThenTheSavedPosition() {
+        server.state().setAds(true);
+        homeRow("cardio");
+        MediaPlayerActivity player = start(cell(1));
+        play(70000);
+        leave(player);
+        int before = server.requests("adType=preroll").size();
+
+        player = start(cell(1));
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(before + 2, server.requests("adType=preroll").size());
+        assertEquals("502", playing(player));
+        assertTrue(position(player) >= 70000);
+    }
+
+    @Test
     public void backReturnsToTheSameCellOnHome() {
-        homeLoaded("101", "102", "103");
+        homeRow("breakfast");
         MediaPlayerActivity player = start(cell(2));
         assertEquals(View.VISIBLE, player.findViewById(R.id.playbar).getVisibility());
         press(player, KeyEvent.KEYCODE_BACK);
@@ -238,7 +280,7 @@ public class MediaPlayerActivityTest {
         ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(480000, 100);
         broken.scheduleErrorAtOffset(2000, 1, -1004);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.recipes.example/video/102.mp4"), broken);
-        homeLoaded("101", "102");
+        homeRow("breakfast");
         MediaPlayerActivity player = start(cell(1));
         play(3000);
 
