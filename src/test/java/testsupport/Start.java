@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -20,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorridex.FitYou.SplashActivity;
 
@@ -34,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -60,6 +66,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // a TV has no touch screen: windows give the first focusable view focus, as on the device
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent intent = new Intent(app, SplashActivity.class);
         String uri = System.getProperty("uri", "");
         if (!uri.isEmpty()) {
@@ -72,10 +80,10 @@ public class Start {
             if (!steps[i].trim().isEmpty()) {
                 try {
                     step(steps[i].trim());
-                } catch (Exception e) {
-                    System.out.println("step failed: " + e);
+                    report(i + 1, steps[i].trim());
+                } catch (Throwable e) {
+                    System.out.println("step " + steps[i] + " failed: " + e);
                 }
-                report(i + 1, steps[i].trim());
             }
         }
     }
@@ -93,13 +101,16 @@ public class Start {
             View button = label(dialog != null ? dialog.getWindow().getDecorView() : root(), arg);
             button.performClick();
         } else if (step.equalsIgnoreCase("boot")) {
-            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            // manifest receivers get a wrapper of the app's context, as on the device
+            Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+            for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+                BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+                receiver.onReceive(new ContextWrapper(app.getBaseContext()), boot);
+            }
         } else if (step.equalsIgnoreCase("alarms")) {
-            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                long now = alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
-                if (alarm.triggerAtTime <= now) {
-                    alarms.fireAlarm(alarm);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+                if (alarm.triggerAtTime <= now(alarm)) {
+                    alarms().fireAlarm(alarm);
                 }
             }
         } else if (step.equalsIgnoreCase("services")) {
@@ -143,7 +154,7 @@ public class Start {
         }
         System.out.println("\n=== " + number + " " + step + " -> " + top().getClass().getSimpleName()
                 + (top().isFinishing() ? " (finishing)" : ""));
-        View focus = top().getCurrentFocus();
+        View focus = root().findFocus();
         System.out.println("focus: " + (focus == null ? "none" : focus.getClass().getSimpleName() + " " + texts(focus)));
         System.out.println("screen: " + texts(root()));
         Dialog dialog = dialog();
@@ -153,6 +164,10 @@ public class Start {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            System.out.println("alarm: in " + (alarm.triggerAtTime - now(alarm)) + " ms -> "
+                    + (alarm.operation == null ? alarm.getTag() : shadowOf(alarm.operation).getSavedIntent()));
         }
         List<String> requests = server.requests();
         for (String request : requests.subList(shown, requests.size())) {
@@ -171,6 +186,14 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream(String.format("target/start-%02d.png", number))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static long now(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return alarm.type <= AlarmManager.RTC ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
     }
 
     private Activity top() {

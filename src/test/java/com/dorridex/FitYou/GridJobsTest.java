@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +67,14 @@ public class GridJobsTest {
         GlobalObject.appContext = null;
         GlobalObject.contentLoader = new DataManager();
         GlobalObject.notificationUrl = "";
-        GlobalObject.warningMessageId = 0;
     }
 
     @After
     public void tearDown() {
         System.clearProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY);
+        GlobalObject.warningMessageId = 0;
+        GlobalObject.warningYear = 0;
+        GlobalObject.warningText = "";
     }
 
     private void remoteConfig(String json) throws Exception {
@@ -81,9 +84,15 @@ public class GridJobsTest {
         System.setProperty(FirebaseRemoteConfig.CONFIG_FILE_PROPERTY, file.getPath());
     }
 
+    /** Settles until done (a load may not have reached the server yet when settle() first looks). */
+    private static void settleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++)
+            StandInServerRule.settle();
+    }
+
     private SplashActivity splash(Intent intent) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        StandInServerRule.settle();
+        settleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
         return splash;
     }
 
@@ -94,7 +103,7 @@ public class GridJobsTest {
     private HomescreenActivity home(Intent intent) {
         assertEquals(HomescreenActivity.class.getName(), intent.getComponent().getClassName());
         HomescreenActivity home = Robolectric.buildActivity(HomescreenActivity.class, intent).setup().get();
-        StandInServerRule.settle();
+        settleUntil(() -> home.homeContent != null && home.homeContent.adapter != null);
         return home;
     }
 
@@ -165,8 +174,6 @@ public class GridJobsTest {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         SplashActivity splash = splash(null);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++)
-            StandInServerRule.settle();
 
         assertTrue(message((AlertDialog) ShadowDialog.getLatestDialog()).startsWith("Unable to Connect to Server"));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -199,6 +206,7 @@ public class GridJobsTest {
         remoteConfig("{\"warningMessage\": 1, \"warningMessageYear\": 2021, \"WarningMessageString\": \"Classic\"}");
         HomescreenActivity home = launch();
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        settleUntil(() -> server.requests("keys=featured").size() == 2);
 
         assertEquals("Fluffy Pancakes", text(home, R.id.vodtitle));
         assertEquals("2020", text(home, R.id.year));
@@ -217,6 +225,7 @@ public class GridJobsTest {
     @Test
     public void savedRecommendationsArePostedOnePerItem() throws Exception {
         launch();
+        settleUntil(() -> shadowOf(app).peekNextStartedService() != null);
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(UpdateRecommendationsService.class.getName(), start.getComponent().getClassName());
         recommend(start);
@@ -267,16 +276,17 @@ public class GridJobsTest {
         for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(boot))
             receiver.onReceive(app, boot);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 
         alarms.fireAlarm(alarm);
         Intent start = shadowOf(app).getNextStartedService();
         Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
-        StandInServerRule.settle();
+        settleUntil(() -> shadowOf(notifications).size() > 0);
 
         assertTrue(server.requested("http://api.recipes.example/notification.php?appId=7&siteId=35"));
         Notification posted = shadowOf(notifications).getNotification(0);
+        assertEquals("FitYou", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New this week: Thai Green Curry", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(posted.getLargeIcon());
         posted.contentIntent.send();

@@ -60,24 +60,38 @@ public class MediaPlayerActivityTest {
     /** What the home screen has done before a cell starts the player: globals, index (settings), the row in its file. */
     private void homeRow(String rowId) {
         GlobalObject.initialize(RuntimeEnvironment.getApplication());
-        GlobalObject.contentLoader.executeAsync("", 1, null);
-        StandInServerRule.settle();
+        load("", 1);
         save("file_playlist_row", GlobalObject.homeRecipesUrl.replace("RCMD_HOME", rowId));
     }
 
-    private void save(String file, String rowUrl) {
-        final ArrayList<MediaItem> row = new ArrayList<MediaItem>();
+    private static Object load(String url, int code) {
+        final ArrayList<Object> results = new ArrayList<Object>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("isDynamic", 1);
-        GlobalObject.contentLoader.executeAsyncWithParams(rowUrl, 2, new ResultCallback() {
+        GlobalObject.contentLoader.executeAsyncWithParams(url, code, new ResultCallback() {
             @Override
             public void onResult(int code, Object result, Object dungeon, ViewGroup container, Map params) {
-                row.addAll((ArrayList<MediaItem>) result);
+                results.add(result);
             }
         }, params);
-        StandInServerRule.settle();
-        new FileSaveTask(RuntimeEnvironment.getApplication(), file, row).execute();
-        StandInServerRule.settle();
+        for (int i = 0; i < 50 && results.isEmpty(); i++)
+            StandInServerRule.settle();
+        return results.get(0);
+    }
+
+    private static void save(String file, String rowUrl) {
+        final ArrayList<Object> saved = new ArrayList<Object>();
+        new FileSaveTask(RuntimeEnvironment.getApplication(), file, (ArrayList<MediaItem>) load(rowUrl, 2),
+                result -> saved.add(result)).execute();
+        for (int i = 0; i < 50 && saved.isEmpty(); i++)
+            StandInServerRule.settle();
+    }
+
+    /** Waits for the app's background report of part, sent times times. */
+    private boolean sent(String part, int times) {
+        for (int i = 0; i < 50 && server.requests(part).size() < times; i++)
+            StandInServerRule.settle();
+        return server.requests(part).size() == times;
     }
 
     private static Intent cell(int position) {
@@ -88,7 +102,9 @@ public class MediaPlayerActivityTest {
 
     private static MediaPlayerActivity start(Intent intent) {
         MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
-        StandInServerRule.settle();
+        // the playlist comes from a file or the server in the background
+        for (int i = 0; i < 50 && MediaPlayerActivity.getPlayer(player) == null; i++)
+            StandInServerRule.settle();
         play(300);
         return player;
     }
@@ -143,7 +159,7 @@ public class MediaPlayerActivityTest {
         assertTrue(position(player) >= 5000);
         String shown = ((TextView) player.findViewById(R.id.time_current)).getText().toString();
         assertTrue(shown, shown.startsWith("0:0") && !shown.equals("0:00"));
-        assertTrue(server.requested("id=102&type=post"));
+        assertTrue(sent("id=102&type=post", 1));
     }
 
     @Test
@@ -217,13 +233,13 @@ public class MediaPlayerActivityTest {
         MediaPlayerActivity player = start(cell(0));
 
         // pre-roll (first-ad interval 0): both providers asked, no fill, the video starts
-        assertEquals(2, server.requests("adType=preroll").size());
+        assertTrue(sent("adType=preroll", 2));
         assertEquals("501", playing(player));
         assertTrue(position(player) < 1000);
 
         // mid-roll at the video's break at 5 s
         play(6000);
-        assertEquals(2, server.requests("adType=midroll").size());
+        assertTrue(sent("adType=midroll", 2));
         assertTrue(server.requested("adAvailable=false&adPlayed=false"));
         assertEquals("501", playing(player));
         assertTrue(position(player) >= 6000);
@@ -235,13 +251,13 @@ public class MediaPlayerActivityTest {
         homeRow("cardio");
         MediaPlayerActivity player = start(cell(1));
         play(70000);
+        assertTrue(sent("adType=preroll", 2));
         leave(player);
-        int before = server.requests("adType=preroll").size();
 
         player = start(cell(1));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(before + 2, server.requests("adType=preroll").size());
+        assertTrue(sent("adType=preroll", 4));
         assertEquals("502", playing(player));
         assertTrue(position(player) >= 70000);
     }
