@@ -1,7 +1,10 @@
 package testsupport;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StandInServer;
 
@@ -19,8 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the server stand-in (stubs/server) in-process for a Robolectric test: the app reaches it
- * through the JVM proxy setting. Before each test the server's state is reset and the data file's
- * videos are registered with ShadowMediaPlayer. See /work/notes/server.md.
+ * through the JVM proxy setting. Before each test the server's state is reset, the data file's
+ * videos are registered with ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV). See /work/notes/server.md.
  */
 public class StandInServerRule extends ExternalResource {
 
@@ -38,6 +42,8 @@ public class StandInServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.reset();
+        // a TV has no touch screen: windows give the first focusable view focus, as on the device
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         for (Map.Entry<String, Integer> media : server.media().entrySet()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.getKey()),
@@ -68,11 +74,12 @@ public class StandInServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper and waits for the app's background loads until the server has had no
-     * request in flight and no new request for a few rounds (at most about 10 s).
+     * Runs the main looper and waits for the app's background loads until no AsyncTask runs, the
+     * server has had no request in flight and no new request for a few rounds (at most about 10 s).
      */
     public static void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         int quiet = 0;
         int seen = -1;
         for (int round = 0; round < 500 && quiet < 5; round++) {
@@ -84,7 +91,8 @@ public class StandInServerRule extends ExternalResource {
                 return;
             }
             int count = server == null ? 0 : server.requests().size();
-            boolean idle = (server == null || server.inFlight() == 0) && count == seen && looper.isIdle();
+            boolean idle = (server == null || server.inFlight() == 0) && count == seen && looper.isIdle()
+                    && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
             quiet = idle ? quiet + 1 : 0;
             seen = count;
         }

@@ -24,8 +24,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.dorridex.FitYou.SplashActivity;
 
 import org.junit.Rule;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -63,11 +60,10 @@ public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private int shown = 0;
+    private long waited = 0;
 
     @Test
     public void start() throws Exception {
-        // a TV has no touch screen: windows give the first focusable view focus, as on the device
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent intent = new Intent(app, SplashActivity.class);
         String uri = System.getProperty("uri", "");
         if (!uri.isEmpty()) {
@@ -80,9 +76,13 @@ public class Start {
             if (!steps[i].trim().isEmpty()) {
                 try {
                     step(steps[i].trim());
-                    report(i + 1, steps[i].trim());
                 } catch (Throwable e) {
                     System.out.println("step " + steps[i] + " failed: " + e);
+                }
+                try {
+                    report(i + 1, steps[i].trim());
+                } catch (Throwable e) {
+                    System.out.println("after step " + steps[i] + ": " + e);
                 }
             }
         }
@@ -92,6 +92,7 @@ public class Start {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Dialog dialog = dialog();
         if (step.startsWith("wait:")) {
+            waited += Long.parseLong(arg);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
         } else if (step.startsWith("text:")) {
             View focus = dialog != null ? dialog.getCurrentFocus() : top().getCurrentFocus();
@@ -155,7 +156,9 @@ public class Start {
         System.out.println("\n=== " + number + " " + step + " -> " + top().getClass().getSimpleName()
                 + (top().isFinishing() ? " (finishing)" : ""));
         View focus = root().findFocus();
-        System.out.println("focus: " + (focus == null ? "none" : focus.getClass().getSimpleName() + " " + texts(focus)));
+        System.out.println("focus: " + (focus == null ? "none" : focus.getClass().getSimpleName() + " "
+                + (focus.getId() == View.NO_ID ? "" : focus.getResources().getResourceEntryName(focus.getId()))
+                + (focus instanceof TextView ? " " + texts(focus) : "")));
         System.out.println("screen: " + texts(root()));
         Dialog dialog = dialog();
         if (dialog != null) {
@@ -192,8 +195,9 @@ public class Start {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private static long now(ShadowAlarmManager.ScheduledAlarm alarm) {
-        return alarm.type <= AlarmManager.RTC ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime();
+    /** RTC alarms are set from the wall clock (Calendar), which moves on by the waits. */
+    private long now(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return alarm.type <= AlarmManager.RTC ? java.time.Instant.now().toEpochMilli() + waited : SystemClock.elapsedRealtime();
     }
 
     private Activity top() {

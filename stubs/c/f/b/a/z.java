@@ -20,7 +20,7 @@ public class z implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
     public static final int STATE_READY = 3;
     public static final int STATE_ENDED = 4;
 
-    /** Player.EventListener: state changes and errors. */
+    /** Player.EventListener: changes of the playback state, and errors. */
     public interface EventListener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
@@ -81,8 +81,6 @@ public class z implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompleti
             else if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
         }
-        if (listener != null)
-            listener.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     public void a(long positionMs) {

@@ -224,7 +224,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			case KeyEvent.KEYCODE_BACK :
 				if(navHistory != null) {
 					if(navHistory.size() > 0) {
-						navHistory = null;
+						return onKey(v, keyCode, event);
 					}
 					return true;
 				}
@@ -919,6 +919,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		GlobalObject.siteId = childObject.appId;
 		GlobalObject.buildUrls();
 		GlobalObject.indexUrl = childObject.url;
+		selectedIndex = 0;
 
 		GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
 	}
@@ -1061,6 +1062,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 							GlobalObject.siteId = lastParentData.appId;
 							GlobalObject.buildUrls();
 							GlobalObject.indexUrl = lastParentData.url;
+							selectedIndex = 0;
 
 							GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
 							return true;

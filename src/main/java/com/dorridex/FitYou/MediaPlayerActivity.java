@@ -258,7 +258,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	}
 
 	/**
-	 * Sets up the player for the current playlist and hands the playlist to the menu.
+	 * Sets up the content player and the ad controller, once.
 	 */
 	public static void initPlayerFor(MediaPlayerActivity activity) {
 
@@ -268,8 +268,6 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 			activity.player.addListener(activity);
 			new PlayerHolder(activity, activity.player, (ViewGroup) activity.findViewById(R.id.adContainer));
 		}
-
-		playerMenu.setPlaylist(activity.playlist, activity.currentIndex);
 	}
 
 	/**
@@ -293,7 +291,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	public void playWithResumePrompt(boolean autoAdvance) {
 
 		MediaItem item = playlist.get(currentIndex);
-		int savedPosition = Utilities.getIntPref(this, "resume_video_nodes", item.id);
+		// saved in seconds, like the minimum duration of the app settings
+		int savedPosition = Utilities.getIntPref(this, "resume_video_nodes", item.id) * 1000;
 
 		if (!autoAdvance && GlobalObject.isBusy && savedPosition > 0) {
 			resumePosition = savedPosition;
@@ -435,8 +434,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 			return;
 
 		MediaItem prev = playlist.get(currentIndex);
-		int duration = (int) player.getDuration();
-		int position = (int) player.getCurrentPosition();
+		int duration = (int) (player.getDuration() / 1000);
+		int position = (int) (player.getCurrentPosition() / 1000);
 		Utilities.saveResumePosition(this, prev, position, duration);
 		Utilities.reportVideoTransition(items.get(index), prev, duration, position);
 
@@ -456,13 +455,13 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	}
 
 	/**
-	 * Saves and reports where the current item was left.
+	 * Saves and reports where the current item was left, in seconds.
 	 */
 	private void saveProgress() {
 
 		if (player != null && !Utilities.isEmptyList(playlist) && player.getDuration() > 0) {
-			Utilities.saveAndReportProgress(this, playlist.get(currentIndex), (int) player.getDuration(),
-					(int) player.getCurrentPosition());
+			Utilities.saveAndReportProgress(this, playlist.get(currentIndex), (int) (player.getDuration() / 1000),
+					(int) (player.getCurrentPosition() / 1000));
 		}
 	}
 

@@ -176,6 +176,15 @@ public class MediaPlayerActivityTest {
     }
 
     @Test
+    public void aDeepLinkToAShowThatIsNotThereFallsBackToTheHomeRecommendations() {
+        MediaPlayerActivity player = start(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
+                .putExtra("contentID", "dy-nosuchshow-103"));
+
+        assertTrue(server.requested("keys=nosuchshow"));
+        assertEquals("101", playing(player));
+    }
+
+    @Test
     public void notificationTapPlaysTheHomeRecommendationsAndACardPlaysItsVideo() {
         MediaPlayerActivity player = start(new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class));
         assertEquals("101", playing(player));
@@ -191,7 +200,7 @@ public class MediaPlayerActivityTest {
     public void aVideoLeftPartWayIsOfferedAgainAndResumeGoesOnFromThere() {
         homeRow("breakfast");
         MediaPlayerActivity player = start(cell(0));
-        play(70000);
+        play(20000);
         leave(player);
         assertTrue(player.isFinishing());
 
@@ -203,14 +212,14 @@ public class MediaPlayerActivityTest {
 
         click(prompt, DialogInterface.BUTTON_POSITIVE);
         assertEquals("101", playing(player));
-        assertTrue(position(player) >= 70000);
+        assertTrue(position(player) >= 20000);
     }
 
     @Test
     public void startOverForgetsTheSavedPositionAndCancelLeaves() {
         homeRow("breakfast");
         MediaPlayerActivity player = start(cell(0));
-        play(70000);
+        play(20000);
         leave(player);
 
         player = start(cell(0));
@@ -219,7 +228,7 @@ public class MediaPlayerActivityTest {
         assertTrue(position(player) < 5000);
         assertEquals(0, Utilities.getIntPref(player, "resume_video_nodes", "101"));
 
-        play(70000);
+        play(20000);
         leave(player);
         player = start(cell(0));
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -250,7 +259,7 @@ public class MediaPlayerActivityTest {
         server.state().setAds(true);
         homeRow("cardio");
         MediaPlayerActivity player = start(cell(1));
-        play(70000);
+        play(20000);
         assertTrue(sent("adType=preroll", 2));
         leave(player);
 
@@ -259,7 +268,7 @@ public class MediaPlayerActivityTest {
 
         assertTrue(sent("adType=preroll", 4));
         assertEquals("502", playing(player));
-        assertTrue(position(player) >= 70000);
+        assertTrue(position(player) >= 20000);
     }
 
     @Test
