@@ -36,6 +36,8 @@ public class VodAdapterTest {
         ArrayList<MediaItem> videos = app.data.DataManager.parser.parseVods2(
                 new app.data.HttpClient().get(GlobalObject.similarRecipesUrl + "401"), false);
 
+        GlobalObject.imageLoader.clearMemoryCache();
+        GlobalObject.imageLoader.clearDiskCache();
         View row = new VodAdapter(context, R.layout.similarvideo, videos).getView(0, null, new FrameLayout(context));
         StandInServerRule.settle();
 

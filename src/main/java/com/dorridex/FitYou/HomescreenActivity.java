@@ -372,6 +372,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		Intent intent = getIntent();
 		openMenuOnStart = false;
 
+		GlobalObject.initialize(this);
 		GlobalObject.contentLoader.executeAsync("", 33, this);
 
 		// Every layout except flat-movie uses the default no-content image.

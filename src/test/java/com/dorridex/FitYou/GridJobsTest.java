@@ -91,8 +91,9 @@ public class GridJobsTest {
     }
 
     private SplashActivity splash(Intent intent) {
+        int dialogs = ShadowDialog.getShownDialogs().size();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        settleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        settleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getShownDialogs().size() > dialogs);
         return splash;
     }
 
