@@ -3,6 +3,7 @@ package app.ui;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.dorridex.FitYou.GlobalObject;
@@ -234,7 +235,15 @@ public class PlayerMenu extends PlayerController implements Marker {
 		}
 		contentPage.setContent(MediaPlayerActivity.getPlaylist(activity), MediaPlayerActivity.getCurrentIndex(activity), content);
 		activity.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
-		contentPage.showContent();
+		// The scroll hint needs the heights of the new text, so it waits for the next layout.
+		final View scroll = activity.findViewById(R.id.contentScroll);
+		scroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				scroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				contentPage.showContent();
+			}
+		});
 		openPart = PART_CONTENT;
 	}
 

@@ -57,6 +57,9 @@ public class HomescreenJobsTest {
     public void launch() {
         // a fresh process: no cached responses, no flags left by an earlier test
         GlobalObject.contentLoader = new DataManager();
+        GlobalObject.appContext = null;
+        GlobalObject.deviceId = "";
+        GlobalObject.recentSearches.clear();
         HomescreenActivity.rootReloadBlocked = false;
         HomescreenActivity.loginInProgress = false;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -222,6 +225,40 @@ public class HomescreenJobsTest {
         assertEquals(MediaPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    String header() {
+        return text(home.getWindow().getDecorView(), R.id.vodtitle);
+    }
+
+    @Test
+    public void menuKeyGoesToTheRowsFirstItemOrTheTopRowAndClearsTheHistory() {
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        String first = header();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_MENU);
+        assertEquals("Go to first item in this row", options().get(1));
+        choose("Go to first item in this row");
+        assertEquals(first, header());
+
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_MENU);
+        choose("Go to top row");
+        assertEquals(first, header());
+
+        int indexLoads = server.requests("/index.php").size();
+        press(KeyEvent.KEYCODE_MENU);
+        choose("Clear recently watched data");
+        assertTrue(server.requested("/clearSolrHistory.php"));
+        assertEquals(indexLoads + 1, server.requests("/index.php").size());
+    }
+
+    @Test
+    public void theQueueMarksOfANewStartAreTheServersQueue() {
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_MENU);
+        choose("Add to Queue");
+
+        launch();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_MENU);
+        assertEquals("Remove from Queue", options().get(2));
+    }
+
     @Test
     public void searchShowsSuggestionsAsLettersAreTypedAndTheResultsRow() {
         pressTimes(3, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -243,6 +280,19 @@ public class HomescreenJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.searchSec).getVisibility());
         assertEquals(List.of("Search results for yo"), rowTitles());
         assertTrue(server.requests("searchType=search&").get(0).endsWith("&keys=yo"));
+    }
+
+    @Test
+    public void aSuggestionPickedFromTheListIsSearched() {
+        pressTimes(3, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);  // "b"
+        ListView suggestions = home.findViewById(R.id.suggetions);
+        String first = suggestions.getAdapter().getItem(0).toString();
+
+        pressTimes(5, KeyEvent.KEYCODE_DPAD_RIGHT);                        // past the keyboard's right edge
+        assertTrue(suggestions.hasFocus());
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(List.of("Search results for " + first), rowTitles());
     }
 
     @Test
@@ -275,6 +325,7 @@ public class HomescreenJobsTest {
 
         press(KeyEvent.KEYCODE_BACK);
         click(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(null, openDialog());
         assertTrue(menu.hasFocus());
 
         press(KeyEvent.KEYCODE_BACK);
@@ -328,9 +379,7 @@ public class HomescreenJobsTest {
         assertTrue(server.requests("/login.php").get(0).contains("login_type=amazon"));
         assertEquals("Logout", menuLabels().get(4));
 
-        while (openDialog() != null) {
-            openDialog().dismiss();
-        }
+        assertEquals(null, openDialog());
         toLoginItem();
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(server.requested("/logout.php"));
