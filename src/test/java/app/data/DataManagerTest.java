@@ -143,7 +143,7 @@ public class DataManagerTest {
     }
 
     @Test
-    public void rowListingParsesVideosAndIsCached() {
+    public void rowAndHomeRecommendationListingsParseVideosAndAreCached() {
         load("", 1, null);
         ArrayList<MediaItem> videos = (ArrayList<MediaItem>) load(breakfastRow(), 2, dynamic(0));
 
@@ -162,6 +162,7 @@ public class DataManagerTest {
         int before = server.requests("keys=breakfast").size();
         load(breakfastRow(), 2, dynamic(0));
         assertEquals(before, server.requests("keys=breakfast").size());
+        assertEquals(Arrays.asList("101", "201", "401"), ids(load(GlobalObject.homeRecipesUrl, 30, dynamic(0))));
     }
 
     @Test
@@ -181,12 +182,6 @@ public class DataManagerTest {
 
         assertEquals(Arrays.asList("601", "602", "603"), ids(videos));
         assertTrue(videos.get(0).tvShow);
-    }
-
-    @Test
-    public void homeRecommendationsRow() {
-        load("", 1, null);
-        assertEquals(Arrays.asList("101", "201", "401"), ids(load(GlobalObject.homeRecipesUrl, 30, dynamic(0))));
     }
 
     @Test
