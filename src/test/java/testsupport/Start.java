@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,13 +45,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric against the server stand-in and drives it:
+ * Starts the app under Robolectric against the server stand-in and drives it (see /work/notes/server.md):
  * mvn -B -q test -Dtest=Start -Dsteps="DOWN,CENTER,text:pasta,button:OK,wait:2000,boot,alarms,services" [-Duri=...]
- * After each step prints what is on screen and saves target/start-NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,11 +99,10 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
         } else if (step.startsWith("text:")) {
             View focus = dialog != null ? dialog.getCurrentFocus() : top().getCurrentFocus();
-            EditText field = focus instanceof EditText ? (EditText) focus : find(root(), EditText.class);
-            field.append(arg);
+            ((EditText) (focus instanceof EditText ? focus : find(root(), v -> v instanceof EditText))).append(arg);
         } else if (step.startsWith("button:")) {
-            View button = label(dialog != null ? dialog.getWindow().getDecorView() : root(), arg);
-            button.performClick();
+            find(dialog != null ? dialog.getWindow().getDecorView() : root(),
+                    v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(arg)).performClick();
         } else if (step.equalsIgnoreCase("boot")) {
             // manifest receivers get a wrapper of the app's context, as on the device
             Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -180,7 +182,10 @@ public class Start {
         View decor = root();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        List<Runnable> undo = new ArrayList<>();
+        endAnimations(decor, undo);
         decor.draw(canvas);
+        undo.forEach(Runnable::run);
         if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
@@ -198,6 +203,25 @@ public class Start {
     /** RTC alarms are set from the wall clock (Calendar), which moves on by the waits. */
     private long now(ShadowAlarmManager.ScheduledAlarm alarm) {
         return alarm.type <= AlarmManager.RTC ? java.time.Instant.now().toEpochMilli() + waited : SystemClock.elapsedRealtime();
+    }
+
+    /** Moves views whose ended animation keeps its end state (fillAfter), as drawn on the device. */
+    private static void endAnimations(View view, List<Runnable> undo) {
+        Animation animation = view.getAnimation();
+        if (animation != null && animation.hasEnded() && animation.getFillAfter()) {
+            Transformation end = new Transformation();
+            animation.getTransformation(animation.getStartTime() + animation.getStartOffset() + animation.getDuration(), end);
+            float[] matrix = new float[9];
+            end.getMatrix().getValues(matrix);
+            float x = view.getTranslationX(), y = view.getTranslationY(), alpha = view.getAlpha();
+            view.setTranslationX(x + matrix[Matrix.MTRANS_X]);
+            view.setTranslationY(y + matrix[Matrix.MTRANS_Y]);
+            view.setAlpha(alpha * end.getAlpha());
+            undo.add(() -> { view.setTranslationX(x); view.setTranslationY(y); view.setAlpha(alpha); });
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i), undo);
+        }
     }
 
     private Activity top() {
@@ -229,25 +253,12 @@ public class Start {
         return out.toString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View label(View view, String label) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equalsIgnoreCase(label)) {
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view) && view.isShown()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = label(((ViewGroup) view).getChildAt(i), label);
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.data.DataManager;
 import app.data2.MediaItem;
 import app.data2.Tagged;
+import app.ui.GridAdapter;
 
 import com.dorridex.recommendation.UpdateRecommendationsService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -122,10 +123,12 @@ public class GridJobsTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    private static List<String> titles(List<MediaItem> items) {
+    private static List<String> rows(HomescreenActivity home) {
         List<String> titles = new ArrayList<String>();
-        for (MediaItem item : items)
-            titles.add(item.title);
+        GridAdapter grid = home.homeContent.adapter;
+        if (grid != null && grid.items != null)
+            for (MediaItem item : grid.items)
+                titles.add(item.title);
         return titles;
     }
 
@@ -192,9 +195,10 @@ public class GridJobsTest {
         }
 
         HomescreenActivity show = home(link("recipes://type=show/action=open/searchKeys=recipes/showsKeys=0"));
-        assertTrue(server.requested("/shows.php?"));
+        List<String> recipeRows = Arrays.asList("Breakfast", "Dinner", "Desserts");
+        settleUntil(() -> rows(show).equals(recipeRows));
+        assertEquals(recipeRows, rows(show));
         assertTrue(server.requests("/shows.php?").get(0).endsWith("keys=recipes"));
-        assertEquals(Arrays.asList("Breakfast", "Dinner", "Desserts"), titles(show.homeContent.adapter.items));
 
         int indexLoads = server.requests("/index.php").size();
         home(link("https://recipes.example/anything"));
