@@ -43,9 +43,6 @@ public class PlayerMenu extends PlayerController implements Marker {
 	/* the login was started from the player menu */
 	public static boolean profileRequested = false;
 
-	/* the row the playing list was picked from: 0 the playlist, else the search results */
-	public static int parentDataSource = 0;
-
 	public final MediaPlayerActivity activity;
 	public final LayoutInflater inflater;
 	public final SubMenuController subMenu;
@@ -257,7 +254,6 @@ public class PlayerMenu extends PlayerController implements Marker {
 	}
 
 	public static void setParentDataSource2(int sourceRow) {
-		parentDataSource = sourceRow;
 	}
 
 	/**
