@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the server stand-in (stubs/server) in-process for a Robolectric test: the app reaches it
  * through the JVM proxy setting. Before each test the server's state is reset, the data file's
- * videos are registered with ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV). See /work/notes/server.md.
+ * videos are registered with ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV).
  */
 public class StandInServerRule extends ExternalResource {
 

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ import java.util.function.Predicate;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric against the server stand-in and drives it (see /work/notes/server.md):
+ * Starts the app under Robolectric against the server stand-in and drives it:
  * mvn -B -q test -Dtest=Start -Dsteps="DOWN,CENTER,text:pasta,button:OK,wait:2000,boot,alarms,services" [-Duri=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ public class Start {
             ((EditText) (focus instanceof EditText ? focus : find(root(), v -> v instanceof EditText))).append(arg);
         } else if (step.startsWith("button:")) {
             find(dialog != null ? dialog.getWindow().getDecorView() : root(),
-                    v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(arg)).performClick();
+                    v -> v instanceof Button && ((Button) v).getText().toString().equalsIgnoreCase(arg)).performClick();
         } else if (step.equalsIgnoreCase("boot")) {
             // manifest receivers get a wrapper of the app's context, as on the device
             Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -126,12 +127,29 @@ public class Start {
                     : step.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + step : "PLAY_PAUSE".equals(step) ? "MEDIA_PLAY_PAUSE" : step));
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent event = new KeyEvent(action, code);
-                if (dialog != null) {
-                    dialog.dispatchKeyEvent(event);
-                } else {
-                    top().dispatchKeyEvent(event);
+                boolean handled = dialog != null ? dialog.dispatchKeyEvent(event) : top().dispatchKeyEvent(event);
+                if (!handled && action == KeyEvent.ACTION_DOWN) {
+                    moveFocus(dialog != null ? dialog.getWindow().getDecorView() : root(), code);
                 }
             }
+        }
+    }
+
+    /** A D-pad or TAB key that no view takes moves focus to the next view that way, as on the device. */
+    private static void moveFocus(View window, int code) {
+        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_TAB ? View.FOCUS_FORWARD : 0;
+        View focus = window.findFocus();
+        if (direction == 0) {
+            return;
+        } else if (focus == null) {
+            window.restoreDefaultFocus();
+            return;
+        }
+        View next = focus.focusSearch(direction);
+        if (next == null || next == focus || !next.requestFocus(direction)) {
+            window.dispatchUnhandledMove(focus, direction);
         }
     }
 
@@ -139,6 +157,10 @@ public class Start {
     private void report(int number, String step) throws Exception {
         StandInServerRule.settle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; StandInServerRule.settle()) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+                continue;
+            }
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> old : stack) {
                     old.pause().stop().destroy();
@@ -246,6 +268,9 @@ public class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
             out.append(view instanceof Button ? "[" + text + "]" : "\"" + text + "\"").append(view.isFocused() ? "* " : " ");
+        }
+        if (view instanceof WebView) {
+            out.append("web:").append(((WebView) view).getUrl()).append(' ');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
