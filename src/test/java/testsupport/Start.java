@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric against the server stand-in and drives it:
- * mvn -B -q test -Dtest=Start -Dsteps="DOWN,CENTER,text:pasta,button:OK,wait:2000,boot,alarms,services" [-Duri=...]
+ * mvn -B -q test -Dtest=Start -Dsteps="DOWN,CENTER,text:pasta,button:OK,wait:2000,boot,alarms,services,tap:Words" [-Duri=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +104,14 @@ public class Start {
         } else if (step.startsWith("button:")) {
             find(dialog != null ? dialog.getWindow().getDecorView() : root(),
                     v -> v instanceof Button && ((Button) v).getText().toString().equalsIgnoreCase(arg)).performClick();
+        } else if (step.startsWith("tap:")) {
+            for (Notification n : notifications()) {
+                CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+                if (title != null && title.toString().startsWith(arg)) {
+                    n.contentIntent.send();
+                    break;
+                }
+            }
         } else if (step.equalsIgnoreCase("boot")) {
             // manifest receivers get a wrapper of the app's context, as on the device
             Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -156,21 +164,24 @@ public class Start {
     /** Settles, follows started and finished activities, prints the screen and saves it. */
     private void report(int number, String step) throws Exception {
         StandInServerRule.settle();
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; StandInServerRule.settle()) {
-            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
-                continue;
-            }
-            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                for (ActivityController<? extends Activity> old : stack) {
-                    old.pause().stop().destroy();
+        for (List<Intent> started = started(); !started.isEmpty(); started = started()) {
+            for (Intent next : started) {
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    System.out.println("opened outside the app: " + next.getAction() + " " + next.getData());
+                    continue;
                 }
-                stack.clear();
-            } else if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).pause().stop();
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> old : stack) {
+                        old.pause().stop().destroy();
+                    }
+                    stack.clear();
+                } else if (!stack.isEmpty()) {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.add(Robolectric.buildActivity(type, next).setup());
+                StandInServerRule.settle();
             }
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.add(Robolectric.buildActivity(type, next).setup());
         }
         while (stack.size() > 1 && top().isFinishing()) {
             stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -188,7 +199,7 @@ public class Start {
         if (dialog != null) {
             System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
         }
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : notifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
@@ -216,6 +227,19 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream(String.format("target/start-%02d.png", number))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Activities started since the last look, in the order they were started (Robolectric hands them last-first). */
+    private List<Intent> started() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     private ShadowAlarmManager alarms() {
