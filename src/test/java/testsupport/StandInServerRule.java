@@ -6,12 +6,19 @@ import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the server stand-in (stubs/server) in-process for a Robolectric test: the app reaches it
- * through the JVM proxy setting. Before each test the server's state is reset, the data file's
+ * through the JVM proxy settings, and trusts the certificate made here for its https hosts. Before each test the server's state is reset, the data file's
  * videos are registered with ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV).
  */
 public class StandInServerRule extends ExternalResource {
@@ -36,11 +43,26 @@ public class StandInServerRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         if (server == null) {
+            HeldCertificate certificate = new HeldCertificate.Builder()
+                    .addSubjectAlternativeName("api.recipes.example")
+                    .addSubjectAlternativeName("stats.recipes.example").build();
             server = StandInServer.fromDataFile();
-            server.start();
+            server.start(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext());
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", certificate.certificate());
+            File file = File.createTempFile("stand-in", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, "stand-in".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         server.reset();
         // a TV has no touch screen: windows give the first focusable view focus, as on the device
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);

@@ -186,62 +186,62 @@ public class GlobalObject extends Application {
 
 	public static void buildUrls() {
 		Utilities.debugLog();
-		indexUrl = "http://api.recipes.example/index.php?appId=7&siteId=" + siteId
+		indexUrl = "https://api.recipes.example/index.php?appId=7&siteId=" + siteId
 				+ "&auth-token=" + authToken + "&version=" + sub_version
 				+ "&deviceId=" + deviceId;
 
-		loggerUrl = "http://api.recipes.example/applogger.php?apptype=" + appTypeTag
+		loggerUrl = "https://api.recipes.example/applogger.php?apptype=" + appTypeTag
 				+ "&siteId=" + siteId + "&appid=" + deviceId;
-		suggestionsUrl = "http://api.recipes.example/category.php?appId=7&siteId="
+		suggestionsUrl = "https://api.recipes.example/category.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&version="
 				+ sub_version + "&deviceId=" + deviceId;
 
-		suggestionsUrl = "http://api.recipes.example/getSuggestions.php?searchType=suggestion&appId=7&siteId="
+		suggestionsUrl = "https://api.recipes.example/getSuggestions.php?searchType=suggestion&appId=7&siteId="
 				+ siteId
 				+ "&auth-token="
 				+ authToken
 				+ "&version="
 				+ sub_version + "&max-results=" + 20 + "&keys=";
 
-		searchUrl = "http://api.recipes.example/recipes.php?searchType=search&appId=7&siteId="
+		searchUrl = "https://api.recipes.example/recipes.php?searchType=search&appId=7&siteId="
 				+ siteId
 				+ "&auth-token="
 				+ authToken
 				+ "&version="
 				+ sub_version + "&start-index=" + 0 + "&max-results=50&keys=";
 
-		recipeInfoUrl = "http://api.recipes.example/recipeInfo.php?searchType=nid&appId=7&version="
+		recipeInfoUrl = "https://api.recipes.example/recipeInfo.php?searchType=nid&appId=7&version="
 				+ sub_version + "&siteId=" + siteId + "&auth-token=" + authToken + "&nid=";
 
-		registerUrl = "http://api.recipes.example/register.php?appId=7&siteId="
+		registerUrl = "https://api.recipes.example/register.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
 
-		loginUrl = "http://api.recipes.example/login.php?appId=7&siteId=" + siteId
+		loginUrl = "https://api.recipes.example/login.php?appId=7&siteId=" + siteId
 				+ "&auth-token=" + authToken + "&deviceId=" + deviceId;
 
-		logoutUrl = "http://api.recipes.example/logout.php?appId=7&siteId=" + siteId
+		logoutUrl = "https://api.recipes.example/logout.php?appId=7&siteId=" + siteId
 				+ "&auth-token=" + authToken + "&deviceId=" + deviceId;
 
-		favoritesUrl = "http://api.recipes.example/getFavorites.php?appId=7&siteId="
+		favoritesUrl = "https://api.recipes.example/getFavorites.php?appId=7&siteId="
 				+ siteId + "&version=" + sub_version + "&auth-token="
 				+ authToken + "&deviceId=" + deviceId;
 
-		addFavoriteUrl = "http://api.recipes.example/addFavorite.php?appId=7&siteId="
+		addFavoriteUrl = "https://api.recipes.example/addFavorite.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&videoId=";
 
-		removeFavoriteUrl = "http://api.recipes.example/removeFavorite.php?appId=7&siteId="
+		removeFavoriteUrl = "https://api.recipes.example/removeFavorite.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&videoId=";
 
-		notificationUrl = "http://api.recipes.example/notification.php?appId=7&siteId="
+		notificationUrl = "https://api.recipes.example/notification.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
 
-		loginStatusUrl = "http://api.recipes.example/getLoginStatus.php?appId=7&siteId="
+		loginStatusUrl = "https://api.recipes.example/getLoginStatus.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&deviceId=" + deviceId;
 
-		similarUrl = "http://api.recipes.example/similar.php?appId=7&siteId="
+		similarUrl = "https://api.recipes.example/similar.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken;
 
-		showsUrl = "http://api.recipes.example/shows.php?searchType=listoflist&appId=7&siteId="
+		showsUrl = "https://api.recipes.example/shows.php?searchType=listoflist&appId=7&siteId="
 				+ siteId;
 
 		showsUrl = showsUrl + "&auth-token=" + authToken;
@@ -249,28 +249,28 @@ public class GlobalObject extends Application {
 		showsUrl = showsUrl + "&version=" + sub_version + "&deviceId="
 				+ deviceId + "&session-id=&sort_type=&keys=";
 
-		promoMovieUrl = "http://api.recipes.example/promo-content.php?appId=7&auth-token="
+		promoMovieUrl = "https://api.recipes.example/promo-content.php?appId=7&auth-token="
 				+ authToken
 				+ "&version="
 				+ sub_version
 				+ "&deviceId="
 				+ deviceId + "&siteId=" + siteId + "&type=video&key=";
 
-		promoEpisodeUrl = "http://api.recipes.example/promo-content.php?appId=7&auth-token="
+		promoEpisodeUrl = "https://api.recipes.example/promo-content.php?appId=7&auth-token="
 				+ authToken
 				+ "&version="
 				+ sub_version
 				+ "&deviceId="
 				+ deviceId + "&siteId=" + siteId + "&type=episode&key=";
 
-		appLoggerUrl = "http://stats.recipes.example/applogger.php?auth-token="
+		appLoggerUrl = "https://stats.recipes.example/applogger.php?auth-token="
 				+ authToken + "&version=" + sub_version + "&apptype="
 				+ appTypeTag + "&appid=" + deviceId + "&siteId=" + siteId
 				+ "&format=json";
 
 		loggerUrl = loggerUrl.replace(" ", "%20");
 
-		deviceLogUrl = "http://stats.recipes.example/applogger.php?auth-token="
+		deviceLogUrl = "https://stats.recipes.example/applogger.php?auth-token="
 				+ authToken + "&version=" + sub_version + "&apptype="
 				+ appTypeTag + "&appid=" + deviceId + "&siteId=" + siteId
 				+ "&format=json&deviceModel=" + Build.HARDWARE + "&firmware="
@@ -278,13 +278,13 @@ public class GlobalObject extends Application {
 
 		deviceLogUrl = deviceLogUrl.replace(" ", "%20");
 
-		homeRecipesUrl = "http://api.recipes.example/recipes.php?searchType="
+		homeRecipesUrl = "https://api.recipes.example/recipes.php?searchType="
 				+ "rid" + "&keys=" + "RCMD_HOME" + "&appId=7&siteId=" + siteId
 				+ "&auth-token=" + authToken + "&version=" + sub_version
 				+ "&sort_type=&deviceId=" + deviceId
 				+ "&prevNode=";
 
-		clearHistoryUrl = "http://api.recipes.example/clearSolrHistory.php?appId=7&siteId="
+		clearHistoryUrl = "https://api.recipes.example/clearSolrHistory.php?appId=7&siteId="
 				+ siteId
 				+ "&auth-token="
 				+ authToken
@@ -294,29 +294,29 @@ public class GlobalObject extends Application {
 				+ deviceId
 				+ "&session-id=" + sessionId + "&uid=" + userId;
 
-		similarRecipesUrl = "http://api.recipes.example/recipes.php?searchType=similar&qt=standard&appId=7&siteId="
+		similarRecipesUrl = "https://api.recipes.example/recipes.php?searchType=similar&qt=standard&appId=7&siteId="
 				+ siteId
 				+ "&auth-token="
 				+ authToken
 				+ "&deviceId="
 				+ deviceId + "&version=" + sub_version + "&keys=";
 
-		addQueueUrl = "http://api.recipes.example/addQueue.php?appId=7&siteId="
+		addQueueUrl = "https://api.recipes.example/addQueue.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&version="
 				+ sub_version + "&deviceId=" + deviceId;
 
-		removeQueueUrl = "http://api.recipes.example/removeQueue.php?appId=7&siteId="
+		removeQueueUrl = "https://api.recipes.example/removeQueue.php?appId=7&siteId="
 				+ siteId
 				+ "&auth-token="
 				+ authToken
 				+ "&version="
 				+ sub_version + "&deviceId=" + deviceId;
 
-		queueListUrl = "http://api.recipes.example/getQueuelist.php?appId=7&siteId="
+		queueListUrl = "https://api.recipes.example/getQueuelist.php?appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&version="
 				+ sub_version + "&deviceId=" + deviceId;
 
-		newRecipesUrl = "http://api.recipes.example/recipes.php?searchType=new-qid&appId=7&siteId="
+		newRecipesUrl = "https://api.recipes.example/recipes.php?searchType=new-qid&appId=7&siteId="
 				+ siteId + "&auth-token=" + authToken + "&version="
 				+ sub_version + "&sort_type=&order=0&deviceModel=" + Build.MODEL + "&deviceId="
 				+ deviceId + "&parent=Home";

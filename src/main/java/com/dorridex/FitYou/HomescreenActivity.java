@@ -1286,7 +1286,8 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 		Utilities.debugLog();
 
-		requestContext.a();
+		if(requestContext != null)
+			requestContext.a();
 
 		if(!firstLoad) {
 

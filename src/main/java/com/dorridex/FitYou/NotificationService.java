@@ -41,6 +41,8 @@ public class NotificationService extends Service implements ResultCallback {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+		if (wakeLock != null)
+			wakeLock.release();
 		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				"Notification Sevice");
 		wakeLock.acquire();
@@ -59,6 +61,7 @@ public class NotificationService extends Service implements ResultCallback {
 	public void onResult(int resultCode, Object result, Object object3,
 			ViewGroup container, Map metaData) {
 		Utilities.debugLog();
+		stopSelf();
 		if (result == null)
 			return;
 		Utilities.debugLog();

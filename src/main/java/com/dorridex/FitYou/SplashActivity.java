@@ -47,11 +47,11 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 
 			String[] s = deepLink1.replace( getString(R.string.schema), "").split("/");
 
-			type = s[0].replace("type=", "").trim();
-			action = s[1].replace("action=", "").trim();
-			searchKeys = s[2].replace("searchKeys=", "").trim();
-			showsKeys = s[3].replace("showsKeys=", "").trim();
 			try {
+				type = s[0].replace("type=", "").trim();
+				action = s[1].replace("action=", "").trim();
+				searchKeys = s[2].replace("searchKeys=", "").trim();
+				showsKeys = s[3].replace("showsKeys=", "").trim();
 				Intent activityStart = null;
 				if (type.equalsIgnoreCase("movies")) {
 
@@ -78,6 +78,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 				startActivity(activityStart);
 				SplashActivity.this.finish();
 			} catch (Exception e) {
+				loadHome();
 				e.getMessage();
 				Utilities.debugLog();
 			}

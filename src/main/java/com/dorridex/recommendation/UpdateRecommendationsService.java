@@ -54,13 +54,13 @@ public class UpdateRecommendationsService extends IntentService {
             try {
                 FileInputStream fis = openFileInput(RECOMMENDATION_FILE);
                 if (fis != null) {
-                    ObjectInputStream is = new ObjectInputStream(fis);
+                    try (fis) {
+                        ObjectInputStream is = new ObjectInputStream(fis);
 
-                     // If the file is missing or holds another type, the catch below swallows the
-                     // error and existing notifications stay up.
-                     recommendedList = (ArrayList<MediaItem>) is.readObject();
-
-                    fis.close();
+                        // If the file is missing or holds another type, the catch below swallows the
+                        // error and existing notifications stay up.
+                        recommendedList = (ArrayList<MediaItem>) is.readObject();
+                    }
                 }
                 // An empty list clears all notifications. A non-empty one also clears them first
                 // so stale items don't linger.

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import testsupport.StandInServerRule;
 
@@ -68,6 +71,7 @@ public class GridJobsTest {
         GlobalObject.appContext = null;
         GlobalObject.contentLoader = new DataManager();
         GlobalObject.notificationUrl = "";
+        HomescreenActivity.requestContext = null;
     }
 
     @After
@@ -175,7 +179,7 @@ public class GridJobsTest {
     @Test
     public void serverDownShowsTheErrorDialog() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         SplashActivity splash = splash(null);
 
@@ -203,6 +207,8 @@ public class GridJobsTest {
         int indexLoads = server.requests("/index.php").size();
         home(link("https://recipes.example/anything"));
         assertEquals(indexLoads + 1, server.requests("/index.php").size());
+        home(link("recipes://type=movies/action=play"));
+        assertEquals(indexLoads + 2, server.requests("/index.php").size());
     }
 
     // Job 3: header details of the focused cell, and a row paging in its next items
@@ -286,10 +292,16 @@ public class GridJobsTest {
 
         alarms.fireAlarm(alarm);
         Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        ServiceController<NotificationService> service =
+                Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
         settleUntil(() -> shadowOf(notifications).size() > 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertFalse(first.isHeld() || ShadowPowerManager.getLatestWakeLock().isHeld());
 
-        assertTrue(server.requested("http://api.recipes.example/notification.php?appId=7&siteId=35"));
+        assertTrue(server.requested("https://api.recipes.example/notification.php?appId=7&siteId=35"));
         Notification posted = shadowOf(notifications).getNotification(0);
         assertEquals("FitYou", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New this week: Thai Green Curry", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -298,5 +310,7 @@ public class GridJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MediaPlayerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // BACK from the player brings up the stack's home screen, which has no data of its own
+        Robolectric.buildActivity(HomescreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
     }
 }

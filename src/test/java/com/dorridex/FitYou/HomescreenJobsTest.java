@@ -377,6 +377,7 @@ public class HomescreenJobsTest {
         assertTrue(server.requests("/register.php").get(0).contains("emailid=sam%40example.com"));
         assertTrue(server.requests("/login.php").get(0).contains("user=sam%40example.com"));
         assertTrue(server.requests("/login.php").get(0).contains("login_type=amazon"));
+        assertTrue(server.requests("/login.php").get(0).startsWith("POST https://api.recipes.example/"));
         assertEquals("Logout", menuLabels().get(4));
 
         assertEquals(null, openDialog());
