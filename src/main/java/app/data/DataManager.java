@@ -125,7 +125,7 @@ public class DataManager {
 
             if (params != null) {
                 // When params is non-null it must contain "isDynamic"; otherwise unboxing throws
-                // and the catch below returns the empty list.
+                // and the catch below returns null, as a failed load does.
                 isDynamic = (Integer) params.get("isDynamic");
             }
 
@@ -153,7 +153,9 @@ public class DataManager {
             if ((ArrayList<MediaItem>) responseCache.get(url) != null) {
                 categories = (ArrayList<MediaItem>) responseCache.get(url);
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            return null;
+        }
 
         return categories;
     }
@@ -161,16 +163,16 @@ public class DataManager {
     private ArrayList<MediaItem> loadMyList() {
         Utilities.debugLog();
 
-        // The whole response cache is dropped, so every cached listing is reloaded after this
-        // call.
-        if (responseCache != null) {
-            responseCache.clear();
-            responseCache = null;
-        }
-
         Utilities.debugLog();
         String rsp = loader.fetch(GlobalObject.indexUrl, false);
         if (rsp != "" && rsp != null) {
+            // The whole response cache is dropped once the index has loaded, so every cached
+            // listing is reloaded from its first page after this call; a failed load keeps it.
+            if (responseCache != null) {
+                responseCache.clear();
+                responseCache = null;
+            }
+            pageOffsets = null;
             responseCache = new HashMap<>();
 
             ArrayList<MediaItem> myList = (ArrayList<MediaItem>) parser.parseRootCategories2(rsp);
@@ -209,10 +211,10 @@ public class DataManager {
             String msg1 = "DataManager: fetchMoreVodsForSubcat(): cur size: " + vodCategories.size() + " curcandlength: " + curVodLength;
             Utilities.debugLog();
 
-            // subList stops at size - 1, so the last cached item is left out; for size 10 and
-            // curVodLength 4, items 4 to 8 are returned.
+            // The cached items beyond curVodLength come first; for size 10 and curVodLength 4,
+            // items 4 to 9 are returned.
             if (curVodLength > 0 && curVodLength < vodCategories.size()) {
-                ArrayList<MediaItem> tmp = new ArrayList<MediaItem>(vodCategories.subList(curVodLength, vodCategories.size() - 1));
+                ArrayList<MediaItem> tmp = new ArrayList<MediaItem>(vodCategories.subList(curVodLength, vodCategories.size()));
                 actualVodCategories.addAll(tmp);
             }
             // loadListing fills responseCache under the page URL as well as under the base URL.
@@ -245,6 +247,7 @@ public class DataManager {
         } catch (Exception e) {
             e.getMessage();
             Utilities.debugLog();
+            return null;
         }
 
         return actualVodCategories;
@@ -436,9 +439,8 @@ public class DataManager {
         if (rsp != "" && rsp != null) {
             String rspInfo = parser.parseRemoveFromFavRsp2(rsp);
             if (rspInfo.equalsIgnoreCase("true")) {
-                // This assumes favorites was loaded; if it is null, a successful removal throws
-                // NullPointerException.
-                for (int i = 0; i < favorites.size(); i++) {
+                // Favorites that were never loaded, or were cleared by logout, have nothing to drop.
+                for (int i = 0; favorites != null && i < favorites.size(); i++) {
                     MediaItem tmpDto = favorites.get(i);
                     if (tmpDto.id.equalsIgnoreCase(dto.id)) {
                         favorites.remove(i);

@@ -723,7 +723,7 @@ public class ResponseParser {
             if (jObj.getString("adsdk") != null) {
                 Utilities.debugLog();
                 JSONObject adJsonObj = jObj.getJSONObject("adsdk");
-                if (adJsonObj.get("adActivation") != null) {
+                if (adJsonObj.opt("adActivation") != null) {
                     if (adJsonObj.getString("adActivation").equalsIgnoreCase("true"))
                         GlobalObject.debugMode = true;
                     else
@@ -731,7 +731,7 @@ public class ResponseParser {
                 }
                 String logMessage = "V6AdSdkParsingGlobalObject.showAds: " + GlobalObject.debugMode;
                 Utilities.debugLog();
-                if (adJsonObj.get("enableMidAd") != null) {
+                if (adJsonObj.opt("enableMidAd") != null) {
                     if (adJsonObj.getString("enableMidAd").equalsIgnoreCase("true"))
                         GlobalObject.isPlaying = true;
                     else
@@ -739,42 +739,43 @@ public class ResponseParser {
                 }
                 logMessage = "V6AdSdkParsingGlobalObject.enableMidAds: " + GlobalObject.isPlaying;
                 Utilities.debugLog();
-                if (adJsonObj.get("firstadInterval") != null)
+                if (adJsonObj.opt("firstadInterval") != null)
                     GlobalObject.adCounter = Integer.parseInt(adJsonObj.getString("firstadInterval"));
                 else
                     GlobalObject.adCounter = 0;
                 logMessage = "V6AdSdkParsingGlobalObject.FirstAdInterval: " + GlobalObject.adCounter;
                 Utilities.debugLog();
 
-                if (adJsonObj.get("adInterval") != null)
+                if (adJsonObj.opt("adInterval") != null)
                     GlobalObject.adInterval = Integer.parseInt(adJsonObj.getString("adInterval"));
                 else
                     GlobalObject.adInterval = 0;
                 logMessage = "V6AdSdkParsingGlobalObject.AdInterval: " + GlobalObject.adInterval;
                 Utilities.debugLog();
-                if (adJsonObj.get("midAdTimeInterval") != null)
+                if (adJsonObj.opt("midAdTimeInterval") != null)
                     GlobalObject.videoPosition = Integer.parseInt(adJsonObj.getString("midAdTimeInterval"));
                 else
                     GlobalObject.videoPosition = 0;
                 logMessage = "V6AdSdkParsingGlobalObject.MidAdTimeInterval: " + GlobalObject.videoPosition;
                 Utilities.debugLog();
-                if (adJsonObj.get("adProbability") != null)
+                if (adJsonObj.opt("adProbability") != null)
                     GlobalObject.videoDuration = Integer.parseInt(adJsonObj.getString("adProbability"));
                 else
                     GlobalObject.videoDuration = 0;
                 logMessage = "V6AdSdkParsingGlobalObject.AdProbability: " + GlobalObject.videoDuration;
                 Utilities.debugLog();
-                // Only "true" changes firstRun. A present value other than "true" leaves the
-                // previous value as it was.
-                if (adJsonObj.get("midAdRepeatMode") != null) {
+                // Only "true", in any case, turns firstRun on; any other value turns it off.
+                if (adJsonObj.opt("midAdRepeatMode") != null) {
                     if (adJsonObj.getString("midAdRepeatMode").equalsIgnoreCase("true"))
                         GlobalObject.firstRun = true;
+                    else
+                        GlobalObject.firstRun = false;
                 } else {
                     GlobalObject.firstRun = false;
                 }
                 logMessage = "V6AdSdkParsingGlobalObject.MidAdRepeatMode: " + GlobalObject.firstRun;
                 Utilities.debugLog();
-                if (adJsonObj.get("midrollsize") != null) {
+                if (adJsonObj.opt("midrollsize") != null) {
                     // The midroll size is applied only when "enableMidAd" was true above, so that
                     // key must be parsed first. When it is false, launchCount keeps its old value.
                     if (GlobalObject.isPlaying) {
@@ -785,14 +786,14 @@ public class ResponseParser {
                 }
                 logMessage = "V6AdSdkParsingGlobalObject.midrollsize: " + GlobalObject.launchCount;
                 Utilities.debugLog();
-                if (adJsonObj.get("nonmidrollsize") != null) {
+                if (adJsonObj.opt("nonmidrollsize") != null) {
                     GlobalObject.retryCount = Integer.parseInt(adJsonObj.getString("nonmidrollsize"));
                 } else {
                     GlobalObject.retryCount = 0;
                 }
                 logMessage = "V6AdSdkParsingGlobalObject.nonmidrollsize: " + GlobalObject.retryCount;
                 Utilities.debugLog();
-                if (adJsonObj.get("adsdklist") != null) {
+                if (adJsonObj.opt("adsdklist") != null) {
                     // The list is cleared first, so entries from an earlier config never remain.
                     // Only entries whose "type" is "video" are added back. An entry without "type"
                     // throws and ends the block.

@@ -335,10 +335,13 @@ public class Utilities {
 
     /**
      * Both values are cut to whole thousands before dividing, so 45500 of 90000 gives 45 / 90 *
-     * 100 = 50. Division is done in double, so the fraction is not lost to integer division.
+     * 100 = 50. Division is done in double, so the fraction is not lost to integer division. A
+     * total under 1000, such as a duration not yet known, gives 0.
      */
     public static int percentOf(long a, long b) {
         Double result = Double.valueOf(0);
+        if ((int) (b / 1000) == 0)
+            return 0;
         result = (double) ((long) ((int) (a / 1000))) / ((long) ((int) (b / 1000))) * 100;
         return result.intValue();
     }
@@ -490,13 +493,13 @@ public class Utilities {
             if (url.contains("[FT_CONTENT_ID]"))
                 url = url.replace("[FT_CONTENT_ID]", URLEncoder.encode(item.id));
             if (url.contains("[FT_CONTENT_TITLE]"))
-                url = url.replace("[FT_CONTENT_TITLE]", URLEncoder.encode(item.title));
+                url = url.replace("[FT_CONTENT_TITLE]", isValidString(item.title) ? URLEncoder.encode(item.title) : "");
             if (url.contains("[FT_CONTENT_SERIES]"))
-                url = url.replace("[FT_CONTENT_SERIES]", URLEncoder.encode(item.series));
+                url = url.replace("[FT_CONTENT_SERIES]", isValidString(item.series) ? URLEncoder.encode(item.series) : "");
             if (url.contains("[FT_CONTENT_LENGTH]"))
                 url = url.replace("[FT_CONTENT_LENGTH]", "" + item.runtime);
             if (url.contains("[FT_CONTENT_RATING]"))
-                url = url.replace("[FT_CONTENT_RATING]", URLEncoder.encode(item.ageRating));
+                url = url.replace("[FT_CONTENT_RATING]", isValidString(item.ageRating) ? URLEncoder.encode(item.ageRating) : "");
             // Optional content fields may be null or the text "null". In that case the macro is
             // replaced with an empty value instead of being left in the URL.
             if (url.contains("[FT_CONTENT_GENRE]")) {
@@ -801,13 +804,14 @@ public class Utilities {
        used for video play, stop events
      */
     public static void reportVideoAction(MediaItem item, int FLAG, int time) {
-        // Null fields are appended as the text "null".
+        // A null id or type is appended as the text "null"; the other fields are skipped when
+        // null or empty.
         String url = GlobalObject.appLoggerUrl + "&id=" + item.id + "&type=" + item.type;
-        if (item.actionType != "" || item.actionType != null)
+        if (item.actionType != null && !item.actionType.equals(""))
             url = url + "&actiontype=" + item.actionType;
-        if (item.actionKey != "" || item.actionKey != null)
+        if (item.actionKey != null && !item.actionKey.equals(""))
             url = url + "&actionkey=" + item.actionKey;
-        if (item.userId != "" || item.userId != null)
+        if (item.userId != null && !item.userId.equals(""))
             url = url + "&userid=" + item.userId;
         url = url.replace(" ", "%20");
         GlobalObject.contentLoader.executeAsync(url, 6, null);

@@ -312,4 +312,49 @@ public class DataManagerTest {
         assertSame(first, load(GlobalObject.searchUrl, 3, null));
         assertEquals(1, server.requests().size());
     }
+
+    @Test
+    public void nextPageAfterAShorterRowKeepsTheLastCachedItem() {
+        load("", 1, null);
+        load(breakfastRow(), 2, dynamic(0));
+        Map params = new HashMap();
+        params.put("curVodLength", 2);
+
+        assertEquals(Arrays.asList("103", "104", "105", "106"), ids(load(breakfastRow(), 20, params)));
+    }
+
+    @Test
+    public void failedMenuRefreshKeepsTheCachedRows() {
+        load("", 1, null);
+        Object row = load(breakfastRow(), 2, dynamic(0));
+        GlobalObject.indexUrl = GlobalObject.indexUrl.replace("api.recipes", "127.0.0.1:1/x");
+
+        assertNull(load("", 1, null));
+        assertSame(row, load(breakfastRow(), 2, dynamic(0)));
+    }
+
+    @Test
+    public void removingAFavoriteBeforeFavoritesAreLoaded() {
+        login("jane", "secret42");
+        MediaItem item = new MediaItem();
+        item.id = "201";
+        load(item, 15, null);
+        GlobalObject.contentLoader = new DataManager();
+
+        assertEquals("true", load(item, 16, null));
+        assertTrue(server.state().favorites("42").isEmpty());
+    }
+
+    @Test
+    public void rowReloadedAfterMenuRefreshPagesFromItsSecondPage() {
+        load("", 1, null);
+        load(breakfastRow(), 2, dynamic(0));
+        Map params = new HashMap();
+        params.put("curVodLength", 4);
+        load(breakfastRow(), 20, params);
+        load("", 1, null);
+        load(breakfastRow(), 2, dynamic(0));
+
+        assertEquals(Arrays.asList("105", "106"), ids(load(breakfastRow(), 20, params)));
+    }
 }

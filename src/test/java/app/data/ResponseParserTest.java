@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import app.data2.MediaItem;
 
+import com.dorridex.FitYou.GlobalObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,5 +58,29 @@ public class ResponseParserTest {
         assertEquals("A", items.get(0).title);
         assertEquals(true, items.get(0).tvShow);
         assertEquals(Arrays.asList("Banana Bread"), suggestions);
+    }
+
+    private static String index(String adsdk) {
+        return "{\"status\":\"ok\",\"gridstyle\":\"flat-movie\",\"adsdk\":{" + adsdk + "},\"channels\":[{\"name\":\"Home\","
+                + "\"url\":\"u\",\"feed_type\":\"category\",\"actionkey\":\"\",\"actiontype\":\"\"}]}";
+    }
+
+    @Test
+    public void adConfigWithoutOptionalKeysStillReadsTheRest() {
+        parser.parseRootCategories2(index("\"adInterval\":\"3\","
+                + "\"adsdklist\":{\"k1\":{\"type\":\"video\",\"name\":\"A\",\"priority\":\"1\",\"url\":\"u\"}}"));
+
+        assertEquals(3, GlobalObject.adInterval);
+        assertEquals(1, GlobalObject.callbacks.size());
+    }
+
+    @Test
+    public void midAdRepeatModeCanBeTurnedOff() {
+        String keys = "\"adActivation\":\"false\",\"enableMidAd\":\"false\",\"firstadInterval\":\"0\",\"adInterval\":\"0\","
+                + "\"midAdTimeInterval\":\"0\",\"adProbability\":\"0\",\"midAdRepeatMode\":";
+        parser.parseRootCategories2(index(keys + "\"true\""));
+        parser.parseRootCategories2(index(keys + "\"false\""));
+
+        assertEquals(false, GlobalObject.firstRun);
     }
 }

@@ -234,4 +234,13 @@ public class UtilitiesTest {
         assertEquals(0, GlobalObject.userId);
         assertEquals("0", server.state().sessionUid(GlobalObject.deviceId));
     }
+
+    @Test
+    public void adTagMacrosOfMissingTitleOrSeriesAreEmptied() {
+        MediaItem item = item("101");
+        item.title = null;
+
+        assertEquals("http://ads.example/tag?t=&s=&len=0&cid=101", Utilities.replaceAdMacros(
+                "http://ads.example/tag?t=[FT_CONTENT_TITLE]&s=[FT_CONTENT_SERIES]&len=[FT_CONTENT_LENGTH]&cid=[FT_CONTENT_ID]", item));
+    }
 }
