@@ -15,6 +15,7 @@ import app.tasks.Utilities;
 
 import com.dorridex.FitYou.GlobalObject;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -324,10 +325,12 @@ public class DataManagerTest {
     }
 
     @Test
-    public void failedMenuRefreshKeepsTheCachedRows() {
+    public void failedMenuRefreshKeepsTheCachedRows() throws Exception {
         load("", 1, null);
         Object row = load(breakfastRow(), 2, dynamic(0));
-        GlobalObject.indexUrl = GlobalObject.indexUrl.replace("api.recipes", "127.0.0.1:1/x");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
 
         assertNull(load("", 1, null));
         assertSame(row, load(breakfastRow(), 2, dynamic(0)));

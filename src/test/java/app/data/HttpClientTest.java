@@ -18,11 +18,11 @@ public class HttpClientTest {
     public void getAndPostReturnTheServerBody() {
         HttpClient client = new HttpClient();
 
-        assertTrue(client.get("http://api.recipes.example/notification.php?appId=7")
+        assertTrue(client.get("https://api.recipes.example/notification.php?appId=7")
                 .contains("\"message\":\"New this week: Thai Green Curry\""));
-        assertTrue(client.post("http://api.recipes.example/login.php?appId=7&deviceId=d", "user=jane&pass=secret42")
+        assertTrue(client.post("https://api.recipes.example/login.php?appId=7&deviceId=d", "user=jane&pass=secret42")
                 .contains("\"uid\":\"42\""));
-        assertTrue(server.requested("POST http://api.recipes.example/login.php?appId=7&deviceId=d user=jane&pass=secret42"));
+        assertTrue(server.requested("POST https://api.recipes.example/login.php?appId=7&deviceId=d user=jane&pass=secret42"));
     }
 
     @Test

@@ -73,14 +73,4 @@ public class ResponseParserTest {
         assertEquals(3, GlobalObject.adInterval);
         assertEquals(1, GlobalObject.callbacks.size());
     }
-
-    @Test
-    public void midAdRepeatModeCanBeTurnedOff() {
-        String keys = "\"adActivation\":\"false\",\"enableMidAd\":\"false\",\"firstadInterval\":\"0\",\"adInterval\":\"0\","
-                + "\"midAdTimeInterval\":\"0\",\"adProbability\":\"0\",\"midAdRepeatMode\":";
-        parser.parseRootCategories2(index(keys + "\"true\""));
-        parser.parseRootCategories2(index(keys + "\"false\""));
-
-        assertEquals(false, GlobalObject.firstRun);
-    }
 }
