@@ -332,21 +332,24 @@ public class GridAdapter extends ArrayAdapter
                             int fetchPoint = (int) bundle.get("fetchPoint");
                             // Still short of the target, so the loading flag stays set and another
                             // page is chained with the same fetchPoint.
-                            if (rowVods.get(subCatIdx).size() < fetchPoint) {
+                            if (rowVods.get(subCatIdx).size() <= fetchPoint) {
                                 rowLoading.set(subCatIdx, true);
                                 Map m = new HashMap();
                                 m.put("subCatIdx", subCatIdx);
                                 m.put("catIdx", catIdx);
                                 m.put("fetchPoint", fetchPoint);
-                                m.put("curVodLength", rowVods.get(focusedRow).size());
+                                m.put("curVodLength", rowVods.get(subCatIdx).size());
 
-                                GlobalObject.contentLoader.executeAsyncWithParams(items.get(focusedRow).url, 20, this, m);
+                                GlobalObject.contentLoader.executeAsyncWithParams(items.get(subCatIdx).url, 20, this, m);
                                 return;
                             }
 
-                            // The target position is now loaded, so focus lands on it.
-                            HorizontalListView rowController = ((RowHolder) rowViews.get(focusedRow).getTag()).controller;
-                            rowController.setFocusAt(fetchPoint);
+                            // The target position is now loaded, so focus lands on it, unless the user
+                            // has moved to another row meanwhile.
+                            if (focusedRow == subCatIdx) {
+                                HorizontalListView rowController = ((RowHolder) rowViews.get(subCatIdx).getTag()).controller;
+                                rowController.setFocusAt(fetchPoint);
+                            }
                         }
 
                     }
@@ -770,8 +773,8 @@ public class GridAdapter extends ArrayAdapter
     }
 
     /**
-     * Returns focus to a cell, for example after leaving the player. If fewer items are loaded
-     * than index, pages are fetched via request 20 with fetchPoint, and focus is set once the
+     * Returns focus to a cell, for example after leaving the player. If the item at index is not
+     * loaded yet, pages are fetched via request 20 with fetchPoint, and focus is set once the
      * target is loaded.
      */
     public void restoreCellPosition(int index) {
@@ -779,7 +782,7 @@ public class GridAdapter extends ArrayAdapter
             String s = "CustomGridAdapter: updateGridPositionOnPlayerExit index rcvd: " + index;
             Utilities.debugLog();
 
-            if (rowVods.get(focusedRow).size() < index) {
+            if (rowVods.get(focusedRow).size() <= index) {
                 rowLoading.set(focusedRow, true);
                 Map m = new HashMap();
                 m.put("subCatIdx", focusedRow);
@@ -832,6 +835,8 @@ public class GridAdapter extends ArrayAdapter
         } catch (Exception e) {
             e.getMessage();
             Utilities.debugLog();
+            // No dialog was shown (e.g. the row's contents have not arrived), so the lock is freed.
+            clickLocked = false;
         }
 
     }
@@ -1436,7 +1441,7 @@ public class GridAdapter extends ArrayAdapter
                 list.add(s);
             }
 
-            if (item.type.equalsIgnoreCase("video")) {
+            if ("video".equalsIgnoreCase(item.type)) {
                 list.add("Similar Videos");
 
                 if (add) {

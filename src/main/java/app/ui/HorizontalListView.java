@@ -271,12 +271,13 @@ public class HorizontalListView
 			st += "Horizontal: setFocusAt called with "+index;
 			Utilities.debugLog();
 			// When index fits without passing the end, the row scrolls so index lands under the
-			// current focus slot; otherwise the row pins to its last page and focus moves within
-			// it. Example: dataLength 10, viewCount 5, index 8 gives offset 5 and focus 3.
+			// current focus slot (an index left of that slot leaves the row unscrolled with focus on
+			// index); otherwise the row pins to its last page and focus moves within it.
+			// Example: dataLength 10, viewCount 5, index 8 gives offset 5 and focus 3.
 			if(index <= dataLength - viewCount) 
 			{
 				scrollOffset = index - focusIndex;
-				if(scrollOffset < 0) focusIndex = 0;
+				if(scrollOffset < 0) { focusIndex = index; scrollOffset = 0; }
 			}
 			else if(index > dataLength - viewCount) 
 			{

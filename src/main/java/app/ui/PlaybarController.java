@@ -407,7 +407,10 @@ public class PlaybarController {
 					
 				} else {
 					
-					player.stop();					
+					if (player == null)
+						player = ((MediaPlayerActivity)activity).getPlayerInstance();
+					if (player != null)
+						player.stop();
 				}
 				break;
 			
@@ -697,7 +700,7 @@ public class PlaybarController {
 		player = ((MediaPlayerActivity)activity).getPlayerInstance();
 		focusIndex = focusPause;
 		refreshProgress();
-		setFocusHover(KeyEvent.KEYCODE_MEDIA_PAUSE);
+		setFocusHover(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		this.activity.findViewById(R.id.playbar).setVisibility(View.VISIBLE);
 		HashMap<String, String> param = new HashMap<String, String>();
 		// This map is filled but not used in this method.
@@ -731,8 +734,12 @@ public class PlaybarController {
 					
 					keyPending = false;
 					// keyPending is cleared before the replay, because handleKey may queue the key
-					// again if it is still blocked.
-					handleKey(pendingCommand, null);
+					// again if it is still blocked. A queued seek has already moved position, so it
+					// is replayed as a seek there rather than as another 10 s step.
+					if (pendingCommand == KeyEvent.KEYCODE_FORWARD || pendingCommand == KeyEvent.KEYCODE_MEDIA_REWIND)
+						player.a((long) position);
+					else
+						handleKey(pendingCommand, null);
 				}
 			} else {
 				

@@ -223,12 +223,15 @@ public class PlaylistController {
                     idx++;
             }
 
+            // A launch is reported when the strip comes up, not on every redraw.
+            boolean launched = activity.findViewById(R.id.playlist).getVisibility() != View.VISIBLE;
             activity.findViewById(R.id.playlist).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.playlist).requestFocus();
 
             HashMap<String, Object> additionalData = new HashMap<String, Object>();
             additionalData.put("type", "playlistLaunch");
-            Utilities.reportAction(null, additionalData);
+            if (launched)
+                Utilities.reportAction(null, additionalData);
 
         } catch (Exception e){
             e.printStackTrace();

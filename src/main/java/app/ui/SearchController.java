@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -536,9 +537,9 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
 
     public void search() {
         Utilities.debugLog();
-        // query is taken as it was at the moment of the request. Spaces become %20, and no other
-        // characters are escaped.
-        searchUrl = GlobalObject.searchUrl + query;
+        // query is taken as it was at the moment of the request and URL-encoded (a space becomes
+        // %20).
+        searchUrl = GlobalObject.searchUrl + Uri.encode(query);
         searchUrl = searchUrl.replace(" ", "%20");
         Utilities.showProgress(activity);
         GlobalObject.contentLoader.executeAsync(searchUrl, 4, self);

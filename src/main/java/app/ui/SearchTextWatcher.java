@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -25,7 +26,7 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         SearchController.setQuery(searchController, s.toString());
-        String tempString = GlobalObject.suggestionsUrl + s;
+        String tempString = GlobalObject.suggestionsUrl + Uri.encode(s.toString());
         tempString = tempString.replace(" ", "%20");
         GlobalObject.contentLoader.executeAsync(tempString, 18, SearchController.getSelf(searchController));
     }

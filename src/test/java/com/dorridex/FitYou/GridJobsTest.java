@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -35,11 +36,14 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
 import testsupport.StandInServerRule;
 
 /** Launch, deep links, grid rows, recommendations and notifications (issue 5 jobs 1, 2, 3, 11, 12). */
@@ -298,5 +303,53 @@ public class GridJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MediaPlayerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 3: the cell the player ended on gets focus when it hands back its index
+    private static void returnFromPlayer(HomescreenActivity home, int vodIdx) {
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("vodIdx", vodIdx));
+    }
+
+    /** The stand-in with every video of the data file in the Featured row too, which then pages in over several requests. */
+    private static StandInServer longFeaturedRow() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8"));
+        JSONArray videos = data.getJSONArray("videos");
+        for (int i = 0; i < videos.length(); i++)
+            if (!videos.getJSONObject(i).getJSONArray("rows").toString().contains("\"featured\""))
+                videos.getJSONObject(i).getJSONArray("rows").put("featured");
+        StandInServer other = new StandInServer(data.toString());
+        System.setProperty("http.proxyPort", String.valueOf(other.start()));
+        return other;
+    }
+
+    @Test
+    public void aCellLeftOfTheFocusSlotGetsFocusBack() {
+        HomescreenActivity home = launch();
+        for (int i = 0; i < 5; i++)
+            key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        returnFromPlayer(home, 1);
+        StandInServerRule.settle();
+        assertEquals("Lemon Herb Chicken", text(home, R.id.vodtitle));
+    }
+
+    @Test
+    public void pagesChainedTowardTheCellStayInItsRowWhenTheUserMovesOn() throws Exception {
+        StandInServer other = longFeaturedRow();
+        try {
+            HomescreenActivity home = launch();
+            key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+            returnFromPlayer(home, 13);
+            // down a row before the first page arrives
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+            home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+            GridAdapter grid = home.homeContent.adapter;
+            settleUntil(() -> grid.rowVods.get(0).size() > 13);
+            assertEquals(1, grid.focusedRow);
+            assertEquals(16, grid.rowVods.get(0).size());
+        } finally {
+            other.stop();
+        }
     }
 }

@@ -32,12 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DataManager;
 import app.data2.MediaItem;
 import app.data2.Tagged;
+import server.StandInServer;
 import testsupport.StandInServerRule;
 
 /**
@@ -449,5 +452,32 @@ public class HomescreenJobsTest {
 
         launch();
         assertEquals(1, server.requests("keys=RCMD_HOME").size());
+    }
+
+    @Test
+    public void menuKeyOnTheNoContentCellOfAnEmptyResultsRowShowsTheOptions() {
+        pressTimes(10, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP);  // "8"
+        press(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(List.of("Search results for 8"), rowTitles());
+        press(KeyEvent.KEYCODE_MENU);
+        assertEquals(List.of("Clear recently watched data"), options());
+    }
+
+    @Test
+    public void aSuggestionWithAnAmpersandIsSearchedWhole() throws Exception {
+        StandInServer other = new StandInServer(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")
+                .replace("Banana Bread", "Bread & Butter"));
+        System.setProperty("http.proxyPort", String.valueOf(other.start()));
+        try {
+            launch();
+            pressTimes(3, KeyEvent.KEYCODE_DPAD_DOWN);
+            press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);  // "b"
+            pressTimes(5, KeyEvent.KEYCODE_DPAD_RIGHT);                        // onto the suggestions
+            press(KeyEvent.KEYCODE_DPAD_CENTER);                               // the first, "Bread & Butter"
+            assertTrue(other.requests().stream().anyMatch(r -> r.contains("searchType=search&") && r.endsWith("&keys=Bread%20%26%20Butter")));
+        } finally {
+            other.stop();
+        }
     }
 }
