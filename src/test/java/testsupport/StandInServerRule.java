@@ -39,6 +39,7 @@ public class StandInServerRule extends ExternalResource {
     public static final String DEVICE_ID = "5f2c1d0e9a8b7c6d";
 
     private static StandInServer server;
+    private static HandshakeCertificates tls;
 
     @Override
     protected void before() throws Exception {
@@ -46,8 +47,9 @@ public class StandInServerRule extends ExternalResource {
             HeldCertificate certificate = new HeldCertificate.Builder()
                     .addSubjectAlternativeName("api.recipes.example")
                     .addSubjectAlternativeName("stats.recipes.example").build();
+            tls = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
             server = StandInServer.fromDataFile();
-            server.start(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext());
+            server.start(tls.sslContext());
             KeyStore trusted = KeyStore.getInstance("PKCS12");
             trusted.load(null, null);
             trusted.setCertificateEntry("stand-in", certificate.certificate());
@@ -71,6 +73,14 @@ public class StandInServerRule extends ExternalResource {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.getKey()),
                     new ShadowMediaPlayer.MediaInfo(media.getValue() * 1000, 100));
         }
+    }
+
+    /** Starts another stand-in, serving the given data with the same certificate, and points the app at it for this test. */
+    public static StandInServer serve(String dataJson) throws Exception {
+        StandInServer other = new StandInServer(dataJson);
+        System.setProperty("http.proxyPort", String.valueOf(other.start(tls.sslContext())));
+        System.setProperty("https.proxyPort", String.valueOf(other.tunnelPort()));
+        return other;
     }
 
     public StandInServer state() {

@@ -333,9 +333,7 @@ public class GridJobsTest {
         for (int i = 0; i < videos.length(); i++)
             if (!videos.getJSONObject(i).getJSONArray("rows").toString().contains("\"featured\""))
                 videos.getJSONObject(i).getJSONArray("rows").put("featured");
-        StandInServer other = new StandInServer(data.toString());
-        System.setProperty("http.proxyPort", String.valueOf(other.start()));
-        return other;
+        return StandInServerRule.serve(data.toString());
     }
 
     @Test

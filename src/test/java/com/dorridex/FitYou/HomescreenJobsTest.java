@@ -467,9 +467,8 @@ public class HomescreenJobsTest {
 
     @Test
     public void aSuggestionWithAnAmpersandIsSearchedWhole() throws Exception {
-        StandInServer other = new StandInServer(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")
+        StandInServer other = StandInServerRule.serve(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8")
                 .replace("Banana Bread", "Bread & Butter"));
-        System.setProperty("http.proxyPort", String.valueOf(other.start()));
         try {
             launch();
             pressTimes(3, KeyEvent.KEYCODE_DPAD_DOWN);
