@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the server stand-in (stubs/server) in-process for a Robolectric test: the app reaches it
- * through the JVM proxy settings, and trusts the certificate made here for its https hosts. Before each test the server's state is reset, the data file's
- * videos are registered with ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV).
+ * through the JVM proxy settings, and trusts the certificate made here for its https hosts. Before
+ * each test the server's state is reset, the data file's videos are registered with
+ * ShadowMediaPlayer, ANDROID_ID is set and touch mode is off (a TV).
  */
 public class StandInServerRule extends ExternalResource {
 
