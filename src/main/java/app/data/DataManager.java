@@ -179,7 +179,7 @@ public class DataManager {
             responseCache.put(GlobalObject.indexUrl, myList);
 
             // reload the favorites (code 14)
-            GlobalObject.contentLoader.executeAsync("", 14, null);
+            GlobalObject.dataManager.executeAsync("", 14, null);
             return (ArrayList<MediaItem>) responseCache.get(GlobalObject.indexUrl);
         } else {
             return null;
@@ -330,28 +330,28 @@ public class DataManager {
                 if (rspInfo.get("status").equals("ok")) {
                     GlobalObject.userId = Integer.parseInt((String) rspInfo.get("uid"));
                     GlobalObject.sessionId = (String) rspInfo.get("session-id");
-                    GlobalObject.promoKey = (String) rspInfo.get("msg");
+                    GlobalObject.loginMessage = (String) rspInfo.get("msg");
                     if (rspInfo.containsKey("name"))
                         GlobalObject.guestName = (String) rspInfo.get("name");
                     // load the favorites of the signed-in user
-                    GlobalObject.contentLoader.executeAsync("", 14, null);
+                    GlobalObject.dataManager.executeAsync("", 14, null);
 
                     // Results come back as the strings "true" or "false", not as booleans.
                     return "true";
                 } else {
-                    GlobalObject.promoKey = (String) rspInfo.get("msg");
+                    GlobalObject.loginMessage = (String) rspInfo.get("msg");
                     GlobalObject.userId = 0;
                     GlobalObject.sessionId = "";
                     return "false";
                 }
             }
-            GlobalObject.promoKey = "Sorry, you cannot be logged in at the moment. Please try again later";
+            GlobalObject.loginMessage = "Sorry, you cannot be logged in at the moment. Please try again later";
             GlobalObject.userId = 0;
             GlobalObject.sessionId = "";
             return "false";
         }
         // A network failure leaves the userId and session unchanged, unlike a rejected login.
-        GlobalObject.promoKey = "Sorry, you cannot be logged in at the moment. Please try again later";
+        GlobalObject.loginMessage = "Sorry, you cannot be logged in at the moment. Please try again later";
 
         return "false";
     }
@@ -365,7 +365,7 @@ public class DataManager {
                 GlobalObject.guestName = "";
                 GlobalObject.userId = 0;
                 GlobalObject.sessionId = "";
-                GlobalObject.promoKey = "";
+                GlobalObject.loginMessage = "";
                 if (favorites != null) {
                     favorites.clear();
                     favorites = null;

@@ -85,10 +85,10 @@ public class ResponseParser {
                         vod.description = "";
                         // Ad defaults come from the global config before any field is read. A
                         // per-item "adsdk" object read later can override showAds for that item.
-                        vod.showAds = GlobalObject.debugMode;
-                        int nonMidrollSize = GlobalObject.retryCount;
-                        vod.midrollCount = GlobalObject.launchCount;
-                        boolean midAdsEnabled = GlobalObject.isPlaying;
+                        vod.showAds = GlobalObject.showAds;
+                        int nonMidrollSize = GlobalObject.nonMidrollSize;
+                        vod.midrollCount = GlobalObject.midrollSize;
+                        boolean midAdsEnabled = GlobalObject.enableMidAds;
                         vod.isListOfLists = false;
                         vod.tvShow = onePlayerPlaylistItem ;
                         // Every branch below must consume exactly its own value. A field name that
@@ -506,11 +506,11 @@ public class ResponseParser {
         Utilities.debugLog();
         try {
             if (jObj.getString("showvideoinfo").equalsIgnoreCase("true"))
-                GlobalObject.adsEnabled = true;
+                GlobalObject.showVideoInfo = true;
             else
-                GlobalObject.adsEnabled = false;
+                GlobalObject.showVideoInfo = false;
         } catch (Exception aE) {
-            GlobalObject.adsEnabled = false;
+            GlobalObject.showVideoInfo = false;
         }
         try {
             if (jObj.getString("showadvancedsearch").equalsIgnoreCase("true"))
@@ -520,15 +520,15 @@ public class ResponseParser {
         } catch (Exception aE) {
         }
         try {
-            // This debugMode value can be changed later in this method. A missing "adDomainId" or
+            // This showAds value can be changed later in this method. A missing "adDomainId" or
             // "adServerUrl" forces it to false, and the "adsdk" object's own "adActivation" can
             // then set it again. The last one applied wins.
             if (jObj.getString("adActivation").equalsIgnoreCase("true"))
-                GlobalObject.debugMode = true;
+                GlobalObject.showAds = true;
             else
-                GlobalObject.debugMode = false;
+                GlobalObject.showAds = false;
         } catch (Exception aE) {
-            GlobalObject.debugMode = false;
+            GlobalObject.showAds = false;
         }
         try {
             if (jObj.getString("adInterval") != null)
@@ -541,27 +541,27 @@ public class ResponseParser {
         try {
             // This value is replaced later if "adsdk" has its own "adProbability".
             if (jObj.getString("adProbability") != null)
-                GlobalObject.videoDuration = Integer.parseInt(jObj.getString("adProbability"));
+                GlobalObject.adProbability = Integer.parseInt(jObj.getString("adProbability"));
             else
-                GlobalObject.videoDuration = 0;
+                GlobalObject.adProbability = 0;
         } catch (Exception aE) {
-            GlobalObject.videoDuration = 0;
+            GlobalObject.adProbability = 0;
         }
         try {
             if (jObj.getString("adDomainId") != null)
                 jObj.getString("adDomainId");
             else
-                GlobalObject.debugMode = false;
+                GlobalObject.showAds = false;
         } catch (Exception aE) {
-            GlobalObject.debugMode = false;
+            GlobalObject.showAds = false;
         }
         try {
             if (jObj.getString("adServerUrl") != null)
                 jObj.getString("adServerUrl");
             else
-                GlobalObject.debugMode = false;
+                GlobalObject.showAds = false;
         } catch (Exception aE) {
-            GlobalObject.debugMode = false;
+            GlobalObject.showAds = false;
         }
         try {
             if (jObj.getString("showauthor") != null)
@@ -573,13 +573,13 @@ public class ResponseParser {
         try {
             // An empty URL is stored as null, so null is the single "no value" state.
             if (jObj.getString("playerlogourl") != null && jObj.getString("playerlogourl") != "") {
-                GlobalObject.searchQuery = jObj.getString("playerlogourl");
-                if (GlobalObject.searchQuery.length() == 0)
-                    GlobalObject.searchQuery = null;
+                GlobalObject.playerLogoUrl = jObj.getString("playerlogourl");
+                if (GlobalObject.playerLogoUrl.length() == 0)
+                    GlobalObject.playerLogoUrl = null;
             } else
-                GlobalObject.searchQuery = null;
+                GlobalObject.playerLogoUrl = null;
         } catch (Exception aE) {
-            GlobalObject.searchQuery = null;
+            GlobalObject.playerLogoUrl = null;
         }
 
         try {
@@ -594,7 +594,7 @@ public class ResponseParser {
             if (jObj.getString("notificationInterval") != null) {
                 // Set only when the value parses. Otherwise the previous value is kept, with no
                 // reset.
-                GlobalObject.minVersionCode = Integer.parseInt(jObj.getString("notificationInterval"));
+                GlobalObject.notificationInterval = Integer.parseInt(jObj.getString("notificationInterval"));
             }
         } catch (Exception e) {
         }
@@ -602,43 +602,43 @@ public class ResponseParser {
         try {
             if (jObj.getString("enablelogging") != null) {
                 if (jObj.getString("enablelogging").equalsIgnoreCase("true")) {
-                    GlobalObject.isVisible = true;
+                    GlobalObject.eventTrackingEnabled = true;
                 } else {
-                    GlobalObject.isVisible = false;
+                    GlobalObject.eventTrackingEnabled = false;
                 }
             } else {
-                GlobalObject.isVisible = false;
+                GlobalObject.eventTrackingEnabled = false;
             }
         } catch (Exception e) {
-            GlobalObject.isVisible = false;
+            GlobalObject.eventTrackingEnabled = false;
         }
         try {
 
             if (jObj.getString("enableLogin") != null) {
                 if (jObj.getString("enableLogin").equalsIgnoreCase("true")) {
-                    GlobalObject.isRefreshing = true;
+                    GlobalObject.loginEnabled = true;
                 } else {
-                    GlobalObject.isRefreshing = false;
+                    GlobalObject.loginEnabled = false;
                 }
             } else {
-                GlobalObject.isRefreshing = false;
+                GlobalObject.loginEnabled = false;
             }
         } catch (Exception e) {
-            GlobalObject.isRefreshing = false;
+            GlobalObject.loginEnabled = false;
         }
 
         try {
             if (jObj.getString("showwm") != null) {
                 if (jObj.getString("showwm").equalsIgnoreCase("true")) {
-                    GlobalObject.notificationsEnabled = true;
+                    GlobalObject.showWatermark = true;
                 } else {
-                    GlobalObject.notificationsEnabled = false;
+                    GlobalObject.showWatermark = false;
                 }
             } else {
-                GlobalObject.notificationsEnabled = false;
+                GlobalObject.showWatermark = false;
             }
         } catch (Exception e) {
-            GlobalObject.notificationsEnabled = false;
+            GlobalObject.showWatermark = false;
         }
         try {
             if (jObj.getString("enablerepeatvideo") != null) {
@@ -651,51 +651,51 @@ public class ResponseParser {
         try {
             if (jObj.getString("enableVideoResume") != null) {
                 if (jObj.getString("enableVideoResume").equalsIgnoreCase("true")) {
-                    GlobalObject.isBusy = true;
+                    GlobalObject.enableResumeVideos = true;
                 } else {
-                    GlobalObject.isBusy = false;
+                    GlobalObject.enableResumeVideos = false;
                 }
             } else {
-                GlobalObject.isBusy = false;
+                GlobalObject.enableResumeVideos = false;
             }
         } catch (Exception e) {
-            GlobalObject.isBusy = false;
+            GlobalObject.enableResumeVideos = false;
         }
         try {
-            // A value that does not parse leaves selectedIndex unchanged. It also clears isBusy,
-            // even if "enableVideoResume" just set it.
+            // A value that does not parse leaves minResumeVideoDuration unchanged. It also clears
+            // enableResumeVideos, even if "enableVideoResume" just set it.
             if (jObj.getString("resumeVidMinDuration") != null) {
-                GlobalObject.selectedIndex = Integer.parseInt(jObj.getString("resumeVidMinDuration"));
+                GlobalObject.minResumeVideoDuration = Integer.parseInt(jObj.getString("resumeVidMinDuration"));
             } else {
-                GlobalObject.isBusy = false;
+                GlobalObject.enableResumeVideos = false;
             }
         } catch (Exception e) {
-            GlobalObject.isBusy = false;
+            GlobalObject.enableResumeVideos = false;
         }
         try {
             // The has() check means a missing key resets the flag instead of relying on the
             // exception.
             if (jObj.has("enableFiretvHomeRow")) {
                 if (jObj.getString("enableFiretvHomeRow").equalsIgnoreCase("true")) {
-                    GlobalObject.hasWarning = true;
+                    GlobalObject.homeRowEnabled = true;
                 } else {
-                    GlobalObject.hasWarning = false;
+                    GlobalObject.homeRowEnabled = false;
                 }
             } else {
-                GlobalObject.hasWarning = false;
+                GlobalObject.homeRowEnabled = false;
             }
         } catch (Exception e) {
-            GlobalObject.hasWarning = false;
+            GlobalObject.homeRowEnabled = false;
         }
         try {
             // The flag is true only when the key exists and its value is "true" in any case.
             if (jObj.has("enablerequestad") && jObj.getString("enablerequestad").equalsIgnoreCase("true")) {
-                GlobalObject.warningShown = true;
+                GlobalObject.preAdDetailsEnabled = true;
             } else {
-                GlobalObject.warningShown = false;
+                GlobalObject.preAdDetailsEnabled = false;
             }
         } catch (Exception e) {
-            GlobalObject.warningShown = false;
+            GlobalObject.preAdDetailsEnabled = false;
         }
         try {
             String firetvAppstoreId = null ;
@@ -709,11 +709,11 @@ public class ResponseParser {
         try {
             if (jObj.getString("playlistSwitchingStrategy") != null) {
                 // A missing key stores an empty string, not null.
-                GlobalObject.searchHistory = jObj.getString("playlistSwitchingStrategy");
+                GlobalObject.playlistSwitchingStrategy = jObj.getString("playlistSwitchingStrategy");
             } else
-                GlobalObject.searchHistory = "";
+                GlobalObject.playlistSwitchingStrategy = "";
         } catch (Exception e) {
-            GlobalObject.searchHistory = "";
+            GlobalObject.playlistSwitchingStrategy = "";
         }
         try {
             // On an object value, getString returns its JSON text, so this test passes whenever
@@ -725,25 +725,25 @@ public class ResponseParser {
                 JSONObject adJsonObj = jObj.getJSONObject("adsdk");
                 if (adJsonObj.opt("adActivation") != null) {
                     if (adJsonObj.getString("adActivation").equalsIgnoreCase("true"))
-                        GlobalObject.debugMode = true;
+                        GlobalObject.showAds = true;
                     else
-                        GlobalObject.debugMode = false;
+                        GlobalObject.showAds = false;
                 }
-                String logMessage = "V6AdSdkParsingGlobalObject.showAds: " + GlobalObject.debugMode;
+                String logMessage = "V6AdSdkParsingGlobalObject.showAds: " + GlobalObject.showAds;
                 Utilities.debugLog();
                 if (adJsonObj.opt("enableMidAd") != null) {
                     if (adJsonObj.getString("enableMidAd").equalsIgnoreCase("true"))
-                        GlobalObject.isPlaying = true;
+                        GlobalObject.enableMidAds = true;
                     else
-                        GlobalObject.isPlaying = false;
+                        GlobalObject.enableMidAds = false;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.enableMidAds: " + GlobalObject.isPlaying;
+                logMessage = "V6AdSdkParsingGlobalObject.enableMidAds: " + GlobalObject.enableMidAds;
                 Utilities.debugLog();
                 if (adJsonObj.opt("firstadInterval") != null)
-                    GlobalObject.adCounter = Integer.parseInt(adJsonObj.getString("firstadInterval"));
+                    GlobalObject.firstAdInterval = Integer.parseInt(adJsonObj.getString("firstadInterval"));
                 else
-                    GlobalObject.adCounter = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.FirstAdInterval: " + GlobalObject.adCounter;
+                    GlobalObject.firstAdInterval = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.FirstAdInterval: " + GlobalObject.firstAdInterval;
                 Utilities.debugLog();
 
                 if (adJsonObj.opt("adInterval") != null)
@@ -753,51 +753,51 @@ public class ResponseParser {
                 logMessage = "V6AdSdkParsingGlobalObject.AdInterval: " + GlobalObject.adInterval;
                 Utilities.debugLog();
                 if (adJsonObj.opt("midAdTimeInterval") != null)
-                    GlobalObject.videoPosition = Integer.parseInt(adJsonObj.getString("midAdTimeInterval"));
+                    GlobalObject.midAdTimeInterval = Integer.parseInt(adJsonObj.getString("midAdTimeInterval"));
                 else
-                    GlobalObject.videoPosition = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.MidAdTimeInterval: " + GlobalObject.videoPosition;
+                    GlobalObject.midAdTimeInterval = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.MidAdTimeInterval: " + GlobalObject.midAdTimeInterval;
                 Utilities.debugLog();
                 if (adJsonObj.opt("adProbability") != null)
-                    GlobalObject.videoDuration = Integer.parseInt(adJsonObj.getString("adProbability"));
+                    GlobalObject.adProbability = Integer.parseInt(adJsonObj.getString("adProbability"));
                 else
-                    GlobalObject.videoDuration = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.AdProbability: " + GlobalObject.videoDuration;
+                    GlobalObject.adProbability = 0;
+                logMessage = "V6AdSdkParsingGlobalObject.AdProbability: " + GlobalObject.adProbability;
                 Utilities.debugLog();
-                // Only "true", in any case, turns firstRun on; any other value turns it off.
+                // Only "true", in any case, turns midAdRepeatMode on; any other value turns it off.
                 if (adJsonObj.opt("midAdRepeatMode") != null) {
                     if (adJsonObj.getString("midAdRepeatMode").equalsIgnoreCase("true"))
-                        GlobalObject.firstRun = true;
+                        GlobalObject.midAdRepeatMode = true;
                     else
-                        GlobalObject.firstRun = false;
+                        GlobalObject.midAdRepeatMode = false;
                 } else {
-                    GlobalObject.firstRun = false;
+                    GlobalObject.midAdRepeatMode = false;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.MidAdRepeatMode: " + GlobalObject.firstRun;
+                logMessage = "V6AdSdkParsingGlobalObject.MidAdRepeatMode: " + GlobalObject.midAdRepeatMode;
                 Utilities.debugLog();
                 if (adJsonObj.opt("midrollsize") != null) {
                     // The midroll size is applied only when "enableMidAd" was true above, so that
-                    // key must be parsed first. When it is false, launchCount keeps its old value.
-                    if (GlobalObject.isPlaying) {
-                        GlobalObject.launchCount = Integer.parseInt(adJsonObj.getString("midrollsize"));
+                    // key must be parsed first. When it is false, midrollSize keeps its old value.
+                    if (GlobalObject.enableMidAds) {
+                        GlobalObject.midrollSize = Integer.parseInt(adJsonObj.getString("midrollsize"));
                     }
                 } else {
-                    GlobalObject.launchCount = 0;
+                    GlobalObject.midrollSize = 0;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.midrollsize: " + GlobalObject.launchCount;
+                logMessage = "V6AdSdkParsingGlobalObject.midrollsize: " + GlobalObject.midrollSize;
                 Utilities.debugLog();
                 if (adJsonObj.opt("nonmidrollsize") != null) {
-                    GlobalObject.retryCount = Integer.parseInt(adJsonObj.getString("nonmidrollsize"));
+                    GlobalObject.nonMidrollSize = Integer.parseInt(adJsonObj.getString("nonmidrollsize"));
                 } else {
-                    GlobalObject.retryCount = 0;
+                    GlobalObject.nonMidrollSize = 0;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.nonmidrollsize: " + GlobalObject.retryCount;
+                logMessage = "V6AdSdkParsingGlobalObject.nonmidrollsize: " + GlobalObject.nonMidrollSize;
                 Utilities.debugLog();
                 if (adJsonObj.opt("adsdklist") != null) {
                     // The list is cleared first, so entries from an earlier config never remain.
                     // Only entries whose "type" is "video" are added back. An entry without "type"
                     // throws and ends the block.
-                    GlobalObject.callbacks.clear();
+                    GlobalObject.adTags.clear();
                     Utilities.debugLog();
                     JSONObject adsdkJsonObj = adJsonObj.getJSONObject("adsdklist");
                     Iterator<?> keys = adsdkJsonObj.keys();
@@ -808,7 +808,7 @@ public class ResponseParser {
                             // Each missing optional field becomes an empty string, so the Record
                             // never receives null from this map.
                             Record record1 = new Record(adsdkMiscevilonObj.has("name") ? adsdkMiscevilonObj.get("name").toString() : "", adsdkMiscevilonObj.has("priority") ? adsdkMiscevilonObj.get("priority").toString() : "", adsdkMiscevilonObj.has("type") ? adsdkMiscevilonObj.get("type").toString() : "", adsdkMiscevilonObj.has("url") ? adsdkMiscevilonObj.get("url").toString() : "", adsdkMiscevilonObj.has("domainId") ? adsdkMiscevilonObj.get("domainId").toString() : "", adsdkMiscevilonObj.has("id") ? adsdkMiscevilonObj.get("id").toString() : "", adsdkMiscevilonObj.has("provider") ? adsdkMiscevilonObj.get("provider").toString() : "");
-                            GlobalObject.callbacks.add(record1);
+                            GlobalObject.adTags.add(record1);
                         } else {
                             if ((adsdkMiscevilonObj.has("url"))) {
                                 String url = adsdkMiscevilonObj.get("url").toString();
@@ -818,9 +818,9 @@ public class ResponseParser {
                     }
                     // The key order of a JSONObject is not guaranteed, so the list is sorted
                     // before its first entry is chosen.
-                    Collections.sort(GlobalObject.callbacks, new CaseInsensitiveComparator(this));
-                    if (GlobalObject.callbacks.size() > 0) {
-                        GlobalObject.currentTitle = GlobalObject.callbacks.get(0).getValue();
+                    Collections.sort(GlobalObject.adTags, new CaseInsensitiveComparator(this));
+                    if (GlobalObject.adTags.size() > 0) {
+                        GlobalObject.firstAdTagUrl = GlobalObject.adTags.get(0).getValue();
                     }
                 }
             }
@@ -1153,7 +1153,7 @@ public class ResponseParser {
                 return null;
             }
             parseAppConfigParams(jObj);
-            GlobalObject.sessionKey = jObj.getString("gridstyle");
+            GlobalObject.gridStyle = jObj.getString("gridstyle");
             JSONArray jArr = jObj.getJSONArray("channels");
             if (jArr.length() == 0) {
                 return null;

@@ -22,6 +22,6 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Utilities.showProgress(context);
-        GlobalObject.contentLoader.executeAsync(GlobalObject.logoutUrl, 13, callback);
+        GlobalObject.dataManager.executeAsync(GlobalObject.logoutUrl, 13, callback);
     }
 }

@@ -192,7 +192,7 @@ public class Utilities {
      * at or below the minimum are not saved; shorter ones also drop any saved entry.
      */
     public static void saveResumePosition(Context context, MediaItem item, int current_position, int duration) {
-        if (GlobalObject.isBusy && duration > GlobalObject.selectedIndex) {
+        if (GlobalObject.enableResumeVideos && duration > GlobalObject.minResumeVideoDuration) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
             Map<String, ?> resumableNodes = context.getSharedPreferences("resume_video_nodes", 0).getAll();
@@ -229,7 +229,7 @@ public class Utilities {
             // format parseNodeList reads back.
             putStringPref(context, "resume_video_list", "resume_video_list_nodes", nodeIds.toString());
             putIntPref(context, "resume_video_nodes", item.id, current_position);
-        } else if (duration < GlobalObject.selectedIndex) {
+        } else if (duration < GlobalObject.minResumeVideoDuration) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
             resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
@@ -321,7 +321,7 @@ public class Utilities {
     public static void scheduleNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.minVersionCode);
+        calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.notificationInterval);
 
         Context appContext = context.getApplicationContext();
         // The cast requires a ContextWrapper, such as an Activity or Service, or it throws.
@@ -758,7 +758,7 @@ public class Utilities {
      * "actiontype" is not added twice.
      */
     public static void reportAction(MediaItem item, Map categoryInfo) {
-        if (GlobalObject.isVisible) {
+        if (GlobalObject.eventTrackingEnabled) {
             String action = "";
 
             if (item != null) {
@@ -784,7 +784,7 @@ public class Utilities {
             url = url.replace(" ", "%20");
             // Sends only when event tracking is enabled. Spaces are encoded first because values
             // are appended without URL encoding.
-            GlobalObject.contentLoader.executeAsync(url, 24, null);
+            GlobalObject.dataManager.executeAsync(url, 24, null);
         }
     }
 
@@ -797,7 +797,7 @@ public class Utilities {
         url = url + "&actionkey=" + item.actionKey;
         url = url + "&userid=" + item.userId;
 
-        GlobalObject.contentLoader.executeAsync(url, 6, null);
+        GlobalObject.dataManager.executeAsync(url, 6, null);
     }
 
     /* this method reports the video event
@@ -814,7 +814,7 @@ public class Utilities {
         if (item.userId != null && !item.userId.equals(""))
             url = url + "&userid=" + item.userId;
         url = url.replace(" ", "%20");
-        GlobalObject.contentLoader.executeAsync(url, 6, null);
+        GlobalObject.dataManager.executeAsync(url, 6, null);
     }
 
     public static final void reportAdEvent(MediaItem item, boolean midRoll, boolean avlb, boolean played, int providerId, String transactionId, String adProviderName, String priority, boolean isPreAdDetails) {
@@ -847,10 +847,10 @@ public class Utilities {
         url = url + "&adType=" + adType;
         url = url + "&transactionId=" + transactionId;
         url = url + "&adProviderName=" + adProviderName;
-        if (GlobalObject.warningShown && isPreAdDetails)
+        if (GlobalObject.preAdDetailsEnabled && isPreAdDetails)
             url = url + "&isPreAdDetails=true";
         url = url.replace(" ", "%20");
-        GlobalObject.contentLoader.executeAsync(url, 24, null);
+        GlobalObject.dataManager.executeAsync(url, 24, null);
         String fall = "tempp__" + " URL_fallback_temp " + url;
     }
 
@@ -873,7 +873,7 @@ public class Utilities {
         url += "&prevduration=" + prevDuration;
         url += "&prevdurationwatched=" + prevWatched;
 
-        GlobalObject.contentLoader.executeAsync(url, 6, null);
+        GlobalObject.dataManager.executeAsync(url, 6, null);
     }
 
     /**
@@ -890,7 +890,7 @@ public class Utilities {
 
         url += "&prevduration=" + duration;
         url += "&prevdurationwatched=" + currentPosition;
-        GlobalObject.contentLoader.executeAsync(url, 6, null);
+        GlobalObject.dataManager.executeAsync(url, 6, null);
     }
 
     /**

@@ -26,10 +26,10 @@ public class AdCompleteListener implements DialogInterface.OnClickListener
 		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).id);
 		MediaPlayerActivity.playerController.show();
 		//if ads already completed for current video play video
-		if(GlobalObject.debugMode && MediaPlayerActivity.getAdCount(activity) == GlobalObject.adCounter){
+		if(GlobalObject.showAds && MediaPlayerActivity.getAdCount(activity) == GlobalObject.firstAdInterval){
 			MediaPlayerActivity.playAfterAdCheck(activity, true);
 		} else {
-			if(MediaPlayerActivity.getAdCount(activity) < GlobalObject.adCounter){
+			if(MediaPlayerActivity.getAdCount(activity) < GlobalObject.firstAdInterval){
 				MediaPlayerActivity.setAdCount(activity, MediaPlayerActivity.getAdCount(activity) + 1);
 				Utilities.putIntPref(activity, "ads_preference", "firstad_play", MediaPlayerActivity.getAdCount(activity));
 			}

@@ -145,9 +145,9 @@ public class CustomGridView implements ResultCallback {
         Utilities.debugLog();
 
         if (dynamic)
-            GlobalObject.contentLoader.executeAsyncWithParams(url, 27, this, params);
+            GlobalObject.dataManager.executeAsyncWithParams(url, 27, this, params);
         else
-            GlobalObject.contentLoader.executeAsyncWithParams(url, 0, this, params);
+            GlobalObject.dataManager.executeAsyncWithParams(url, 0, this, params);
 
         // A new load drops any focus request; showItems sets it again.
         focusRequested = false;
@@ -207,9 +207,9 @@ public class CustomGridView implements ResultCallback {
                 show();
                 params.put("rootCatIdx", this.rootCatIndex);
                 if (dynamic) {
-                    GlobalObject.contentLoader.executeAsyncWithParams(item.url, 0, this, params);
+                    GlobalObject.dataManager.executeAsyncWithParams(item.url, 0, this, params);
                 } else
-                    GlobalObject.contentLoader.executeAsyncWithParams(item.url, 0, this, params);
+                    GlobalObject.dataManager.executeAsyncWithParams(item.url, 0, this, params);
             } else {
                 if (adapter != null)
                     savedState = adapter.getSelectionState();
@@ -221,7 +221,7 @@ public class CustomGridView implements ResultCallback {
 
                 show();
                 params.put("rootCatIdx", this.rootCatIndex);
-                GlobalObject.contentLoader.executeAsyncWithParams(item.url, 27, this, params);
+                GlobalObject.dataManager.executeAsyncWithParams(item.url, 27, this, params);
             }
     }
 

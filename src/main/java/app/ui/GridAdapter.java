@@ -340,7 +340,7 @@ public class GridAdapter extends ArrayAdapter
                                 m.put("fetchPoint", fetchPoint);
                                 m.put("curVodLength", rowVods.get(subCatIdx).size());
 
-                                GlobalObject.contentLoader.executeAsyncWithParams(items.get(subCatIdx).url, 20, this, m);
+                                GlobalObject.dataManager.executeAsyncWithParams(items.get(subCatIdx).url, 20, this, m);
                                 return;
                             }
 
@@ -519,7 +519,7 @@ public class GridAdapter extends ArrayAdapter
                     ArrayAdapter adapter;
                     // The "flat-movie" session uses portrait poster layouts. Every other session
                     // uses landscape ones. The same split appears in getView and loadCellView.
-                    if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
+                    if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")) {
                         adapter = new VodAdapter(context, R.layout.similarvideo, similarvodItemArr);
                     } else {
                         adapter = new VodAdapter(context, R.layout.similarvideolandscape, similarvodItemArr);
@@ -574,13 +574,13 @@ public class GridAdapter extends ArrayAdapter
 
                 String s;
                 if (enqueue) {
-                    if (!GlobalObject.recentSearches.contains(id)) {
-                        GlobalObject.recentSearches.add(id);
+                    if (!GlobalObject.queueIds.contains(id)) {
+                        GlobalObject.queueIds.add(id);
                     }
                     s = "Video added to queue.";
                 } else {
-                    if (GlobalObject.recentSearches.contains(id)) {
-                        GlobalObject.recentSearches.remove(id);
+                    if (GlobalObject.queueIds.contains(id)) {
+                        GlobalObject.queueIds.remove(id);
                     }
                     s = "Video removed from queue.";
                 }
@@ -600,7 +600,7 @@ public class GridAdapter extends ArrayAdapter
                     bun.put("rootCatIdx", ((int) bundle.get("rootCatIdx")));
                     bun.put("subCatIdx", ((int) bundle.get("subCatIdx")));
 
-                    GlobalObject.contentLoader.executeAsyncWithParams("", 1, (ResultCallback) context, bun);
+                    GlobalObject.dataManager.executeAsyncWithParams("", 1, (ResultCallback) context, bun);
                     HomescreenActivity.rootReloadBlocked = true;
                 }
 
@@ -659,7 +659,7 @@ public class GridAdapter extends ArrayAdapter
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.gridRow_layout);
 
         // Portrait sessions show 8 cells per row. Other sessions show 5.
-        if (!GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
+        if (!GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")) {
             catHolder.controller.initialize(position, this, 5,
                     (HorizontalScrollView) view.findViewById(R.id.gridRow), context, layout);
         } else {
@@ -686,15 +686,15 @@ public class GridAdapter extends ArrayAdapter
         if (item.type.equalsIgnoreCase("show")) {
             // Get children for Vods
             if (item.placeholder) {
-                GlobalObject.contentLoader.executeAsyncWithParams(item.url, 26, this, bun);
+                GlobalObject.dataManager.executeAsyncWithParams(item.url, 26, this, bun);
             } else {
-                GlobalObject.contentLoader.executeAsyncWithParams(item.url, 2, this, bun);
+                GlobalObject.dataManager.executeAsyncWithParams(item.url, 2, this, bun);
             }
 
         } else if (item.type.equalsIgnoreCase("playlist")) {
-            GlobalObject.contentLoader.executeAsyncWithParams(item.url, 37, this, bun);
+            GlobalObject.dataManager.executeAsyncWithParams(item.url, 37, this, bun);
         } else if (item.type.equalsIgnoreCase("category")) {
-            GlobalObject.contentLoader.executeAsyncWithParams(item.url, 0, this, bun);
+            GlobalObject.dataManager.executeAsyncWithParams(item.url, 0, this, bun);
         }
 
 
@@ -723,7 +723,7 @@ public class GridAdapter extends ArrayAdapter
     public View loadCellView(int idx, View view, int catIdx) {
 
         if (view == null) {
-            if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
+            if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")) {
                 view = inflater.inflate(R.layout.custom_grid_cell_vertical, null);
             } else {
                 view = inflater.inflate(R.layout.custom_grid_cell_horizontal, null);
@@ -790,7 +790,7 @@ public class GridAdapter extends ArrayAdapter
                 m.put("curVodLength", rowVods.get(focusedRow).size());
                 m.put("fetchPoint", index);
 
-                GlobalObject.contentLoader.executeAsyncWithParams(items.get(focusedRow).url, 20, this, m);
+                GlobalObject.dataManager.executeAsyncWithParams(items.get(focusedRow).url, 20, this, m);
             } else {
                 ((RowHolder) rowViews.get(focusedRow).getTag()).controller.setFocusAt(index);
             }
@@ -823,8 +823,8 @@ public class GridAdapter extends ArrayAdapter
 
             // Items already in the queue list get a "Remove from Queue" option. All others get
             // "Add to Queue".
-            if (GlobalObject.recentSearches.size() > 0) {
-                if (GlobalObject.recentSearches.contains(item.id)) {
+            if (GlobalObject.queueIds.size() > 0) {
+                if (GlobalObject.queueIds.contains(item.id)) {
                     showQueueOptions(catIdx, index, false);
                     return;
                 }
@@ -1009,7 +1009,7 @@ public class GridAdapter extends ArrayAdapter
                 }
                 m.put("currentPosition", index);
 
-                GlobalObject.contentLoader.executeAsyncWithParams(items.get(catIdx).url, 20, this, m);
+                GlobalObject.dataManager.executeAsyncWithParams(items.get(catIdx).url, 20, this, m);
 
                 Map bundle = new HashMap();
                 bundle.put("x", Integer.toString(index - 1));

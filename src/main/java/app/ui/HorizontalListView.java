@@ -52,7 +52,7 @@ public class HorizontalListView
 		listener = null;
 		// The "flat-movie" session shows 8 cells per row, every other session 5; all three limits
 		// start equal.
-		if(GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")){
+		if(GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")){
 			this.maxChildren = 8;
 			this.defaultChildren = 8;
 			this.childThreshold = 8;
@@ -128,7 +128,7 @@ public class HorizontalListView
 				imageLayout.setLayoutParams(lp);
 
 				ImageView poster = new ImageView(mContext);
-				if(GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")){
+				if(GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")){
 					poster.setMaxHeight((int)mContext.getResources().getDimension(com.dorridex.FitYou.R.dimen.vodImg_height));
 					poster.setMaxWidth((int)mContext.getResources().getDimension(com.dorridex.FitYou.R.dimen.vodImg_width));
 						poster.setImageResource(com.dorridex.FitYou.R.drawable.defaulticon_portrait_small);

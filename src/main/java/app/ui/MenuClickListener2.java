@@ -41,7 +41,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
 
         switch (item) {
             case "Clear recently watched data":
-                GlobalObject.contentLoader.executeAsync(GlobalObject.clearHistoryUrl, 32, null);
+                GlobalObject.dataManager.executeAsync(GlobalObject.clearHistoryUrl, 32, null);
 
                 // Blocks root reloads after history is cleared.
                 HomescreenActivity.rootReloadBlocked = true;
@@ -52,7 +52,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
                     HomescreenActivity.isLoaded = true;
                     Map hash = new HashMap<>();
                     hash.put("reloadFlag", true);
-                    GlobalObject.contentLoader.executeAsyncWithParams("", 1, (ResultCallback) owner.context, hash);
+                    GlobalObject.dataManager.executeAsyncWithParams("", 1, (ResultCallback) owner.context, hash);
                 } else {
                     Utilities.showToast("Recently row removed from home.",owner.context);
                 }
@@ -77,7 +77,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
                 hash1.put("row", row);
                 hash1.put("position", position);
                 hash1.put("nodeid", nodeId);
-                GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.similarRecipesUrl + nodeId, 36, owner, hash1);
+                GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.similarRecipesUrl + nodeId, 36, owner, hash1);
                 Utilities.showProgress(owner.context);
                 break;
             case "Remove from Queue": case "Add to Queue":
@@ -100,7 +100,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
                 hash2.put("nodeid", nodeId);
                 url += "&videoId=" + nodeId;
 
-                GlobalObject.contentLoader.executeAsyncWithParams(url, 34, owner, hash2);
+                GlobalObject.dataManager.executeAsyncWithParams(url, 34, owner, hash2);
                 break;
         }
     }

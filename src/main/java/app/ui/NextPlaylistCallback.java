@@ -32,6 +32,6 @@ public class NextPlaylistCallback implements ResultCallback
 		String playUrl = MediaPlayerActivity.getRowList(loadCallback.activity).get(MediaPlayerActivity.getRowPosition(loadCallback.activity)).url;
 		
 		// Load type 27 marks this as the next-playlist load.
-		GlobalObject.contentLoader.executeAsyncWithParams(playUrl, 27, loadCallback.activity, params);
+		GlobalObject.dataManager.executeAsyncWithParams(playUrl, 27, loadCallback.activity, params);
 	}
 }

@@ -18,7 +18,7 @@ import app.tasks.Utilities;
 import c.f.b.a.z;
 
 /**
- * The ad controller of the player. An ad break asks the providers of GlobalObject.callbacks in
+ * The ad controller of the player. An ad break asks the providers of GlobalObject.adTags in
  * their order through the ad SDK; each answer is reported. When no provider fills the break, or
  * the watchdog (AdFallbackTask) sees no answer within adDuration seconds, the content goes on.
  */
@@ -44,7 +44,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
     /** seconds since the last ad request, and the limit the watchdog waits for an answer */
     public int lastEventTime = 0;
     public int adDuration = 8;
-    /** the provider asked, in GlobalObject.callbacks */
+    /** the provider asked, in GlobalObject.adTags */
     public int currentIndex = 0;
     /** ad requests not answered yet */
     public int fallbackCount = 0;
@@ -86,7 +86,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
     }
 
     public void requestAd() {
-        Record provider = GlobalObject.callbacks.get(currentIndex);
+        Record provider = GlobalObject.adTags.get(currentIndex);
 
         AdsRequest request = sdkFactory.createAdsRequest();
         request.setAdTagUrl(Utilities.replaceAdMacros(provider.url, item));
@@ -119,7 +119,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
         }
         Utilities.reportAdEvent(item, midRoll, false, false, providerId, transactionId, provider.name, provider.key, true);
 
-        if (canRetry && currentIndex + 1 < GlobalObject.callbacks.size()) {
+        if (canRetry && currentIndex + 1 < GlobalObject.adTags.size()) {
             currentIndex += 1;
             requestAd();
         } else {

@@ -183,11 +183,11 @@ public class PlayerMenu extends PlayerController implements Marker {
 
 		case MENU_INFO:
 			openPart = PART_NONE;
-			GlobalObject.contentLoader.executeAsync(GlobalObject.recipeInfoUrl + items.get(index).id, 5, activity);
+			GlobalObject.dataManager.executeAsync(GlobalObject.recipeInfoUrl + items.get(index).id, 5, activity);
 			break;
 
 		case MENU_SEARCH:
-			search.show(activity, GlobalObject.loginType);
+			search.show(activity, GlobalObject.playerMode);
 			search.activate();
 			openPart = PART_SEARCH;
 			break;

@@ -141,7 +141,7 @@ public class PlaylistController {
             // item. That is 10 and 4 for the vertical layout, or 5 and 2 otherwise.
             int defCells, defIndex;
 
-            if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
+            if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")) {
                 defCells = 10;
                 defIndex = 4;
             } else {
@@ -184,7 +184,7 @@ public class PlaylistController {
                 if (i < startAt || i > endAt) {
                     RelativeLayout layout;
 
-                    if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie"))
+                    if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie"))
                         layout = (RelativeLayout) inflater.inflate(R.layout.player_playlist_cell_vertical, parent, false);
                     else
                         layout = (RelativeLayout) inflater.inflate(R.layout.player_playlist_cell_horizontal, parent, false);
@@ -198,12 +198,12 @@ public class PlaylistController {
 
                 // The highlighted layout is used only while the strip itself has focus.
                 if (this.focusIndex == idx && focused) {
-                    if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie"))
+                    if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie"))
                         main = (RelativeLayout) inflater.inflate(R.layout.player_playlist_selected_vertical, parent, false);
                     else
                         main = (RelativeLayout) inflater.inflate(R.layout.player_playlist_selected_hoizontal, parent, false);
                 } else {
-                    if (GlobalObject.sessionKey.equalsIgnoreCase("flat-movie"))
+                    if (GlobalObject.gridStyle.equalsIgnoreCase("flat-movie"))
                         main = (RelativeLayout) inflater.inflate(R.layout.player_playlist_cell_vertical, parent, false);
                     else
                         main = (RelativeLayout) inflater.inflate(R.layout.player_playlist_cell_horizontal, parent, false);

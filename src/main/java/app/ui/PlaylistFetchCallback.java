@@ -54,7 +54,7 @@ public class PlaylistFetchCallback implements ResultCallback {
 			
 		} 
 			// nothing usable was fetched: load the fallback list
-			GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, activity, params);
+			GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, activity, params);
 			return;
 		 
 

@@ -50,7 +50,7 @@ public class PlaylistLoadCallback implements ResultCallback
 				{
 					String playUrl = MediaPlayerActivity.getPlaylistRows(activity).get(MediaPlayerActivity.getCategoryRowIndex(activity)).url;
 					
-					GlobalObject.contentLoader.executeAsyncWithParams(playUrl, 26, activity, params);
+					GlobalObject.dataManager.executeAsyncWithParams(playUrl, 26, activity, params);
 				}
 			}
 		} 

@@ -39,8 +39,8 @@ public class ProgressUpdateTask implements Runnable
 				// Position in ms is floored to whole seconds, e.g. 65400 ms gives 65, to match the
 				// midroll times; second 0 never triggers a break.
 				int cpInSec = Math.round(MediaPlayerActivity.getAdProgress(activity) / 1000);
-				if(GlobalObject.debugMode){
-					if(GlobalObject.isPlaying) {
+				if(GlobalObject.showAds){
+					if(GlobalObject.enableMidAds) {
 						if(!Utilities.isEmptyList(MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).midrollTimes)){
 							if (MediaPlayerActivity.getPlaylist(activity)
 									.get(MediaPlayerActivity.getCurrentIndex(activity)).midrollTimes.contains(cpInSec) && cpInSec > 0) {
@@ -68,7 +68,7 @@ public class ProgressUpdateTask implements Runnable
 								}
 							}
 						}
-						else if(GlobalObject.firstRun && GlobalObject.videoPosition>0 && !Utilities.isEmptyList(MediaPlayerActivity.getAdBreakTimes(activity)) && MediaPlayerActivity.getAdBreakTimes(activity).contains(cpInSec) &&  cpInSec > 0){
+						else if(GlobalObject.midAdRepeatMode && GlobalObject.midAdTimeInterval>0 && !Utilities.isEmptyList(MediaPlayerActivity.getAdBreakTimes(activity)) && MediaPlayerActivity.getAdBreakTimes(activity).contains(cpInSec) &&  cpInSec > 0){
 							MediaPlayerActivity.passString(activity, Utilities.generateUniqueId(activity));
 							MediaPlayerActivity.passBoolean(activity, true);
 							MediaPlayerActivity.passInt(activity, MediaPlayerActivity.getAdProgress(activity));

@@ -112,12 +112,12 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
 
         // Lastly load the suggestions for the initial query
-        query = GlobalObject.lastError;
-        // The first suggestions request uses whatever GlobalObject.lastError holds as its query.
+        query = GlobalObject.initialSearchQuery;
+        // The first suggestions request uses whatever GlobalObject.initialSearchQuery holds as its query.
         // Spaces become %20, but no other characters are escaped.
-        String tempString = GlobalObject.suggestionsUrl + GlobalObject.lastError;
+        String tempString = GlobalObject.suggestionsUrl + GlobalObject.initialSearchQuery;
         tempString = tempString.replace(" ", "%20");
-        GlobalObject.contentLoader.executeAsync(tempString, 18, self);
+        GlobalObject.dataManager.executeAsync(tempString, 18, self);
     }
 
 
@@ -249,14 +249,14 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
             case KeyEvent.KEYCODE_B:
             case KeyEvent.KEYCODE_ESCAPE:
             case KeyEvent.KEYCODE_BUTTON_B:
-                if (callerMode == GlobalObject.pageIndex) {
+                if (callerMode == GlobalObject.homescreenMode) {
                     ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
                     ((HomescreenActivity) activity).hideMenu();
                     close();
                     return 3;
                 }
 
-                if (callerMode == GlobalObject.loginType) {
+                if (callerMode == GlobalObject.playerMode) {
                     deactivate();
                     return 2;
                 }
@@ -365,7 +365,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                         }
 
                         if (keyText.equalsIgnoreCase("cancel")) {
-                            if (callerMode == GlobalObject.pageIndex) {
+                            if (callerMode == GlobalObject.homescreenMode) {
                                 ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
                                 ((HomescreenActivity) activity).hideMenu();
                                 close();
@@ -443,7 +443,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
 
                 // For the homescreen, a single synthetic MediaItem is sent to the listener instead
                 // of the raw results. Its url is the searchUrl that search() just built.
-                if (listener != null && callerMode == GlobalObject.pageIndex) {
+                if (listener != null && callerMode == GlobalObject.homescreenMode) {
                     ArrayList<MediaItem> items = new ArrayList<>();
                     String urlMessage = "PlayerSearch: onTaskCompleted(): search url " + searchUrl;
                     Utilities.debugLog();
@@ -542,7 +542,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         searchUrl = GlobalObject.searchUrl + Uri.encode(query);
         searchUrl = searchUrl.replace(" ", "%20");
         Utilities.showProgress(activity);
-        GlobalObject.contentLoader.executeAsync(searchUrl, 4, self);
+        GlobalObject.dataManager.executeAsync(searchUrl, 4, self);
     }
 
     public void deactivate() {

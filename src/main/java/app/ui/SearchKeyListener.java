@@ -36,7 +36,7 @@ public class SearchKeyListener implements View.OnKeyListener {
           
           // Back closes the search in page mode. In login mode it only deactivates it. Both report
           // result code 25 before returning, and other modes let the key fall through.
-          if (SearchController.getCallerMode(searchObj) == GlobalObject.pageIndex) {
+          if (SearchController.getCallerMode(searchObj) == GlobalObject.homescreenMode) {
             
             Utilities.debugLog();
             if (SearchController.getListener(searchObj) != null) {
@@ -45,7 +45,7 @@ public class SearchKeyListener implements View.OnKeyListener {
             }
             searchObj.close();
             return true;            
-          } else if (SearchController.getCallerMode(searchObj) == GlobalObject.loginType) {
+          } else if (SearchController.getCallerMode(searchObj) == GlobalObject.playerMode) {
                         
             searchObj.deactivate();
             if (SearchController.getListener(searchObj) != null) {

@@ -28,6 +28,6 @@ public class SearchTextWatcher implements TextWatcher {
         SearchController.setQuery(searchController, s.toString());
         String tempString = GlobalObject.suggestionsUrl + Uri.encode(s.toString());
         tempString = tempString.replace(" ", "%20");
-        GlobalObject.contentLoader.executeAsync(tempString, 18, SearchController.getSelf(searchController));
+        GlobalObject.dataManager.executeAsync(tempString, 18, SearchController.getSelf(searchController));
     }
 }

@@ -48,14 +48,14 @@ public class DataManagerTest {
     public void setUp() {
         GlobalObject.appContext = null;
         GlobalObject.initialize(RuntimeEnvironment.getApplication());
-        GlobalObject.contentLoader = new DataManager();
+        GlobalObject.dataManager = new DataManager();
         GlobalObject.userId = 0;
         GlobalObject.sessionId = "";
     }
 
     private Object load(Object dungeon, int code, Map params) {
         results.clear();
-        GlobalObject.contentLoader.executeAsyncWithParams(dungeon, code, callback, params);
+        GlobalObject.dataManager.executeAsyncWithParams(dungeon, code, callback, params);
         awaitResults(1);
         return results.get(0);
     }
@@ -84,7 +84,7 @@ public class DataManagerTest {
 
     private String login(String user, String password) {
         results.clear();
-        GlobalObject.contentLoader.executeAsyncNamed(GlobalObject.loginUrl,
+        GlobalObject.dataManager.executeAsyncNamed(GlobalObject.loginUrl,
                 "user=" + user + "&pass=" + password + "&login_type=amazon", 12, callback);
         awaitResults(1);
         return (String) results.get(0);
@@ -104,9 +104,9 @@ public class DataManagerTest {
         assertEquals("search", root.get(3).actionKey);
         assertEquals("login", root.get(4).actionKey);
         assertEquals("", root.get(0).imageUrl);
-        assertEquals("flat-movie", GlobalObject.sessionKey);
-        assertTrue(GlobalObject.isBusy);
-        assertEquals(60, GlobalObject.selectedIndex);
+        assertEquals("flat-movie", GlobalObject.gridStyle);
+        assertTrue(GlobalObject.enableResumeVideos);
+        assertEquals(60, GlobalObject.minResumeVideoDuration);
         assertTrue(server.requested("/getFavorites.php"));
     }
 
@@ -196,7 +196,7 @@ public class DataManagerTest {
         assertEquals(Arrays.asList("105", "106"), ids(load(row, 20, params)));
         List<String> sent = server.requests("keys=breakfast");
         assertTrue(sent.get(sent.size() - 1).endsWith("&start-index=1"));
-        assertEquals(6, ((ArrayList) GlobalObject.contentLoader.loadListing(row, null)).size());
+        assertEquals(6, ((ArrayList) GlobalObject.dataManager.loadListing(row, null)).size());
 
         load(row, 20, params);
         sent = server.requests("keys=breakfast");
@@ -243,19 +243,19 @@ public class DataManagerTest {
         assertEquals("false", login("jane", "wrong"));
         assertEquals(0, GlobalObject.userId);
         assertEquals("", GlobalObject.sessionId);
-        assertEquals("Invalid username/password", GlobalObject.promoKey);
+        assertEquals("Invalid username/password", GlobalObject.loginMessage);
     }
 
     @Test
     public void registerSignsInOrReportsTheServerMessage() {
         results.clear();
         String params = "username=bob_123&password=pw&emailid=bob%40example.com";
-        GlobalObject.contentLoader.executeAsyncNamed(GlobalObject.registerUrl, params, 17, callback);
+        GlobalObject.dataManager.executeAsyncNamed(GlobalObject.registerUrl, params, 17, callback);
         awaitResults(1);
         assertEquals("Registration successful", results.get(0));
         assertEquals(100, GlobalObject.userId);
 
-        GlobalObject.contentLoader.executeAsyncNamed(GlobalObject.registerUrl, params, 17, callback);
+        GlobalObject.dataManager.executeAsyncNamed(GlobalObject.registerUrl, params, 17, callback);
         awaitResults(2);
         assertEquals("User already exists", results.get(1));
     }
@@ -342,7 +342,7 @@ public class DataManagerTest {
         MediaItem item = new MediaItem();
         item.id = "201";
         load(item, 15, null);
-        GlobalObject.contentLoader = new DataManager();
+        GlobalObject.dataManager = new DataManager();
 
         assertEquals("true", load(item, 16, null));
         assertTrue(server.state().favorites("42").isEmpty());

@@ -71,6 +71,6 @@ public class ResponseParserTest {
                 + "\"adsdklist\":{\"k1\":{\"type\":\"video\",\"name\":\"A\",\"priority\":\"1\",\"url\":\"u\"}}"));
 
         assertEquals(3, GlobalObject.adInterval);
-        assertEquals(1, GlobalObject.callbacks.size());
+        assertEquals(1, GlobalObject.adTags.size());
     }
 }

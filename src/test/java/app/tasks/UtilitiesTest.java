@@ -56,10 +56,10 @@ public class UtilitiesTest {
         context = RuntimeEnvironment.getApplication();
         GlobalObject.appContext = null;
         GlobalObject.initialize(context);
-        GlobalObject.contentLoader = new DataManager();
-        GlobalObject.isBusy = true;
-        GlobalObject.selectedIndex = 60;
-        GlobalObject.isVisible = true;
+        GlobalObject.dataManager = new DataManager();
+        GlobalObject.enableResumeVideos = true;
+        GlobalObject.minResumeVideoDuration = 60;
+        GlobalObject.eventTrackingEnabled = true;
         GlobalObject.userId = 0;
     }
 
@@ -95,7 +95,7 @@ public class UtilitiesTest {
         assertFalse(saved("101"));
         assertEquals("[]", resumeList());
 
-        GlobalObject.isBusy = false;
+        GlobalObject.enableResumeVideos = false;
         Utilities.saveResumePosition(context, item("103"), 30, 600);
         assertFalse(saved("103"));
     }
@@ -176,7 +176,7 @@ public class UtilitiesTest {
         assertTrue(sent.get(3).contains("&id=101&type=post&isAd=true&adProvider=spotx&adAvailable=true&adPlayed=false"
                 + "&priority=1&adType=midroll&transactionId=tx1&adProviderName=ima"));
 
-        GlobalObject.isVisible = false;
+        GlobalObject.eventTrackingEnabled = false;
         Utilities.reportAction(current, position);
         StandInServerRule.settle();
         assertEquals(4, server.requests("stats.recipes.example").size());

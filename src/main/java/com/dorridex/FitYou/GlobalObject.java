@@ -16,9 +16,9 @@ public class GlobalObject extends Application {
 
 	public static Context appContext;
 	public static String deviceId = "";
-	public static String sessionKey = "";
+	public static String gridStyle = "";
 	public static String appName;
-	public static String lastError = "";
+	public static String initialSearchQuery = "";
 	public static int userId = 0;
 	public static String sessionId = "";
 
@@ -33,22 +33,22 @@ public class GlobalObject extends Application {
 
 	public static int appType = 0;
 	public static String appTypeTag = "";
-	public static int selectedIndex = 0;
-	public static boolean adsEnabled = true;
-	public static int minVersionCode = 24;
+	public static int minResumeVideoDuration = 0;
+	public static boolean showVideoInfo = true;
+	public static int notificationInterval = 24;
 	public static int osType = 0;
 	public static int maxRetries = 5;
-	public static boolean firstRun = false;
-	public static boolean debugMode = false;
+	public static boolean midAdRepeatMode = false;
+	public static boolean showAds = false;
 
-	public static boolean isPlaying = false;
+	public static boolean enableMidAds = false;
 
-	public static int adCounter = 0;
+	public static int firstAdInterval = 0;
 	public static int adInterval = 0;
 
 
-	public static int videoPosition = 0;
-	public static int videoDuration = 0;
+	public static int midAdTimeInterval = 0;
+	public static int adProbability = 0;
 	public static int seekPosition = 0;
 
 	public static final String sub_version = "sv6.0";
@@ -57,7 +57,7 @@ public class GlobalObject extends Application {
 
 	}
 
-	public static ArrayList<Record> callbacks = new ArrayList<Record>();
+	public static ArrayList<Record> adTags = new ArrayList<Record>();
 	public Thread.UncaughtExceptionHandler defaultExceptionHandler;
 	public Thread.UncaughtExceptionHandler crashHandler = new CrashHandler(this);
 
@@ -98,7 +98,7 @@ public class GlobalObject extends Application {
 	public static String removeQueueUrl = "";
 	public static String queueListUrl = "";
 
-	public static DataManager contentLoader = new DataManager();
+	public static DataManager dataManager = new DataManager();
 
 	public static Utilities utils = null;
     public static ImageLoader imageLoader = null;
@@ -110,7 +110,7 @@ public class GlobalObject extends Application {
 
 	public static int initStep = 0;
 
-	public static String currentTitle = "";
+	public static String firstAdTagUrl = "";
 	public static String currentSubtitle = "";
 	public static int playCount = 0;
 
@@ -129,8 +129,8 @@ public class GlobalObject extends Application {
 	public static int warningMessageId = 0;
 	public static String warningText = "";
 	public static int warningYear = 0;
-	public static boolean hasWarning = false;
-	public static boolean warningShown = false;
+	public static boolean homeRowEnabled = false;
+	public static boolean preAdDetailsEnabled = false;
 
 	public static void initialize(Context paramContext) {
 
@@ -153,24 +153,24 @@ public class GlobalObject extends Application {
 		Utilities.scheduleNotification(appContext);
 	}
 
-	public static boolean isRefreshing = false;
-	public static boolean isVisible = true;
-	public static boolean isBusy = false;
-	public static String searchQuery = "";
-	public static String searchHistory = "";
+	public static boolean loginEnabled = false;
+	public static boolean eventTrackingEnabled = true;
+	public static boolean enableResumeVideos = false;
+	public static String playerLogoUrl = "";
+	public static String playlistSwitchingStrategy = "";
 
-	public static String promoKey = "";
+	public static String loginMessage = "";
 
-	public static boolean notificationsEnabled = true;
+	public static boolean showWatermark = true;
 
-	public static ArrayList<String> recentSearches = new ArrayList<String>();
+	public static ArrayList<String> queueIds = new ArrayList<String>();
 
-	public static int loginType = 1;
-	public static int pageIndex = 0;
+	public static int playerMode = 1;
+	public static int homescreenMode = 0;
 
 	// ad SDK midroll sizes
-	public static int launchCount = 0;
-	public static int retryCount = 0;
+	public static int midrollSize = 0;
+	public static int nonMidrollSize = 0;
 
 	// values for the ad tag macros, filled by DeviceInfoTask
 	public static boolean adsTrackingEnabled = false;

@@ -179,7 +179,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				leftMenuController.clearListFocus();
 				homeContent.hide();
 				dataLoader.onVisibilityChanged(true);
-				dataLoader.show(this, GlobalObject.pageIndex);
+				dataLoader.show(this, GlobalObject.homescreenMode);
 				dataLoader.activate();
 				
 				searchItems = null;
@@ -373,10 +373,10 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		openMenuOnStart = false;
 
 		GlobalObject.initialize(this);
-		GlobalObject.contentLoader.executeAsync("", 33, this);
+		GlobalObject.dataManager.executeAsync("", 33, this);
 
 		// Every layout except flat-movie uses the default no-content image.
-		if(!GlobalObject.sessionKey.equalsIgnoreCase("flat-movie")) {
+		if(!GlobalObject.gridStyle.equalsIgnoreCase("flat-movie")) {
 			AppConfig.noContentImageUrl = "http://static.media.example/files/images/iptv/nocontentAndroid.png";
 		}
 
@@ -426,7 +426,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				openMenuOnStart = true;
 			}
 
-			GlobalObject.contentLoader.executeAsync("", 1, this);
+			GlobalObject.dataManager.executeAsync("", 1, this);
 		}
 
 		if(dataLoader == null){
@@ -438,7 +438,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 		Utilities.debugLog();
 		
-		if(GlobalObject.hasWarning){
+		if(GlobalObject.homeRowEnabled){
 			int latestEpochTime = (int) (System.currentTimeMillis() / 1000);
 			int lastEpochTime = Utilities.getIntPref(this, "time_preference", "time_recommendation");
 
@@ -449,7 +449,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("isDynamic", 0);
 
-				GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, params);
+				GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, params);
 
 			}
 		}
@@ -467,7 +467,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 			if(!rootItems.get(i).imageUrl.equalsIgnoreCase("")) {
 				if(rootItems.get(i).actionKey.equalsIgnoreCase("login")) {
-					if(GlobalObject.isRefreshing) {
+					if(GlobalObject.loginEnabled) {
 						taggedObject = new Tagged(rootItems.get(i).imageUrl, rootItems.get(i).title);
 					} else {
 						continue;
@@ -478,7 +478,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			} else {
 
 				if(rootItems.get(i).actionKey.equalsIgnoreCase("login")) {
-					if(GlobalObject.isRefreshing) {
+					if(GlobalObject.loginEnabled) {
 						taggedObject = new Tagged(R.drawable.ico_login, rootItems.get(i).title);
 					} else {
 						continue;
@@ -612,7 +612,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				return;
 			}
 			/* The deep-linked index came back empty, so request it again. */
-			GlobalObject.contentLoader.executeAsync("", 1, this);
+			GlobalObject.dataManager.executeAsync("", 1, this);
 			break;
 		}
 
@@ -664,7 +664,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 		case 33:
 			if(dataPool != null) {
-				GlobalObject.recentSearches = (ArrayList) dataPool;
+				GlobalObject.queueIds = (ArrayList) dataPool;
 			}
 			break;
 
@@ -688,20 +688,20 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				selectedIndex = 0;
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
 				return;
 			} else {
 				if(PlayerMenu.profileRequested) {
 					PlayerMenu.profileRequested = false;
 					loginInProgress = false;
-					PlayerMenu.handleSearchQuery(GlobalObject.promoKey);
+					PlayerMenu.handleSearchQuery(GlobalObject.loginMessage);
 					return;
 				}
 
 				Utilities.dismissProgress(this);
-				if(GlobalObject.promoKey.length() > 0) {	
+				if(GlobalObject.loginMessage.length() > 0) {	
 					Utilities.showNotificationDialog(loginInProgress ? getString(R.string.error3) 
-							: GlobalObject.promoKey, this);
+							: GlobalObject.loginMessage, this);
 					loginInProgress = false;
 				}
 			}
@@ -723,7 +723,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				selectedIndex = 0;
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
 			} else {
 				if(result2.length() > 0) {	
 					Utilities.showPlayAlertDialog(6, this);
@@ -814,7 +814,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				selectedIndex = 0;
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				reloadParams.put("reloadFlag", true);
-				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, reloadParams);
+				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
 				return;
 			}
 
@@ -872,7 +872,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		}
 
 		Utilities.showProgress(context);
-		GlobalObject.contentLoader.executeAsyncNamed(url, params, 12, callback);
+		GlobalObject.dataManager.executeAsyncNamed(url, params, 12, callback);
 
 	}
 
@@ -922,7 +922,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		GlobalObject.indexUrl = childObject.url;
 		selectedIndex = 0;
 
-		GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
+		GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
 	}
 
 	public void showCategoryItem(MediaItem mediaObject, int pos, int menuPos) {
@@ -1065,7 +1065,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 							GlobalObject.indexUrl = lastParentData.url;
 							selectedIndex = 0;
 
-							GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
+							GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
 							return true;
 						}
 
@@ -1117,7 +1117,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		}
 
 		Utilities.showProgress(context);
-		GlobalObject.contentLoader.executeAsyncNamed(url, params, 17, callback);
+		GlobalObject.dataManager.executeAsyncNamed(url, params, 17, callback);
 
 	}
 
@@ -1167,7 +1167,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		params.put("rootCatIdx",0);
 
 
-		GlobalObject.contentLoader.executeAsyncWithParams(mediaObject.url, 27, this, params);
+		GlobalObject.dataManager.executeAsyncWithParams(mediaObject.url, 27, this, params);
 
 		homeContent.hide();
 	}
@@ -1302,7 +1302,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 					selectedIndex = 0;
 				}
 
-				GlobalObject.contentLoader.executeAsyncWithParams("", 1, this, params);
+				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, params);
 			} else {
 
 				if(rootItems.get(selectedIndex).dynamic.equalsIgnoreCase("true")) {

@@ -172,7 +172,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 
 		Utilities.showProgress(this);
 		// The index brings the app settings (resume, ads) and the cache the lists are read into.
-		GlobalObject.contentLoader.executeAsync("", 1, this);
+		GlobalObject.dataManager.executeAsync("", 1, this);
 	}
 
 	@Override
@@ -188,11 +188,11 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 
 			if (contentId == null) {
 				// A notification names no video: play the home recommendations.
-				GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, listParams);
+				GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.homeRecipesUrl, 30, this, listParams);
 			} else if (contentId.startsWith("recommendedrow-")) {
 				new FileLoadTask(this, "file_reommended_row", new PlaylistFetchCallback(this, listParams)).execute();
 			} else {
-				GlobalObject.contentLoader.executeAsyncWithParams(GlobalObject.showsUrl + showKey, 2, this, listParams);
+				GlobalObject.dataManager.executeAsyncWithParams(GlobalObject.showsUrl + showKey, 2, this, listParams);
 			}
 			break;
 		}
@@ -232,7 +232,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 				// The show's rows (seasons), fetched again: the next row is the next playlist.
 				playlistRows = items;
 				categoryRowIndex = categoryRowIndex + 1 < items.size() ? categoryRowIndex + 1 : 0;
-				GlobalObject.contentLoader.executeAsyncWithParams(items.get(categoryRowIndex).url, 26, this, params);
+				GlobalObject.dataManager.executeAsyncWithParams(items.get(categoryRowIndex).url, 26, this, params);
 				return;
 			}
 
@@ -276,8 +276,8 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	public static void refreshWatermark(MediaPlayerActivity activity) {
 
 		ImageView watermark = (ImageView) activity.findViewById(R.id.watermark);
-		if (GlobalObject.notificationsEnabled && GlobalObject.searchQuery != null && GlobalObject.searchQuery.length() > 0) {
-			GlobalObject.imageLoader.displayImage(GlobalObject.searchQuery, watermark);
+		if (GlobalObject.showWatermark && GlobalObject.playerLogoUrl != null && GlobalObject.playerLogoUrl.length() > 0) {
+			GlobalObject.imageLoader.displayImage(GlobalObject.playerLogoUrl, watermark);
 			watermark.setVisibility(View.VISIBLE);
 		} else {
 			watermark.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 		// saved in seconds, like the minimum duration of the app settings
 		int savedPosition = Utilities.getIntPref(this, "resume_video_nodes", item.id) * 1000;
 
-		if (!autoAdvance && GlobalObject.isBusy && savedPosition > 0) {
+		if (!autoAdvance && GlobalObject.enableResumeVideos && savedPosition > 0) {
 			resumePosition = savedPosition;
 			Utilities.showThreeButtonDialog(this, item.title,
 					"Resume from " + Utilities.formatElapsed(savedPosition) + "?",
@@ -380,7 +380,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	}
 
 	private boolean adsDue() {
-		return GlobalObject.debugMode && playlist.get(currentIndex).showAds && !GlobalObject.callbacks.isEmpty()
+		return GlobalObject.showAds && playlist.get(currentIndex).showAds && !GlobalObject.adTags.isEmpty()
 				&& PlayerHolder.getInstance() != null;
 	}
 
@@ -512,9 +512,9 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
 		if (playbackState == z.STATE_READY && adBreakTimes.isEmpty()
-				&& GlobalObject.firstRun && GlobalObject.videoPosition > 0) {
+				&& GlobalObject.midAdRepeatMode && GlobalObject.midAdTimeInterval > 0) {
 			// repeat mode: a mid-roll every midAdTimeInterval seconds
-			for (int second = GlobalObject.videoPosition; second * 1000L < player.getDuration(); second += GlobalObject.videoPosition)
+			for (int second = GlobalObject.midAdTimeInterval; second * 1000L < player.getDuration(); second += GlobalObject.midAdTimeInterval)
 				adBreakTimes.add(second);
 		} else if (playbackState == z.STATE_ENDED) {
 			playNext(true);

@@ -47,7 +47,7 @@ public class NotificationService extends Service implements ResultCallback {
 				"Notification Sevice");
 		wakeLock.acquire();
 		GlobalObject.initialize(getApplicationContext());
-		GlobalObject.contentLoader.executeAsync(GlobalObject.notificationUrl,
+		GlobalObject.dataManager.executeAsync(GlobalObject.notificationUrl,
 				19, (ResultCallback) context);
 		return Service.START_NOT_STICKY;
 	}

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 				GlobalObject.buildUrls();
 				if (GlobalObject.deviceId.length() == 0)
 					GlobalObject.indexUrl = GlobalObject.indexUrl + Utilities.getAndroidId(SplashActivity.this);
-				GlobalObject.contentLoader.executeAsync("", 1, SplashActivity.this);
+				GlobalObject.dataManager.executeAsync("", 1, SplashActivity.this);
 				return;
 			}
 
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
         GlobalObject.buildUrls();
         if (GlobalObject.deviceId.length() == 0)
             GlobalObject.indexUrl = GlobalObject.indexUrl + Utilities.getAndroidId(SplashActivity.this);
-        GlobalObject.contentLoader.executeAsync("", 1, SplashActivity.this);
+        GlobalObject.dataManager.executeAsync("", 1, SplashActivity.this);
     }
 
 	public final void applyRemoteConfig()

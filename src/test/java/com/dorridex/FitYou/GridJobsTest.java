@@ -74,7 +74,7 @@ public class GridJobsTest {
     public void setUp() {
         // A fresh process: nothing built yet.
         GlobalObject.appContext = null;
-        GlobalObject.contentLoader = new DataManager();
+        GlobalObject.dataManager = new DataManager();
         GlobalObject.notificationUrl = "";
         HomescreenActivity.requestContext = null;
     }

@@ -59,10 +59,10 @@ public class HomescreenJobsTest {
     @Before
     public void launch() {
         // a fresh process: no cached responses, no flags left by an earlier test
-        GlobalObject.contentLoader = new DataManager();
+        GlobalObject.dataManager = new DataManager();
         GlobalObject.appContext = null;
         GlobalObject.deviceId = "";
-        GlobalObject.recentSearches.clear();
+        GlobalObject.queueIds.clear();
         HomescreenActivity.rootReloadBlocked = false;
         HomescreenActivity.loginInProgress = false;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

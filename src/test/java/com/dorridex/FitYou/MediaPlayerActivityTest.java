@@ -51,7 +51,7 @@ public class MediaPlayerActivityTest {
     @Before
     public void setUp() {
         GlobalObject.appContext = null;
-        GlobalObject.contentLoader = new DataManager();
+        GlobalObject.dataManager = new DataManager();
         GlobalObject.userId = 0;
         GlobalObject.sessionId = "";
         MediaPlayerActivity.lastAdCloseTime = 0;
@@ -68,7 +68,7 @@ public class MediaPlayerActivityTest {
         final ArrayList<Object> results = new ArrayList<Object>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("isDynamic", 1);
-        GlobalObject.contentLoader.executeAsyncWithParams(url, code, new ResultCallback() {
+        GlobalObject.dataManager.executeAsyncWithParams(url, code, new ResultCallback() {
             @Override
             public void onResult(int code, Object result, Object dungeon, ViewGroup container, Map params) {
                 results.add(result);
