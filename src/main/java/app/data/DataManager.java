@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.data2.Credentials;
 import app.data2.MediaItem;
-import app.data2.Settings2;
+import app.data2.SearchField;
 import app.tasks.Utilities;
 
 import com.dorridex.FitYou.GlobalObject;
@@ -24,7 +24,7 @@ public class DataManager {
     public Map<String, Object> responseCache = null;
     public Map<String, Integer> pageOffsets = null;
     public Map<String, Object> itemCache = null;
-    public ArrayList<Settings2> categories = null;
+    public ArrayList<SearchField> categories = null;
     public ArrayList<MediaItem> favorites = null;
 
     public DataManager() {
@@ -41,7 +41,7 @@ public class DataManager {
             // The != "" test compares references, so an empty string built at runtime is not
             // caught here.
             if (rsp != "" && rsp != null) {
-                ArrayList<Settings2> tmp = (ArrayList<Settings2>)parser.parseAdvSearchData2(rsp);
+                ArrayList<SearchField> tmp = (ArrayList<SearchField>)parser.parseAdvSearchData(rsp);
                 if (tmp == null)
                     return null;
                 categories = tmp;
@@ -68,7 +68,7 @@ public class DataManager {
 
         String rsp = loader.fetch(url, false);
         if (rsp != "" && rsp != null) {
-            dout = parser.parseVideoInfo2(rsp);
+            dout = parser.parseVideoInfo(rsp);
             if (dout == null)
                 return null;
 
@@ -85,7 +85,7 @@ public class DataManager {
 
         String rsp = loader.fetch(vodListUrl, false);
         if (rsp != "" && rsp != null) {
-            ArrayList<MediaItem> vodlist = parser.parseVods2(rsp, fetchSeriesInfo);
+            ArrayList<MediaItem> vodlist = parser.parseVods(rsp, fetchSeriesInfo);
             if (vodlist == null)
                 return null;
             else
@@ -98,7 +98,7 @@ public class DataManager {
     private Credentials loadCatalog(String url) {
         String rsp = loader.fetch(url, false);
         if (rsp != "" && rsp != null) {
-            Credentials catalog = parser.parseNotificationRsp2(rsp);
+            Credentials catalog = parser.parseNotificationRsp(rsp);
             return catalog;
         } else {
             return null;
@@ -139,7 +139,7 @@ public class DataManager {
                     ArrayList<MediaItem> parsed;
                     // rootCat 0 parses categories; any other value parses a channel list.
                     if (rootCat == 0)
-                        parsed = (ArrayList<MediaItem>) parser.parseCategories2(rsp);
+                        parsed = (ArrayList<MediaItem>) parser.parseCategories(rsp);
                     else
                         parsed = parser.parseChannelList(rsp);
                     responseCache.put(url, parsed);
@@ -175,7 +175,7 @@ public class DataManager {
             pageOffsets = null;
             responseCache = new HashMap<>();
 
-            ArrayList<MediaItem> myList = (ArrayList<MediaItem>) parser.parseRootCategories2(rsp);
+            ArrayList<MediaItem> myList = (ArrayList<MediaItem>) parser.parseRootCategories(rsp);
             responseCache.put(GlobalObject.indexUrl, myList);
 
             // reload the favorites (code 14)
@@ -304,7 +304,7 @@ public class DataManager {
 
         String msg = "Sorry, your request could not be served at the moment, Please try again later";
         if (rsp != "" && rsp != null) {
-            Map rspInfo = parser.parseRegistrationInfo2(rsp);
+            Map rspInfo = parser.parseRegistrationInfo(rsp);
             if (rspInfo != null) {
                 // A "status" key is required; "uid" must parse as an int, or NumberFormatException
                 // is thrown.
@@ -325,7 +325,7 @@ public class DataManager {
         Utilities.debugLog();
 
         if (rsp != "" && rsp != null) {
-            Map rspInfo = parser.parseLoginInfo2(rsp);
+            Map rspInfo = parser.parseLoginInfo(rsp);
             if (rspInfo != null) {
                 if (rspInfo.get("status").equals("ok")) {
                     GlobalObject.userId = Integer.parseInt((String) rspInfo.get("uid"));
@@ -360,7 +360,7 @@ public class DataManager {
         String rsp = loader.fetch(logoutUrl, false);
 
         if (rsp != "" && rsp != null) {
-            boolean loggedOut = parser.parseLogoutInfo2(rsp);
+            boolean loggedOut = parser.parseLogoutInfo(rsp);
             if (loggedOut) {
                 GlobalObject.guestName = "";
                 GlobalObject.userId = 0;
@@ -417,7 +417,7 @@ public class DataManager {
 
         String rsp = loader.fetch(apiUrl, false);
         if (rsp != "" && rsp != null) {
-            String rspInfo = parser.parseAddToFavRsp2(rsp);
+            String rspInfo = parser.parseAddToFavRsp(rsp);
             if (rspInfo.equalsIgnoreCase("true")) {
                 if (favorites == null) {
                     favorites = new ArrayList<MediaItem>();
@@ -437,7 +437,7 @@ public class DataManager {
         String apiUrl = GlobalObject.removeFavoriteUrl + dto.id + "&uid=" + GlobalObject.userId + "&deviceId=" + GlobalObject.deviceId + "&session-id=" + GlobalObject.sessionId;
         String rsp = loader.fetch(apiUrl, false);
         if (rsp != "" && rsp != null) {
-            String rspInfo = parser.parseRemoveFromFavRsp2(rsp);
+            String rspInfo = parser.parseRemoveFromFavRsp(rsp);
             if (rspInfo.equalsIgnoreCase("true")) {
                 // Favorites that were never loaded, or were cleared by logout, have nothing to drop.
                 for (int i = 0; favorites != null && i < favorites.size(); i++) {
@@ -475,7 +475,7 @@ public class DataManager {
         String rsp = loader.fetch(url, false);
 
         if (rsp != "" && rsp != null) {
-            ArrayList<String> suggestions = parser.parseSuggestionList2(rsp);
+            ArrayList<String> suggestions = parser.parseSuggestionList(rsp);
             return suggestions;
         } else {
             return null;
@@ -489,7 +489,7 @@ public class DataManager {
 
         boolean signedIn = false;
         if (rsp != "" && rsp != null) {
-            signedIn = parser.parseLoginStatusInfo2(rsp);
+            signedIn = parser.parseLoginStatusInfo(rsp);
             if (signedIn) {
                 Utilities.debugLog();
                 return "true";

@@ -4,7 +4,7 @@ import app.data2.MediaItem;
 import app.data2.Credentials;
 import app.data2.Record;
 import app.data2.Session;
-import app.data2.Settings2;
+import app.data2.SearchField;
 import app.data2.VideoGroup;
 import app.data2.Profile;
 import app.tasks.Utilities;
@@ -36,7 +36,7 @@ public class ResponseParser {
      * there is no "results" key, or any exception occurs. If an error happens midway, the items
      * already parsed are discarded.
      */
-    public ArrayList<MediaItem> parseVods2(String responseStr, boolean onePlayerPlaylistItem) {
+    public ArrayList<MediaItem> parseVods(String responseStr, boolean onePlayerPlaylistItem) {
         ArrayList<MediaItem> vodList = null;
         MediaItem vod = null;
         int count = 0;
@@ -344,7 +344,7 @@ public class ResponseParser {
      * Reads "data" into Credentials: "image" goes to username and "message" goes to password.
      * Returns null when status is not "ok", when "data" is missing, or on any error.
      */
-    public Credentials parseNotificationRsp2(String responseStr) {
+    public Credentials parseNotificationRsp(String responseStr) {
         Credentials credential = null;
         String notificationData = responseStr;
         try {
@@ -400,7 +400,7 @@ public class ResponseParser {
      * Collects the "title" of each result in order. Returns null when status is not "ok" or on
      * error. Returns an empty list when "results" is absent or holds no titles.
      */
-    public ArrayList parseSuggestionList2(String suggestionResponse) {
+    public ArrayList parseSuggestionList(String suggestionResponse) {
         ArrayList<String> suggestions = new ArrayList<String>();
         try {
             JsonParser parser = new JsonFactory().createJsonParser(suggestionResponse);
@@ -449,7 +449,7 @@ public class ResponseParser {
      * "description". The fixed apology text is returned when the description is empty, missing, or
      * the body is not JSON.
      */
-    public String parseAddToFavRsp2(String addToFavRspData) {
+    public String parseAddToFavRsp(String addToFavRspData) {
         try {
             JSONObject jObj = new JSONObject(addToFavRspData);
             String statusMessage = "Parser: parseAddToFavRsp(): status: " + jObj.getString("status");
@@ -830,11 +830,11 @@ public class ResponseParser {
     }
 
     /**
-     * Builds one Settings2 for each top-level key except "status" and "type". Returns null when
+     * Builds one SearchField for each top-level key except "status" and "type". Returns null when
      * status is not "ok" or the body is not JSON.
      */
-    public Object parseAdvSearchData2(String advSearchData) {
-        ArrayList<Settings2> formList = new ArrayList<Settings2>();
+    public Object parseAdvSearchData(String advSearchData) {
+        ArrayList<SearchField> formList = new ArrayList<SearchField>();
         try {
             JSONObject jObj = new JSONObject(advSearchData);
             String statusMessage = "Parser: parseAdvSearchData(): status" + jObj.getString("status");
@@ -844,7 +844,7 @@ public class ResponseParser {
                 if (jObj.length() == 0) {
                     return null;
                 } else {
-                    formList = new ArrayList<Settings2>();
+                    formList = new ArrayList<SearchField>();
                     Iterator<?> keys = jObj.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
@@ -864,7 +864,7 @@ public class ResponseParser {
                                     String dataData = jObjLabel.getString(keyData);
                                     labelParts.add(new Session());
                                 }
-                                Settings2 f = new Settings2();
+                                SearchField f = new SearchField();
                                 if (key.length() != 0) {
                                     char firstChar = Character.toUpperCase(key.charAt(0));
                                     String temp = "";
@@ -898,7 +898,7 @@ public class ResponseParser {
      * feed_type, actionkey and actiontype; if any one is missing, the whole call returns null. An
      * empty array also returns null.
      */
-    public Object parseCategories2(String catData) {
+    public Object parseCategories(String catData) {
         ArrayList<MediaItem> twoPlayersPlaylist = new ArrayList<MediaItem>();
         MediaItem twoPlayersPlaylistItem = null;
         int count = 0;
@@ -1031,7 +1031,7 @@ public class ResponseParser {
      * Always sets "status" and "msg". Sets "uid", "session-id" and "name" only when status is
      * "ok". A missing "message", or any missing field on success, returns null.
      */
-    public Map parseLoginInfo2(String loginInFoData) {
+    public Map parseLoginInfo(String loginInFoData) {
         try {
             JSONObject jObj = new JSONObject(loginInFoData);
             String statusMessage = "Parser: parseLoginInfo(): status: " + jObj.getString("status");
@@ -1057,7 +1057,7 @@ public class ResponseParser {
      * A non-zero numeric uid means logged in. A uid of 0, a non-numeric uid, a missing uid or a
      * body that is not JSON all give false.
      */
-    public boolean parseLoginStatusInfo2(String loginStatus) {
+    public boolean parseLoginStatusInfo(String loginStatus) {
         try {
             JSONObject jObj = new JSONObject(loginStatus);
             String statusMessage = "Parser: parseLoginStatusInfo(): status: " + jObj.getString("uid");
@@ -1076,7 +1076,7 @@ public class ResponseParser {
     /**
      * Only a status of "true", in any case, means success. Any error gives false.
      */
-    public boolean parseLogoutInfo2(String logoutData) {
+    public boolean parseLogoutInfo(String logoutData) {
         try {
             JSONObject jObj = new JSONObject(logoutData);
             String statusMessage = "Parser: parseLogoutInfo(): status: " + jObj.getString("status");
@@ -1095,7 +1095,7 @@ public class ResponseParser {
      * Same shape as the login map but without "name". It returns null rather than a partial map
      * when any field it reads is missing.
      */
-    public Map parseRegistrationInfo2(String registrationData) {
+    public Map parseRegistrationInfo(String registrationData) {
         Map registrationDataMap = new HashMap();
         try {
             JSONObject jObj = new JSONObject(registrationData);
@@ -1116,7 +1116,7 @@ public class ResponseParser {
         }
     }
 
-    public String parseRemoveFromFavRsp2(String removeFromFavRspData) {
+    public String parseRemoveFromFavRsp(String removeFromFavRspData) {
 
         try {
             JSONObject jObj = new JSONObject(removeFromFavRspData);
@@ -1141,7 +1141,7 @@ public class ResponseParser {
      * The global config is applied before the channel list is read. If "gridstyle" or "channels"
      * then fails, the method returns null but the config changes remain in effect.
      */
-    public Object parseRootCategories2(String rootCategoriesData) {
+    public Object parseRootCategories(String rootCategoriesData) {
         ArrayList<MediaItem> rootCategoriesArrayList = new ArrayList<MediaItem>();
         MediaItem navigationMenuItem = null;
         try {
@@ -1260,7 +1260,7 @@ public class ResponseParser {
      * Builds a VideoGroup from "node_data". Returns null when status is not "ok", when "node_data"
      * is empty, or when any required field is missing.
      */
-    public Object parseVideoInfo2(String videoInfoData) {
+    public Object parseVideoInfo(String videoInfoData) {
         VideoGroup vGroup = null;
         try {
             JSONObject jObj = new JSONObject(videoInfoData);

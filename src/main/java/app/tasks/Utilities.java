@@ -129,15 +129,15 @@ public class Utilities {
         AlertDialog alert = null;
         LayoutInflater factory = LayoutInflater.from(context);
         final View textEntryView = factory.inflate(R.layout.registration_dialog, null);
-        final AlertDialog.Builder builder2;
-        builder2 = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-        builder2.setTitle("Register");
-        builder2.setView(textEntryView);
-        builder2.setPositiveButton("Register", new RegisterClickListener(textEntryView, context, callback));
-        builder2.setNegativeButton("Cancel", new RetryClickListener(callback));
-        builder2.setOnCancelListener(new RetryCancelListener(callback));
-        alert = builder2.create();
-        return builder2;
+        final AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+        builder.setTitle("Register");
+        builder.setView(textEntryView);
+        builder.setPositiveButton("Register", new RegisterClickListener(textEntryView, context, callback));
+        builder.setNegativeButton("Cancel", new RetryClickListener(callback));
+        builder.setOnCancelListener(new RetryCancelListener(callback));
+        alert = builder.create();
+        return builder;
     }
 
     public static void showExitDialog(Context context, ResultCallback callback) {
@@ -275,8 +275,8 @@ public class Utilities {
             resumeListNodes = resumeListNodes.replaceAll("\\s", "");
             resumeListNodes = resumeListNodes.trim();
             String[] splitNodes = resumeListNodes.split(",");
-            ArrayList<String> NodeIds = new ArrayList<String>(Arrays.asList(splitNodes));
-            return NodeIds;
+            ArrayList<String> parsedIds = new ArrayList<String>(Arrays.asList(splitNodes));
+            return parsedIds;
         }
 
         return nodeIds;

@@ -11,9 +11,9 @@ public class AdCompleteListener implements DialogInterface.OnClickListener
 {
 	public final MediaPlayerActivity activity;
 
-	public AdCompleteListener(MediaPlayerActivity activity2) 
+	public AdCompleteListener(MediaPlayerActivity activity) 
 	{
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.exitActivity2();
+		activity.exitActivity();
 	}
 
 }

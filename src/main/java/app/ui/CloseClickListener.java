@@ -21,7 +21,7 @@ public class CloseClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) 
 	{
 		
-		activity.exitActivity2();
+		activity.exitActivity();
 	}
 
 }

@@ -9,9 +9,9 @@ public class ExitConfirmListener implements DialogInterface.OnClickListener
 
 	public final MediaPlayerActivity activity;
 
-	public ExitConfirmListener(MediaPlayerActivity activity2) 
+	public ExitConfirmListener(MediaPlayerActivity activity) 
 	{
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

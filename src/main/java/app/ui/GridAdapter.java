@@ -877,17 +877,17 @@ public class GridAdapter extends ArrayAdapter
                         slideOut(((Activity) context).findViewById(R.id.leftMenu), context);
                     }
 
-                    setMargins2(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                    setMargins2(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                    setMargins2(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
 
                 }
 
                 if (index == 0) {
 
-                    setMargins2(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                    setMargins2(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                    setMargins2(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                    setMargins(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_90), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
                     if (((Activity) context).findViewById(R.id.leftMenu).getVisibility() == View.GONE) {
                         slideIn(((Activity) context).findViewById(R.id.leftMenu), context);
                     }
@@ -898,9 +898,9 @@ public class GridAdapter extends ArrayAdapter
                     slideOut(((Activity) context).findViewById(R.id.leftMenu), context);
                 }
 
-                setMargins2(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                setMargins2(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
-                setMargins2(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                setMargins(((Activity) context).findViewById(R.id.grid), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                setMargins(((Activity) context).findViewById(R.id.header_content), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_0), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
+                setMargins(((Activity) context).findViewById(R.id.appLogo), context.getResources().getDimension(R.dimen.margin_50), context.getResources().getDimension(R.dimen.margin_40), context.getResources().getDimension(R.dimen.margin_20), context.getResources().getDimension(R.dimen.margin_0));
 
             }
 
@@ -1457,7 +1457,7 @@ public class GridAdapter extends ArrayAdapter
 
             builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
             builder.setTitle("Options");
-            MenuClickListener2 listener = new MenuClickListener2(this, list, row, title, position, id);
+            CellOptionsClickListener listener = new CellOptionsClickListener(this, list, row, title, position, id);
             builder.setItems(items, listener);
 
             Dialog dialog = builder.create();
@@ -1491,7 +1491,7 @@ public class GridAdapter extends ArrayAdapter
      * Sets margins in pixels, truncating the float dimensions. Views whose layout params have no
      * margins are left unchanged.
      */
-    public static void setMargins2(View v, float l, float t, float r, float b) {
+    public static void setMargins(View v, float l, float t, float r, float b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins((int) l, (int) t, (int) r, (int) b);

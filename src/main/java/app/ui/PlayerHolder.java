@@ -90,7 +90,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
 
         AdsRequest request = sdkFactory.createAdsRequest();
         request.setAdTagUrl(Utilities.replaceAdMacros(provider.url, item));
-        request.setContentProgressProvider(new ContentProgressProvider2(this));
+        request.setContentProgressProvider(new PlayerProgressProvider(this));
         request.setUserRequestContext(provider);
 
         adFailed = false;

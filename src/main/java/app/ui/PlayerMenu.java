@@ -253,7 +253,7 @@ public class PlayerMenu extends PlayerController implements Marker {
 		openMenu();
 	}
 
-	public static void setParentDataSource2(int sourceRow) {
+	public static void setParentDataSource(int sourceRow) {
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class PlaylistController {
         lastPlayedIndex = focusIndex;
 
         if (this.sourceRow != 0)
-            PlayerMenu.setParentDataSource2(this.sourceRow);
+            PlayerMenu.setParentDataSource(this.sourceRow);
 
         ((MediaPlayerActivity)activity).replacePlaylist(lastPlayedIndex, items, this.sourceRow, oldSourceRow);
         render();

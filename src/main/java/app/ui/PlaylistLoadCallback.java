@@ -17,9 +17,9 @@ public class PlaylistLoadCallback implements ResultCallback
 
 	public final MediaPlayerActivity activity;
 	
-	public PlaylistLoadCallback(MediaPlayerActivity activity2) 
+	public PlaylistLoadCallback(MediaPlayerActivity activity) 
 	{
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,14 +11,14 @@ public class RetryClickListener implements DialogInterface.OnClickListener
 	/**
 	 * Retry here just leaves the player, like cancel and close.
 	 */
-	public RetryClickListener(MediaPlayerActivity activity2) 
+	public RetryClickListener(MediaPlayerActivity activity) 
 	{
-		activity = activity2;
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) 
 	{
-		activity.exitActivity2();
+		activity.exitActivity();
 	}
 
 }

@@ -33,7 +33,7 @@ public class VodAdapterTest {
         Context context = RuntimeEnvironment.getApplication();
         GlobalObject.appContext = null;
         GlobalObject.initialize(context);
-        ArrayList<MediaItem> videos = app.data.DataManager.parser.parseVods2(
+        ArrayList<MediaItem> videos = app.data.DataManager.parser.parseVods(
                 new app.data.HttpClient().get(GlobalObject.similarRecipesUrl + "401"), false);
 
         GlobalObject.imageLoader.clearMemoryCache();

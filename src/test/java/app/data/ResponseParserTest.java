@@ -21,14 +21,14 @@ public class ResponseParserTest {
 
     @Test
     public void statusOtherThanOkGivesNull() {
-        assertNull(parser.parseVods2("{\"status\":\"error\",\"results\":[{\"id\":\"1\"}]}", false));
-        assertNull(parser.parseNotificationRsp2("{\"status\":\"false\",\"data\":{\"image\":\"\",\"message\":\"m\"}}"));
-        assertNull(parser.parseSuggestionList2("{\"status\":\"fail\",\"results\":[{\"title\":\"s\"}]}"));
+        assertNull(parser.parseVods("{\"status\":\"error\",\"results\":[{\"id\":\"1\"}]}", false));
+        assertNull(parser.parseNotificationRsp("{\"status\":\"false\",\"data\":{\"image\":\"\",\"message\":\"m\"}}"));
+        assertNull(parser.parseSuggestionList("{\"status\":\"fail\",\"results\":[{\"title\":\"s\"}]}"));
     }
 
     @Test
     public void adBreaksAndInsertionPoints() {
-        ArrayList<MediaItem> items = parser.parseVods2("{\"status\":\"OK\",\"count\":2,\"results\":["
+        ArrayList<MediaItem> items = parser.parseVods("{\"status\":\"OK\",\"count\":2,\"results\":["
                 + "{\"id\":\"1\",\"ad_breaks\":\"10, 300,600\",\"adsdk\":{\"adActivation\":\"true\",\"midrollsize\":2,"
                 + "\"insertionpoints\":[300,\"450\",500.5,600]}},"
                 + "{\"id\":\"2\",\"ad_breaks\":null,\"adsdk\":{\"insertionpoints\":[]}}]}", false);
@@ -43,15 +43,15 @@ public class ResponseParserTest {
 
     @Test
     public void badAdBreaksOrRuntimeDropTheWholeResponse() {
-        assertNull(parser.parseVods2("{\"status\":\"ok\",\"results\":[{\"id\":\"1\",\"ad_breaks\":\"\"}]}", false));
-        assertNull(parser.parseVods2("{\"status\":\"ok\",\"results\":[{\"id\":\"1\",\"runtime\":\"600\"}]}", false));
+        assertNull(parser.parseVods("{\"status\":\"ok\",\"results\":[{\"id\":\"1\",\"ad_breaks\":\"\"}]}", false));
+        assertNull(parser.parseVods("{\"status\":\"ok\",\"results\":[{\"id\":\"1\",\"runtime\":\"600\"}]}", false));
     }
 
     @Test
     public void nestedObjectUnderUnknownTopLevelKeyIsSkippedWhole() {
-        ArrayList<MediaItem> items = parser.parseVods2("{\"status\":\"ok\",\"meta\":{\"results\":[{\"id\":\"9\"}],"
+        ArrayList<MediaItem> items = parser.parseVods("{\"status\":\"ok\",\"meta\":{\"results\":[{\"id\":\"9\"}],"
                 + "\"status\":\"error\"},\"count\":1,\"results\":[{\"id\":\"1\",\"title\":\"A\"}]}", true);
-        ArrayList suggestions = parser.parseSuggestionList2("{\"status\":\"ok\",\"extra\":{\"results\":[{\"title\":\"x\"}]},"
+        ArrayList suggestions = parser.parseSuggestionList("{\"status\":\"ok\",\"extra\":{\"results\":[{\"title\":\"x\"}]},"
                 + "\"results\":[{\"title\":\"Banana Bread\"}]}");
 
         assertEquals(1, items.size());
@@ -67,7 +67,7 @@ public class ResponseParserTest {
 
     @Test
     public void adConfigWithoutOptionalKeysStillReadsTheRest() {
-        parser.parseRootCategories2(index("\"adInterval\":\"3\","
+        parser.parseRootCategories(index("\"adInterval\":\"3\","
                 + "\"adsdklist\":{\"k1\":{\"type\":\"video\",\"name\":\"A\",\"priority\":\"1\",\"url\":\"u\"}}"));
 
         assertEquals(3, GlobalObject.adInterval);

@@ -42,8 +42,8 @@ public final class OAuthResponseHandler
         TokenRequester.requestToken(bundle.getString("code"),dirrectedId, accountId, listener);
       }
       else {
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean(RequestOption.RETURN_ACCESS_TOKEN.key, returnAccessToken);
+        Bundle tokenOptions = new Bundle();
+        tokenOptions.putBoolean(RequestOption.RETURN_ACCESS_TOKEN.key, returnAccessToken);
         TokenRequester tokenRequester = new TokenRequester();
         // The verifier must come from the same singleton that produced the challenge for this
         // flow. Another createChallengeParams call in between would overwrite it and break the
@@ -53,7 +53,7 @@ public final class OAuthResponseHandler
 
         tokenRequester.requestToken(context, packageName, codeVerifier,
                 bundle, false, null, new DefaultRequestFactory(), new DefaultRequestListener(),
-                bundle2, new WrappedListener(listener));
+                tokenOptions, new WrappedListener(listener));
       }
     } catch (AuthException ex) {
       if (listener != null) {

@@ -38,7 +38,7 @@ import app.ui.OnKeyEventListener;
 import app.ui.TvShowReceiver;
 import app.ui.HomescreenRequestListener;
 import app.ui.ConfirmClickListener;
-import app.ui.CancelClickListener2;
+import app.ui.AmazonLoginClickListener;
 import app.ui.OverlayCancelListener;
 import app.ui.RestartSplashClickListener;
 import app.ui.EmptyRequestCallback;
@@ -195,7 +195,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			dialogParams.setMessage("Press login if you are already a registered user. Otherwise press register to register with Acme Streaming");
 			dialogParams.setCancelable(true);
 
-			dialogParams.setNeutralButton("Login", new CancelClickListener2(this));
+			dialogParams.setNeutralButton("Login", new AmazonLoginClickListener(this));
 
 			dialogParams.setNegativeButton("Register", new ConfirmClickListener(this));
 
@@ -718,14 +718,14 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			}
 
 			Utilities.dismissProgress(this);
-			String result2 = (String)dataPool;
-			if(result2.equalsIgnoreCase("true")) {
+			String logoutResult = (String)dataPool;
+			if(logoutResult.equalsIgnoreCase("true")) {
 				selectedIndex = 0;
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
 				reloadParams.put("reloadFlag", true);
 				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
 			} else {
-				if(result2.length() > 0) {	
+				if(logoutResult.length() > 0) {	
 					Utilities.showPlayAlertDialog(6, this);
 				}
 
@@ -772,19 +772,19 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 			homeContent.show();
 
-			GridAdapter.setMargins2(findViewById(R.id.grid),
+			GridAdapter.setMargins(findViewById(R.id.grid),
 					getResources().getDimension(R.dimen.margin_50),
 					getResources().getDimension(R.dimen.margin_0),
 					getResources().getDimension(R.dimen.margin_20),
 					getResources().getDimension(R.dimen.margin_0));
 
-			GridAdapter.setMargins2(findViewById(R.id.header_content),
+			GridAdapter.setMargins(findViewById(R.id.header_content),
 					getResources().getDimension(R.dimen.margin_50),
 					getResources().getDimension(R.dimen.margin_0),
 					getResources().getDimension(R.dimen.margin_20),
 					getResources().getDimension(R.dimen.margin_0));
 
-			GridAdapter.setMargins2(findViewById(R.id.appLogo),
+			GridAdapter.setMargins(findViewById(R.id.appLogo),
 					getResources().getDimension(R.dimen.margin_50),
 					getResources().getDimension(R.dimen.margin_40),
 					getResources().getDimension(R.dimen.margin_20),
@@ -982,7 +982,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 	}
 
-	public void loadAppContent( ArrayList<MediaItem> rootItems2, Map params, boolean isRootApp) {
+	public void loadAppContent( ArrayList<MediaItem> newRootItems, Map params, boolean isRootApp) {
 
 		Utilities.debugLog();
 
@@ -1008,7 +1008,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		rootItems.clear();
 		rootItems = null;
 		rootItems = new ArrayList<MediaItem>();
-		rootItems.addAll(rootItems2);
+		rootItems.addAll(newRootItems);
 
 		if(navHistory == null || navHistory.size() == 0) {
 			findViewById(R.id.loadedAppTitle).setVisibility(View.INVISIBLE);

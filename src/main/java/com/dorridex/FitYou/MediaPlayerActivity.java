@@ -469,7 +469,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	 * Leaves the player: back to the home screen at the same cell, or a new home screen after a
 	 * deep link.
 	 */
-	public void exitActivity2() {
+	public void exitActivity() {
 
 		saveProgress();
 		releasePlayer();
@@ -539,7 +539,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 
 	@Override
 	public void onBackPressed() {
-		exitActivity2();
+		exitActivity();
 	}
 
 	@Override

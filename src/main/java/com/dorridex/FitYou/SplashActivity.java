@@ -30,14 +30,14 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 		new DeviceInfoTask(this).execute();
 		final Intent intent = getIntent();
 
-		String deepLink1 = "";
+		String deepLink = "";
 		String type = "", action = "";
 		String showsKeys = "", searchKeys = "";
 
 		if (intent.getData() != null) {
 			Uri lastUrl = intent.getData();
-			deepLink1 = String.valueOf(lastUrl);
-			if(!deepLink1.startsWith(getString(R.string.schema))) {
+			deepLink = String.valueOf(lastUrl);
+			if(!deepLink.startsWith(getString(R.string.schema))) {
 				GlobalObject.buildUrls();
 				if (GlobalObject.deviceId.length() == 0)
 					GlobalObject.indexUrl = GlobalObject.indexUrl + Utilities.getAndroidId(SplashActivity.this);
@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 				return;
 			}
 
-			String[] s = deepLink1.replace( getString(R.string.schema), "").split("/");
+			String[] s = deepLink.replace( getString(R.string.schema), "").split("/");
 
 			try {
 				type = s[0].replace("type=", "").trim();

@@ -3,10 +3,10 @@ package app.ui;
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 
-public class ContentProgressProvider2 implements ContentProgressProvider  {
+public class PlayerProgressProvider implements ContentProgressProvider  {
     public final PlayerHolder host;
 
-    public ContentProgressProvider2(PlayerHolder host) {
+    public PlayerProgressProvider(PlayerHolder host) {
         this.host = host;
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  * Handles picks from the long-press options dialog of a grid row. Actions are chosen by the
  * visible label text, so changing a label here or in the dialog breaks the match.
  */
-public class MenuClickListener2 implements DialogInterface.OnClickListener {
+public class CellOptionsClickListener implements DialogInterface.OnClickListener {
 
     public final GridAdapter owner;
     public final String nodeId;
@@ -26,7 +26,7 @@ public class MenuClickListener2 implements DialogInterface.OnClickListener {
     public final String title;
     public final List items;
 
-    public MenuClickListener2(GridAdapter owner, List items, int row, String title, int position, String nodeId) {
+    public CellOptionsClickListener(GridAdapter owner, List items, int row, String title, int position, String nodeId) {
         this.owner = owner;
         this.items = items;
         this.row = row;

@@ -11,11 +11,11 @@ import c.a.a.a.a.a.a.e_2;
  * The "Login" button of the Login/Register dialog: signs in with Login with Amazon. The result
  * reaches the HomescreenRequestListener registered on the activity's request context.
  */
-public class CancelClickListener2 implements DialogInterface.OnClickListener {
+public class AmazonLoginClickListener implements DialogInterface.OnClickListener {
 
     public final HomescreenActivity activity;
 
-    public CancelClickListener2(HomescreenActivity activity) {
+    public AmazonLoginClickListener(HomescreenActivity activity) {
         this.activity = activity;
     }
 

@@ -3,5 +3,5 @@ package app.data2;
 /**
  * One advanced-search field.
  */
-public class Settings2 {
+public class SearchField {
 }
