@@ -148,7 +148,6 @@ public class DataManager {
                 }
             }
 
-            String txtDebugDetails = "DataManager: getCategories(): TEST uid" + GlobalObject.userId + " uname: " + GlobalObject.guestName;
             Utilities.debugLog();
             if ((ArrayList<MediaItem>) responseCache.get(url) != null) {
                 categories = (ArrayList<MediaItem>) responseCache.get(url);
@@ -208,7 +207,6 @@ public class DataManager {
             // The cached list is cloned so it is not modified until the new page has loaded.
             ArrayList<MediaItem> vodCategories = (ArrayList<MediaItem>) ((ArrayList<MediaItem>) responseCache.get(url)).clone();
 
-            String msg1 = "DataManager: fetchMoreVodsForSubcat(): cur size: " + vodCategories.size() + " curcandlength: " + curVodLength;
             Utilities.debugLog();
 
             // The cached items beyond curVodLength come first; for size 10 and curVodLength 4,
@@ -226,13 +224,11 @@ public class DataManager {
                     return actualVodCategories;
             }
 
-            String msg2 = "DataManager: fetchMoreVodsForSubcat(): fetched size: " + fetchedCategories.size();
             Utilities.debugLog();
 
             fetchedCategories = (ArrayList<MediaItem>)fetchedCategories.clone();
             vodCategories.addAll(fetchedCategories);
 
-            String msg3 = "DataManager: fetchMoreVodsForSubcat(): updated size: " + vodCategories.size() + " updated rcvd size" + fetchedCategories.size();
             Utilities.debugLog();
 
             // The page offset advances only when the fetch succeeds, so a failed page is requested
@@ -241,7 +237,6 @@ public class DataManager {
             pageOffsets.put(url, pageNo);
             actualVodCategories.addAll(fetchedCategories);
 
-            String msg4 = "DataManager: fetchMoreVodsForSubcat(): retunring size: " + actualVodCategories.size();
             Utilities.debugLog();
 
         } catch (Exception e) {
@@ -321,7 +316,6 @@ public class DataManager {
     private String login(String loginUrl, String postData) {
         String rsp = loader.post(loginUrl, postData);
 
-        String txt1 = "login rsp: " + rsp;
         Utilities.debugLog();
 
         if (rsp != "" && rsp != null) {

@@ -56,7 +56,6 @@ public class ResponseParser {
                         parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseVods(): status: " + parser.getText();
                     Utilities.debugLog();
                     // This step moves from the field name to its value before the value is read.
                     // Without it, getText() would compare the name "status" with "ok" and always fail.
@@ -86,9 +85,7 @@ public class ResponseParser {
                         // Ad defaults come from the global config before any field is read. A
                         // per-item "adsdk" object read later can override showAds for that item.
                         vod.showAds = GlobalObject.showAds;
-                        int nonMidrollSize = GlobalObject.nonMidrollSize;
                         vod.midrollCount = GlobalObject.midrollSize;
-                        boolean midAdsEnabled = GlobalObject.enableMidAds;
                         vod.isListOfLists = false;
                         vod.tvShow = onePlayerPlaylistItem ;
                         // Every branch below must consume exactly its own value. A field name that
@@ -357,7 +354,6 @@ public class ResponseParser {
                         parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseNotificationRsp(): status" + parser.getText();
                     Utilities.debugLog();
                     parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                     if (!parser.getText().equalsIgnoreCase("ok")) {
@@ -412,7 +408,6 @@ public class ResponseParser {
                         parser.skipChildren();
                     }
                 } else if (key.equalsIgnoreCase("status")) {
-                    String statusMessage = "Parser: parseSuggestionList(): status" + parser.getText();
                     Utilities.debugLog();
                     parser.nextToken(); // move to value, or START_OBJECT/START_ARRAY
                     if (!parser.getText().equalsIgnoreCase("ok")) {
@@ -452,7 +447,6 @@ public class ResponseParser {
     public String parseAddToFavRsp(String addToFavRspData) {
         try {
             JSONObject jObj = new JSONObject(addToFavRspData);
-            String statusMessage = "Parser: parseAddToFavRsp(): status: " + jObj.getString("status");
             Utilities.debugLog();
 
             if (jObj.getString("status").equalsIgnoreCase("true"))
@@ -502,7 +496,6 @@ public class ResponseParser {
         } catch (Exception aE) {
             GlobalObject.guestName = "Guest";
         }
-        String loginMessage = "Test: parseAppConfigParams:  login as recieved: " + GlobalObject.guestName;
         Utilities.debugLog();
         try {
             if (jObj.getString("showvideoinfo").equalsIgnoreCase("true"))
@@ -729,7 +722,6 @@ public class ResponseParser {
                     else
                         GlobalObject.showAds = false;
                 }
-                String logMessage = "V6AdSdkParsingGlobalObject.showAds: " + GlobalObject.showAds;
                 Utilities.debugLog();
                 if (adJsonObj.opt("enableMidAd") != null) {
                     if (adJsonObj.getString("enableMidAd").equalsIgnoreCase("true"))
@@ -737,32 +729,27 @@ public class ResponseParser {
                     else
                         GlobalObject.enableMidAds = false;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.enableMidAds: " + GlobalObject.enableMidAds;
                 Utilities.debugLog();
                 if (adJsonObj.opt("firstadInterval") != null)
                     GlobalObject.firstAdInterval = Integer.parseInt(adJsonObj.getString("firstadInterval"));
                 else
                     GlobalObject.firstAdInterval = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.FirstAdInterval: " + GlobalObject.firstAdInterval;
                 Utilities.debugLog();
 
                 if (adJsonObj.opt("adInterval") != null)
                     GlobalObject.adInterval = Integer.parseInt(adJsonObj.getString("adInterval"));
                 else
                     GlobalObject.adInterval = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.AdInterval: " + GlobalObject.adInterval;
                 Utilities.debugLog();
                 if (adJsonObj.opt("midAdTimeInterval") != null)
                     GlobalObject.midAdTimeInterval = Integer.parseInt(adJsonObj.getString("midAdTimeInterval"));
                 else
                     GlobalObject.midAdTimeInterval = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.MidAdTimeInterval: " + GlobalObject.midAdTimeInterval;
                 Utilities.debugLog();
                 if (adJsonObj.opt("adProbability") != null)
                     GlobalObject.adProbability = Integer.parseInt(adJsonObj.getString("adProbability"));
                 else
                     GlobalObject.adProbability = 0;
-                logMessage = "V6AdSdkParsingGlobalObject.AdProbability: " + GlobalObject.adProbability;
                 Utilities.debugLog();
                 // Only "true", in any case, turns midAdRepeatMode on; any other value turns it off.
                 if (adJsonObj.opt("midAdRepeatMode") != null) {
@@ -773,7 +760,6 @@ public class ResponseParser {
                 } else {
                     GlobalObject.midAdRepeatMode = false;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.MidAdRepeatMode: " + GlobalObject.midAdRepeatMode;
                 Utilities.debugLog();
                 if (adJsonObj.opt("midrollsize") != null) {
                     // The midroll size is applied only when "enableMidAd" was true above, so that
@@ -784,14 +770,12 @@ public class ResponseParser {
                 } else {
                     GlobalObject.midrollSize = 0;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.midrollsize: " + GlobalObject.midrollSize;
                 Utilities.debugLog();
                 if (adJsonObj.opt("nonmidrollsize") != null) {
                     GlobalObject.nonMidrollSize = Integer.parseInt(adJsonObj.getString("nonmidrollsize"));
                 } else {
                     GlobalObject.nonMidrollSize = 0;
                 }
-                logMessage = "V6AdSdkParsingGlobalObject.nonmidrollsize: " + GlobalObject.nonMidrollSize;
                 Utilities.debugLog();
                 if (adJsonObj.opt("adsdklist") != null) {
                     // The list is cleared first, so entries from an earlier config never remain.
@@ -802,18 +786,13 @@ public class ResponseParser {
                     JSONObject adsdkJsonObj = adJsonObj.getJSONObject("adsdklist");
                     Iterator<?> keys = adsdkJsonObj.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next().toString();
+                        String key = keys.next().toString();
                         JSONObject adsdkMiscevilonObj = adsdkJsonObj.getJSONObject(key);
                         if ((adsdkMiscevilonObj.getString("type").equalsIgnoreCase("video"))) {
                             // Each missing optional field becomes an empty string, so the Record
                             // never receives null from this map.
                             Record record1 = new Record(adsdkMiscevilonObj.has("name") ? adsdkMiscevilonObj.get("name").toString() : "", adsdkMiscevilonObj.has("priority") ? adsdkMiscevilonObj.get("priority").toString() : "", adsdkMiscevilonObj.has("type") ? adsdkMiscevilonObj.get("type").toString() : "", adsdkMiscevilonObj.has("url") ? adsdkMiscevilonObj.get("url").toString() : "", adsdkMiscevilonObj.has("domainId") ? adsdkMiscevilonObj.get("domainId").toString() : "", adsdkMiscevilonObj.has("id") ? adsdkMiscevilonObj.get("id").toString() : "", adsdkMiscevilonObj.has("provider") ? adsdkMiscevilonObj.get("provider").toString() : "");
                             GlobalObject.adTags.add(record1);
-                        } else {
-                            if ((adsdkMiscevilonObj.has("url"))) {
-                                String url = adsdkMiscevilonObj.get("url").toString();
-
-                            }
                         }
                     }
                     // The key order of a JSONObject is not guaranteed, so the list is sorted
@@ -837,7 +816,6 @@ public class ResponseParser {
         ArrayList<SearchField> formList = new ArrayList<SearchField>();
         try {
             JSONObject jObj = new JSONObject(advSearchData);
-            String statusMessage = "Parser: parseAdvSearchData(): status" + jObj.getString("status");
             Utilities.debugLog();
 
             if (jObj.getString("status").equalsIgnoreCase("ok")) {
@@ -904,12 +882,8 @@ public class ResponseParser {
         int count = 0;
         try {
             JSONObject jObj = new JSONObject(catData);
-            String statusMessage = "Parser: parseCategories():" + jObj.getString("status");
             Utilities.debugLog();
             if (jObj.getString("status").equalsIgnoreCase("ok")) {
-                // Called on an array, getString gives the array's JSON text. This length is a
-                // character count, not the number of channels.
-                String lengthMessage = "Parser: parseCategories(): length:" + jObj.getString("channels").length();
                 Utilities.debugLog();
             } else {
                 Utilities.debugLog();
@@ -1034,7 +1008,6 @@ public class ResponseParser {
     public Map parseLoginInfo(String loginInFoData) {
         try {
             JSONObject jObj = new JSONObject(loginInFoData);
-            String statusMessage = "Parser: parseLoginInfo(): status: " + jObj.getString("status");
             Utilities.debugLog();
             Map loginDataMap = new HashMap();
             if (jObj.getString("status").equalsIgnoreCase("ok")) {
@@ -1060,7 +1033,6 @@ public class ResponseParser {
     public boolean parseLoginStatusInfo(String loginStatus) {
         try {
             JSONObject jObj = new JSONObject(loginStatus);
-            String statusMessage = "Parser: parseLoginStatusInfo(): status: " + jObj.getString("uid");
             Utilities.debugLog();
             int uid = Integer.parseInt(jObj.getString("uid"));
             if (uid != 0)
@@ -1079,7 +1051,6 @@ public class ResponseParser {
     public boolean parseLogoutInfo(String logoutData) {
         try {
             JSONObject jObj = new JSONObject(logoutData);
-            String statusMessage = "Parser: parseLogoutInfo(): status: " + jObj.getString("status");
             Utilities.debugLog();
             if (jObj.getString("status").equalsIgnoreCase("true"))
                 return true;
@@ -1099,7 +1070,6 @@ public class ResponseParser {
         Map registrationDataMap = new HashMap();
         try {
             JSONObject jObj = new JSONObject(registrationData);
-            String statusMessage = "Parser: parseRegistrationInfo(): status: " + jObj.getString("status");
             Utilities.debugLog();
 
             if (jObj.getString("status").equalsIgnoreCase("ok")) {
@@ -1120,7 +1090,6 @@ public class ResponseParser {
 
         try {
             JSONObject jObj = new JSONObject(removeFromFavRspData);
-            String statusMessage = "Parser: parseRemoveFromFavRsp(): status: " + jObj.getString("status");
             Utilities.debugLog();
 
             if (jObj.getString("status").equalsIgnoreCase("true"))
@@ -1146,7 +1115,6 @@ public class ResponseParser {
         MediaItem navigationMenuItem = null;
         try {
             JSONObject jObj = new JSONObject(rootCategoriesData);
-            String statusMessage = "Parser: parseRootCategories():" + jObj.getString("status");
             Utilities.debugLog();
             if (!jObj.getString("status").equalsIgnoreCase("ok")) {
                 Utilities.debugLog();
@@ -1192,7 +1160,6 @@ public class ResponseParser {
                     } catch (Exception aE) {
                         navigationMenuItem.dynamic = "false";
                     }
-                    String addMessage = "Parser: parseRootCategories: addign cat: " + navigationMenuItem.title;
                     Utilities.debugLog();
                     rootCategoriesArrayList.add(navigationMenuItem);
                 }
@@ -1264,7 +1231,6 @@ public class ResponseParser {
         VideoGroup vGroup = null;
         try {
             JSONObject jObj = new JSONObject(videoInfoData);
-            String statusMessage = "Parser: parseVideoInfo(): status: " + jObj.getString("status");
             Utilities.debugLog();
             if (jObj.getString("status").equalsIgnoreCase("ok")) {
             } else {

@@ -23,6 +23,6 @@ public final class RequestContextRegistry {
 
     public RequestContext getRequestContext(Object obj) {
         // Returns null when no context is held for the key.
-        return (RequestContext)contexts.get(obj);
+        return contexts.get(obj);
     }
 }

@@ -3,7 +3,6 @@ package app.tasks;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -324,10 +323,7 @@ public class Utilities {
         calendar.add(Calendar.HOUR_OF_DAY, GlobalObject.notificationInterval);
 
         Context appContext = context.getApplicationContext();
-        // The cast requires a ContextWrapper, such as an Activity or Service, or it throws.
-        Context baseContext = ((ContextWrapper) context).getBaseContext();
         AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-        long min = System.currentTimeMillis();
         Intent myIntent = new Intent(context, NotificationService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(), 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent); // sets the alarm
@@ -342,7 +338,7 @@ public class Utilities {
         Double result = Double.valueOf(0);
         if ((int) (b / 1000) == 0)
             return 0;
-        result = (double) ((long) ((int) (a / 1000))) / ((long) ((int) (b / 1000))) * 100;
+        result = (double) ((int) (a / 1000)) / ((int) (b / 1000)) * 100;
         return result.intValue();
     }
 
@@ -582,14 +578,13 @@ public class Utilities {
         Random rand = new Random();
         int randomNum = rand.nextInt();
 
-        String tmDevice = "", androidId = "";
+        String androidId = "";
 
         // The empty-string prefix turns a null ANDROID_ID into the text "null" instead of a null
         // reference.
         androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
         String uniqueId = Integer.toString(Math.abs(randomNum)) + androidId + Long.toString(millis);
-        String logMessage = "Utilities: getUniqueId(): returning: " + uniqueId;
         return uniqueId;
     }
 
@@ -818,7 +813,6 @@ public class Utilities {
     }
 
     public static final void reportAdEvent(MediaItem item, boolean midRoll, boolean avlb, boolean played, int providerId, String transactionId, String adProviderName, String priority, boolean isPreAdDetails) {
-        long time = System.currentTimeMillis();
         String provider = "";
         // Only the configured provider id is named. Any other id sends an empty adProvider value.
         if (providerId == GlobalObject.spotxProviderId)
@@ -851,7 +845,6 @@ public class Utilities {
             url = url + "&isPreAdDetails=true";
         url = url.replace(" ", "%20");
         GlobalObject.dataManager.executeAsync(url, 24, null);
-        String fall = "tempp__" + " URL_fallback_temp " + url;
     }
 
     /**
@@ -960,14 +953,12 @@ public class Utilities {
             this.removeCallbacksAndMessages(null); // reset handler
             startTime = System.currentTimeMillis();
             this.postDelayed(this, intervalMs);
-            String message = "Test: resetting interval ms: " + intervalMs + " start time: " + startTime;
             debugLog();
         }
 
 
         @Override
         public void run() {
-            String message = "Test: run(): ms: " + intervalMs + " start time: " + startTime + " curtime: " + System.currentTimeMillis();
             debugLog();
             // The elapsed time is checked again, because a run posted before a reset could still
             // fire early.

@@ -18,10 +18,6 @@ public class AdFallbackTask implements Runnable {
     public void run() {
         host.lastEventTime += 1;
 
-        String message = "tempp__ FALLBACK CALLED_value_" +
-                "   AD_count_" + host.lastEventTime
-                + "adhang_" + host.adFailed
-                + "adtime_" + host.adDuration;
         Utilities.debugLog();
 
         if (host.lastEventTime > host.adDuration) {

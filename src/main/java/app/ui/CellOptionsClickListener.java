@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 import com.dorridex.FitYou.GlobalObject;
 import com.dorridex.FitYou.HomescreenActivity;
@@ -58,7 +57,7 @@ public class CellOptionsClickListener implements DialogInterface.OnClickListener
                 }
                 break;
             case "Go to first item in this row":
-                GridAdapter.RowHolder row1 = (GridAdapter.RowHolder) ((View) owner.rowViews.get(owner.focusedRow)).getTag();
+                GridAdapter.RowHolder row1 = (GridAdapter.RowHolder) owner.rowViews.get(owner.focusedRow).getTag();
                 row1.controller.moveToStart();
                 break;
             case "Go to top row":
@@ -68,7 +67,7 @@ public class CellOptionsClickListener implements DialogInterface.OnClickListener
                 owner.focusedRow = 0;
                 owner.updateRowsFocus(0, row);
 
-                GridAdapter.RowHolder row2 = (GridAdapter.RowHolder) ((View) owner.rowViews.get(owner.focusedRow)).getTag();
+                GridAdapter.RowHolder row2 = (GridAdapter.RowHolder) owner.rowViews.get(owner.focusedRow).getTag();
                 row2.controller.setFocusAt(0);
                 break;
             case "Similar Videos":

@@ -164,7 +164,6 @@ public class ContentScrollController {
 	public void showContent() {
 		
 		((TextView)this.activity.findViewById(R.id.contentDetail)).requestFocus();
-		String message = "Canscroll: " + canScroll();
 		Utilities.debugLog();
 		if (canScroll()) {
 			

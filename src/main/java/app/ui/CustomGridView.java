@@ -103,7 +103,6 @@ public class CustomGridView implements ResultCallback {
             }
         }
 
-        String value = "CustomGridView: initGrid: " + listView.getVisibility() + " int: 0";
         Utilities.debugLog();
 
         if (gridVisible)
@@ -141,7 +140,6 @@ public class CustomGridView implements ResultCallback {
         params.put("rootCatIdx", this.rootCatIndex);
         params.put("isDynamic", "true".equals(this.rootItem.dynamic) ? 1 : 0);
 
-        String value = "CustomGridView: setContent: url: " + url;
         Utilities.debugLog();
 
         if (dynamic)
@@ -185,7 +183,6 @@ public class CustomGridView implements ResultCallback {
 
             params.put("isDynamic", "true".equals(item.dynamic) ? 1 : 0);
 
-            String value = "CustomGridView: refreshData: url: " + item.url;
             Utilities.debugLog();
 
             restorePending = true;
@@ -292,7 +289,7 @@ public class CustomGridView implements ResultCallback {
                     // Also stores the rows for the player's next-playlist lookup.
                     new FileSaveTask(context, "file_nextplaylistdata", channels).execute();
                 }
-                setItems((ArrayList<MediaItem>) channels);
+                setItems(channels);
                 break;
             case 27:
                 if (result == null) {

@@ -132,7 +132,6 @@ public class GridAdapter extends ArrayAdapter
         this.overlayImage = overlayImage;
         this.badgeView = badgeView;
 
-        String s = "CustomGridAdapter: cell height: " + cellHeight + " cellwidth: " + cellWidth;
         // One slot per row. A null in rowVods means the row's contents have not arrived yet, and a
         // null in rowViews means the row view has not been built yet.
         for (int i = 0; i < this.items.size(); i++) {
@@ -283,9 +282,6 @@ public class GridAdapter extends ArrayAdapter
 
                         ArrayList<MediaItem> prevVodList = rowVods.get(subCatIdx);
 
-                        String s = "CustomGridAdapter: onTaskCompleted(): More vods rcvd "
-                                + " prev size: " + prevVodList.size()
-                                + " rcvd size: " + vodList.size();
 
                         Utilities.debugLog();
 
@@ -299,8 +295,6 @@ public class GridAdapter extends ArrayAdapter
 
                         rowVods.set(subCatIdx, prevVodList);
 
-                        s = "CustomGridAdapter: onTaskCompleted(): More vods rcvd "
-                                + "new size " + prevVodList.size() + ":" + rowVods.get(subCatIdx).size();
                         Utilities.debugLog();
 
                         // Only the focused row's controller is rebuilt. viewCount is
@@ -468,12 +462,9 @@ public class GridAdapter extends ArrayAdapter
                             }
 
                         } else  {
-                            String s = "CustomGridAdapter: onTaskCompleted(): skipping populating rotocat "
-                                    + (int) bundle.get("rootCatIdx") + " row at " + subCatIdx;
                             Utilities.debugLog();
                         }
 
-                        String s = "CustomGridAdapter: onTaskCompleted(): VOD exiting for row: " + subCatIdx;
                     }
 
                     Utilities.debugLog();
@@ -700,7 +691,6 @@ public class GridAdapter extends ArrayAdapter
 
         rowViews.set(position, view);
 
-        String s = "CustomGridAdapter: getView exiting for position: " + position;
         Utilities.debugLog();
         // The broadcast that clears the left menu focus is sent only for the first row built while
         // row 0 has focus. The flag is then cleared, and set again only after a click opens
@@ -779,7 +769,6 @@ public class GridAdapter extends ArrayAdapter
      */
     public void restoreCellPosition(int index) {
         try {
-            String s = "CustomGridAdapter: updateGridPositionOnPlayerExit index rcvd: " + index;
             Utilities.debugLog();
 
             if (rowVods.get(focusedRow).size() <= index) {
@@ -1037,7 +1026,6 @@ public class GridAdapter extends ArrayAdapter
 
             Map bundle = null;
 
-            String s = "CustomGridAdapter: onCellClicked: Called row: " + catIdx + " pos: " + index;
             Utilities.debugLog();
 
             // A click on a row whose data has not arrived is ignored.
@@ -1143,7 +1131,6 @@ public class GridAdapter extends ArrayAdapter
      * Takes focus away from the focused row, if that row view and its controller exist.
      */
     public void removeFocus() {
-        String s = "CustomGridAdapter: removeFocus called for " + focusedRow;
         if (rowViews != null && rowViews.get(focusedRow) != null
                 && rowViews.get(focusedRow).getTag() != null
                 && ((RowHolder) rowViews.get(focusedRow).getTag()).controller != null) {
@@ -1157,7 +1144,6 @@ public class GridAdapter extends ArrayAdapter
      * deferred through needsFocus.
      */
     public void setFocus() {
-        String s = "CustomGridAdapter: setFocus called for " + focusedRow;
 
         listView.setSelection(focusedRow);
 
@@ -1166,8 +1152,6 @@ public class GridAdapter extends ArrayAdapter
         } else {
             ((RowHolder) rowViews.get(focusedRow).getTag()).controller.giveFocus();
         }
-
-        s = "CustomGridAdapter: setFocus exiting for " + focusedRow;
     }
 
     /**
@@ -1220,7 +1204,6 @@ public class GridAdapter extends ArrayAdapter
     public final void populateRow(final Object obj, Map bundle) {
 
         Utilities.dismissProgress(context);
-        MediaItem row;
         int catIdx, subCatIdx;
 
         ArrayList<MediaItem> list = (ArrayList<MediaItem>) obj;
@@ -1311,12 +1294,9 @@ public class GridAdapter extends ArrayAdapter
                 }
 
             } else {
-                String s = "CustomGridAdapter: onTaskCompleted(): skipping populating rotocat "
-                        + (int) bundle.get("rootCatIdx") + " row at " + subCatIdx;
                 Utilities.debugLog();
             }
 
-            String s = "CustomGridAdapter: onTaskCompleted(): VOD exiting for row: " + subCatIdx;
         }
 
         Utilities.debugLog();
@@ -1330,7 +1310,6 @@ public class GridAdapter extends ArrayAdapter
     public final void updateRowsFocus(final int rowToFocus, int prevFocus) {
 
 
-        String s = "CustomGridAdapter: updateRowsFocus called for rowToFocus: " + rowToFocus + " prevFocus: " + prevFocus;
         Utilities.debugLog();
 
         focusedRow = rowToFocus;

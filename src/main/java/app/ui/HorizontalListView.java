@@ -98,13 +98,13 @@ public class HorizontalListView
 			if(oldIndex != -1) 
 			{
 				View oldView = container.getChildAt(oldIndex);
-				((GridAdapter)listener).updateRowCountLabel((RelativeLayout) oldView, rowIndex, scrollOffset+oldIndex);
+				((GridAdapter)listener).updateRowCountLabel(oldView, rowIndex, scrollOffset+oldIndex);
 			}
 
 			if(newIndex != -1) 
 			{
 				View currView = container.getChildAt(newIndex);
-				((GridAdapter)listener).onCellFocused((RelativeLayout) currView, rowIndex, scrollOffset+newIndex);
+				((GridAdapter)listener).onCellFocused(currView, rowIndex, scrollOffset+newIndex);
 			}
 		}
 	}
@@ -390,7 +390,6 @@ public class HorizontalListView
 		}
 		catch(Exception e) 
 		{
-			String m=e.getMessage();
 			Utilities.debugLog();
 		}
 	}

@@ -25,7 +25,6 @@ public class KeyboardKeyListener implements View.OnKeyListener {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
             int ret = searchController.handleKey(keyCode, keyEvent);
-            String message = "PlayerSearh: handleKeyPress: onKey: ret: " + ret;
             Utilities.debugLog();
             switch (ret) {
                 case 0: // processed the key

@@ -49,7 +49,6 @@ public class MediaLaunchCallback implements ResultCallback {
             eventData.put("y", Integer.toString(index));
             Utilities.reportAction(item, eventData);
         } catch (Exception e) {
-            String message = e.getMessage();
             Utilities.debugLog();
         }
     }

@@ -59,10 +59,6 @@ public class PlaybarController {
 		
 		this.activity = activity;
 		btnPause = (ImageButton) this.activity.findViewById(R.id.pause);		
-		ImageButton btnff = (ImageButton) this.activity.findViewById(R.id.ffwd);
-		ImageButton btnrew = (ImageButton) this.activity.findViewById(R.id.rew);
-		ImageButton btnnext = (ImageButton) this.activity.findViewById(R.id.next);
-		ImageButton btnprev = (ImageButton) this.activity.findViewById(R.id.prev);
 		btnCaption = (ImageButton) this.activity.findViewById(R.id.closedcaption);
 		seekBar = (SeekBar) this.activity.findViewById(R.id.playbar_progress);
 		seekCurrentTime =(TextView) this.activity.findViewById(R.id.time_current);
@@ -518,7 +514,7 @@ public class PlaybarController {
 		
 		// Progress is a percentage, which matches setMax(100) in setPlaylist. For example, 30 000
 		// ms of 120 000 ms gives 25.
-		int progress = (int) (Utilities.percentOf(current, duration));
+		int progress = Utilities.percentOf(current, duration);
 
 		seekBar.setProgress(progress);
 	}
@@ -633,7 +629,7 @@ public class PlaybarController {
 			
 			if (player != null) {
 				
-			   player.a((long) position);
+			   player.a(position);
 			}
 		}			
 		
@@ -681,7 +677,7 @@ public class PlaybarController {
 			
 			if (player != null) {
 				
-			   player.a((long) position);
+			   player.a(position);
 			}
 		}
 		
@@ -737,7 +733,7 @@ public class PlaybarController {
 					// again if it is still blocked. A queued seek has already moved position, so it
 					// is replayed as a seek there rather than as another 10 s step.
 					if (pendingCommand == KeyEvent.KEYCODE_FORWARD || pendingCommand == KeyEvent.KEYCODE_MEDIA_REWIND)
-						player.a((long) position);
+						player.a(position);
 					else
 						handleKey(pendingCommand, null);
 				}

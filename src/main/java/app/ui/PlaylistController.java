@@ -129,7 +129,6 @@ public class PlaylistController {
 
     public void render() {
         try {
-            String app = "Playlist: show() called with focusidx " + focusIndex;
             Utilities.debugLog();
 
             if (items == null) {
@@ -235,7 +234,6 @@ public class PlaylistController {
 
         } catch (Exception e){
             e.printStackTrace();
-            String message = e.getMessage();
             Utilities.debugLog();
         }
     }

@@ -56,7 +56,6 @@ public class PlaylistLoadCallback implements ResultCallback
 		} 
 		catch(Exception e) 
 		{
-			String m=e.getMessage();
 			Utilities.debugLog();
 		}
 	}

@@ -45,14 +45,12 @@ public class ProgressUpdateTask implements Runnable
 							if (MediaPlayerActivity.getPlaylist(activity)
 									.get(MediaPlayerActivity.getCurrentIndex(activity)).midrollTimes.contains(cpInSec) && cpInSec > 0) {
 								Utilities.debugLog();
-								String string = "Mediaplayer: " + "Midroll(): " + "vmap size: " + MediaPlayerActivity.getAdShownFlags(activity).size();
 								Utilities.debugLog();
 
 								// The loop index is reused to index the ad-shown flags, so those
 								// flags must line up one-to-one with midrollTimes.
 								for (int i = 0; i < MediaPlayerActivity.getPlaylist(activity)
 										.get(MediaPlayerActivity.getCurrentIndex(activity)).midrollTimes.size(); i++) {
-									String string1 = "Mediaplayer: " + "Midroll(): " + "i: " + i;
 									Utilities.debugLog();
 									// each midroll break is shown only once
 									if (MediaPlayerActivity.getPlaylist(activity)

@@ -27,10 +27,6 @@ public class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	    return;
 	  }
 	  
-	  // These measurements are not used afterwards.
-	  int width = contentView.getMeasuredWidth();
-	  int height = contentView.getMeasuredHeight();
-	  
 	  guideObj.updateScrollArrows();
   }	
 }

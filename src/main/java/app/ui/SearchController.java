@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,10 +72,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         // updateKeyboardFocus ever resizes the box.
         LinearLayout tempView = (LinearLayout)  activity.findViewById(R.id.keyboardFocus);
         keyWidth = tempView.getLayoutParams().width;
-
-        // Setup the search handler
-        Context context = activity.getBaseContext();
-        SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
 
         // Get the control handles
         searchEditText = (EditText) activity.findViewById(R.id.searchWidget);
@@ -203,7 +197,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         keyboardRows.get(7).add("Search");
         keyboardRows.get(7).add("Search");
 
-        String message = "SearchActivity: initKeyboard() keys size: " + keyboardRows.size();
         Utilities.debugLog();
     }
 
@@ -336,9 +329,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                 if (searchActive && focusState == keyboardFocus) {
                     String searchText = searchEditText.getText().toString();
                     String keyText = keyboardRows.get(keyRow).get(keyCol);
-                    String searchMessage = "SearchActivity: handleKeyboardClicks(): search string " + searchText;
                     Utilities.debugLog();
-                    String keyMessage = "SearchActivity: handleKeyboardClicks(): keyboard alpha " + keyText;
                     Utilities.debugLog();
 
                     String newText;
@@ -407,7 +398,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         if (taskType != 4) {
             if (taskType == 18 && result != null) {
                 ArrayList<String> suggestions = (ArrayList<String>) result;
-                String message = "SearchActivity: listSuggestions(): Called with size " + suggestions.size();
                 Utilities.debugLog();
 
                 // Even when the list is empty, an empty adapter is still attached below and
@@ -437,7 +427,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                 Utilities.debugLog();
                 Utilities.showPlayAlertDialog(1, activity);
             } else {
-                String message = "PlayerSearch: onTaskCompleted(): with search string " + query;
                 Utilities.debugLog();
                 close();
 
@@ -445,7 +434,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                 // of the raw results. Its url is the searchUrl that search() just built.
                 if (listener != null && callerMode == GlobalObject.homescreenMode) {
                     ArrayList<MediaItem> items = new ArrayList<>();
-                    String urlMessage = "PlayerSearch: onTaskCompleted(): search url " + searchUrl;
                     Utilities.debugLog();
 
                     // Single entry that opens the search results screen
@@ -573,7 +561,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
     }
 
     public final void updateFocus() {
-        String message = "Search: updateFocus: curFocus: " + focusState;
 
         if (searchActive) {
             int currentFocus = focusState;
@@ -595,8 +582,6 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
     public final void updateKeyboardFocus() {
         Utilities.debugLog();
         LinearLayout focusView = (LinearLayout) activity.findViewById(R.id.keyboardFocus);
-        String widthMessage = "PlayerSearch: updateKeyboardFocus: orig width: " + keyWidth + " width: "
-                + focusView.getLayoutParams().width;
         Utilities.debugLog();
 
         int keyHeight = focusView.getLayoutParams().height;
@@ -647,9 +632,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
         layoutParams.setMargins(left, top, 0, 0);
         layoutParams.width = width;
 
-        String positionMessage = "PlayerSearch: updateKeyboardFocus curKeyFocusRow: " + keyRow + " col: " + keyCol;
         Utilities.debugLog();
-        String keyMessage = "PlayerSearch: updateKeyboardFocus size 2: " + keyboardRows.get(keyRow).get(keyCol);
         Utilities.debugLog();
 
         ((TextView) activity.findViewById(R.id.keyboardFocusText)).setText(keyboardRows.get(keyRow).get(keyCol));

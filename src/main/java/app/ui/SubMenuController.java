@@ -3,7 +3,6 @@ package app.ui;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,7 +45,6 @@ public class SubMenuController {
      * handleMenuAction. Adding the same type twice creates two entries.
      */
     public void addMenuItem(int type, String title, ViewEventListener target) {
-        String message = "PlayerSubMenu: addMenuItem(): Called with menuType " + type;
         Utilities.debugLog();
 
         PendingItem menuItem = new PendingItem();
@@ -129,7 +127,6 @@ public class SubMenuController {
         Utilities.debugLog();
 
         LinearLayout tempView = (LinearLayout) activity.findViewById(R.id.menuBar_subMenu);
-        ViewGroup menuView = (ViewGroup) activity.findViewById(R.id.menuBar);
 
         // Reset the views
         tempView.removeAllViews();

@@ -23,8 +23,6 @@ public class SuggestionFocusListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
     
-    // This message is built but never logged.
-    String message = "Search: suggestionObj onFocusChange: called " + hasFocus;
     Utilities.debugLog();
     ListView listView = SearchController.getSuggestionList(searchObj);
     if (hasFocus) {

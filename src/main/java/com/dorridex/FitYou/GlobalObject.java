@@ -134,7 +134,6 @@ public class GlobalObject extends Application {
 
 	public static void initialize(Context paramContext) {
 
-		String initMessage = "GlobalObject: init(): called appinst: " + appContext;
 
 		Utilities.debugLog();
 		if (appContext == null) {

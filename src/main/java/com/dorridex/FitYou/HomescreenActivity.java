@@ -542,9 +542,9 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			boolean withIcons = leftMenuController.enabled;
 			MenuAdapter adapter = withIcons
 					? new MenuAdapter(leftMenuController.context, R.layout.left_menu_cell_view_vertical_icon,
-					(ArrayList) leftMenuController.items, withIcons)
+					leftMenuController.items, withIcons)
 					: new MenuAdapter(leftMenuController.context, R.layout.left_menu_cell_view_vertical,
-					(ArrayList) leftMenuController.items, withIcons);
+					leftMenuController.items, withIcons);
 			leftMenuController.listView.setAdapter(adapter);
 			leftMenuController.listView.setSelection(selectedItemPosition);
 		}

@@ -81,8 +81,6 @@ public class NotificationService extends Service implements ResultCallback {
 	}
 
 	public void showNotification(Bitmap myBitmap, String msg) {
-		String notMsg = "TimeAlarm: " + "push notification calld with msg: "
-				+ msg;
 		Utilities.debugLog();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);

@@ -78,7 +78,6 @@ public class UpdateRecommendationsService extends IntentService {
                     notificationBuilder.f = R.drawable.recommendation;
 
                     for (int count = 0; count < recommendedList.size(); count++) {
-                        String message = "service runninggggggggg" + count;
                         Utilities.debugLog();
                         showRecommendationNotification(notificationBuilder, UpdateRecommendationsService.this, recommendedList.get(count), count);
                     }
