@@ -46,7 +46,7 @@ public class Authorizer {
   public void authorize(AuthContext request, Context context, String packageName, String clientId,
                         String[] scopes, AuthorizationListener listener, Bundle options, AppInfoEntity appInfo) {
     AuthorizeRequest authorizeRequest = new AuthorizeRequest(request, clientId, scopes, options, appInfo, listener);
-    Uri.Builder redirect = Uri.parse(IdentityStore.getInstance(context).getAccountId(context)).buildUpon();
+    Uri.Builder redirect = Uri.parse(IdentityStore.getInstance(context).getRedirectUri(context)).buildUpon();
     if (System.getProperty(ACCOUNT_NAME) == null) {
       redirect.appendQueryParameter("error", "login_required")
           .appendQueryParameter("error_description", "No account is set in " + ACCOUNT_NAME);

@@ -74,10 +74,10 @@ public class MenuAdapter extends ArrayAdapter {
             // A String tag is loaded as an image URL; any other tag is treated as a drawable
             // resource id, and a non-Integer tag throws ClassCastException, which the catch below
             // swallows.
-            if (menuItem.tag instanceof String) {
-                GlobalObject.imageLoader.displayImage((String)menuItem.tag, holder.icon, null, null);
+            if (menuItem.icon instanceof String) {
+                GlobalObject.imageLoader.displayImage((String)menuItem.icon, holder.icon, null, null);
             } else {
-                holder.icon.setImageResource((Integer) menuItem.tag);
+                holder.icon.setImageResource((Integer) menuItem.icon);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -90,7 +90,7 @@ public class MenuAdapter extends ArrayAdapter {
             holder.label.setVisibility(View.GONE);
         } else {
             holder.label.setVisibility(View.VISIBLE);
-            holder.label.setText(menuItem.text);
+            holder.label.setText(menuItem.label);
             // The animation restarts every time the row is bound, including when scrolling brings
             // it back into view.
             holder.label.startAnimation(AnimationUtils.loadAnimation(context,R.anim.lefttoright));

@@ -14,6 +14,6 @@ public class CaseInsensitiveComparator implements Comparator {
 	public int compare(Object a, Object b) {
 		Record dto0 = (Record) a;
 		Record dto1 = (Record) b;
-		return dto1.key.compareToIgnoreCase(dto0.key);
+		return dto1.priority.compareToIgnoreCase(dto0.priority);
 	}
 }

@@ -95,7 +95,7 @@ public class DataManager {
         }
     }
 
-    private Credentials loadCatalog(String url) {
+    private Credentials loadNotification(String url) {
         String rsp = loader.fetch(url, false);
         if (rsp != "" && rsp != null) {
             Credentials catalog = parser.parseNotificationRsp(rsp);
@@ -159,7 +159,7 @@ public class DataManager {
         return categories;
     }
 
-    private ArrayList<MediaItem> loadMyList() {
+    private ArrayList<MediaItem> loadRootCategories() {
         Utilities.debugLog();
 
         Utilities.debugLog();
@@ -451,7 +451,7 @@ public class DataManager {
         }
     }
 
-    public ArrayList<String> getFavoriteIds() {
+    public ArrayList<String> getQueueIds() {
         String apiUrl = GlobalObject.queueListUrl;
 
         ArrayList<MediaItem> favInfo = (ArrayList<MediaItem>) fetchVodList(apiUrl, false);
@@ -565,7 +565,7 @@ public class DataManager {
                     dout = (T)loadVideos((String) dungeon, this.params, 27);
                     break;
                 case 1:
-                    dout = (T)loadMyList();
+                    dout = (T)loadRootCategories();
                     break;
                 case 2:
                     dout = (T)loadListing((String) dungeon, this.params);
@@ -606,7 +606,7 @@ public class DataManager {
                     dout = (T)login((String) dungeon, dungeonName);
                     break;
                 case 33:
-                    dout = (T)getFavoriteIds();
+                    dout = (T)getQueueIds();
                     break;
                 case 13:
                     dout = (T)logout((String) dungeon);
@@ -627,7 +627,7 @@ public class DataManager {
                     dout = (T)loadItems((String) dungeon);
                     break;
                 case 19:
-                    dout = (T)loadCatalog((String) dungeon);
+                    dout = (T)loadNotification((String) dungeon);
                     break;
                 case 20:
                     if (this.params != null)

@@ -368,12 +368,12 @@ public class ResponseParser {
                         String key1 = parser.getCurrentName();
                         if (key1.equalsIgnoreCase("image")) {
                             parser.nextToken();
-                            credential.username = parser.getText();
+                            credential.imageUrl = parser.getText();
                             continue;
                         }
                         if (key1.equalsIgnoreCase("message")) {
                             parser.nextToken();
-                            credential.password = parser.getText();
+                            credential.message = parser.getText();
                             continue;
                         }
                         // Other fields in "data" are skipped by one token and must hold scalar
@@ -787,19 +787,19 @@ public class ResponseParser {
                     Iterator<?> keys = adsdkJsonObj.keys();
                     while (keys.hasNext()) {
                         String key = keys.next().toString();
-                        JSONObject adsdkMiscevilonObj = adsdkJsonObj.getJSONObject(key);
-                        if ((adsdkMiscevilonObj.getString("type").equalsIgnoreCase("video"))) {
+                        JSONObject adTagJson = adsdkJsonObj.getJSONObject(key);
+                        if ((adTagJson.getString("type").equalsIgnoreCase("video"))) {
                             // Each missing optional field becomes an empty string, so the Record
                             // never receives null from this map.
-                            Record record1 = new Record(adsdkMiscevilonObj.has("name") ? adsdkMiscevilonObj.get("name").toString() : "", adsdkMiscevilonObj.has("priority") ? adsdkMiscevilonObj.get("priority").toString() : "", adsdkMiscevilonObj.has("type") ? adsdkMiscevilonObj.get("type").toString() : "", adsdkMiscevilonObj.has("url") ? adsdkMiscevilonObj.get("url").toString() : "", adsdkMiscevilonObj.has("domainId") ? adsdkMiscevilonObj.get("domainId").toString() : "", adsdkMiscevilonObj.has("id") ? adsdkMiscevilonObj.get("id").toString() : "", adsdkMiscevilonObj.has("provider") ? adsdkMiscevilonObj.get("provider").toString() : "");
-                            GlobalObject.adTags.add(record1);
+                            Record adTag = new Record(adTagJson.has("name") ? adTagJson.get("name").toString() : "", adTagJson.has("priority") ? adTagJson.get("priority").toString() : "", adTagJson.has("type") ? adTagJson.get("type").toString() : "", adTagJson.has("url") ? adTagJson.get("url").toString() : "", adTagJson.has("domainId") ? adTagJson.get("domainId").toString() : "", adTagJson.has("id") ? adTagJson.get("id").toString() : "", adTagJson.has("provider") ? adTagJson.get("provider").toString() : "");
+                            GlobalObject.adTags.add(adTag);
                         }
                     }
                     // The key order of a JSONObject is not guaranteed, so the list is sorted
                     // before its first entry is chosen.
                     Collections.sort(GlobalObject.adTags, new CaseInsensitiveComparator(this));
                     if (GlobalObject.adTags.size() > 0) {
-                        GlobalObject.firstAdTagUrl = GlobalObject.adTags.get(0).getValue();
+                        GlobalObject.firstAdTagUrl = GlobalObject.adTags.get(0).getUrl();
                     }
                 }
             }
@@ -1277,11 +1277,11 @@ public class ResponseParser {
                 for (int index = 0; index < jArr.length(); index++) {
                     temp = new Profile();
                     JSONObject jTemp = jArr.getJSONObject(index);
-                    temp.TEXT = vGroup.title;
-                    temp.EMAIL = jTemp.getString("value");
-                    temp.country = "info";
-                    temp.phone = jTemp.getString("icon");
-                    temp.address = jTemp.getString("icon_select");
+                    temp.heading = vGroup.title;
+                    temp.detail = jTemp.getString("value");
+                    temp.kind = "info";
+                    temp.iconUrl = jTemp.getString("icon");
+                    temp.selectedIconUrl = jTemp.getString("icon_select");
                     vGroup.infoItems.add(temp);
                 }
             }

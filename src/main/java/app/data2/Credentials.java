@@ -1,10 +1,9 @@
 package app.data2;
 
 /**
- * A push notification from the server: username holds the image URL ("" for none), password the
- * message text.
+ * A push notification from the server: the image URL ("" for none) and the message text.
  */
 public class Credentials {
-	public String username;
-	public String password;
+	public String imageUrl;
+	public String message;
 }

@@ -1,12 +1,12 @@
 package app.data2;
 
 /**
- * One info row of a recipe: TEXT is the heading, EMAIL the detail text.
+ * One info row of a recipe: a heading, the detail text, its kind and its icons.
  */
 public class Profile {
-	public String TEXT;
-	public String EMAIL;
-	public String country;
-	public String phone;
-	public String address;
+	public String heading;
+	public String detail;
+	public String kind;
+	public String iconUrl;
+	public String selectedIconUrl;
 }

@@ -1,11 +1,11 @@
 package app.data2;
 
 /**
- * One video ad tag of the ad SDK list; key is its priority.
+ * One video ad tag of the ad SDK list.
  */
 public class Record {
 	public String name;
-	public String key;
+	public String priority;
 	public String type;
 	public String url;
 	public String domainId;
@@ -14,7 +14,7 @@ public class Record {
 
 	public Record(String name, String priority, String type, String url, String domainId, String id, String provider) {
 		this.name = name;
-		this.key = priority;
+		this.priority = priority;
 		this.type = type;
 		this.url = url;
 		this.domainId = domainId;
@@ -22,7 +22,7 @@ public class Record {
 		this.provider = provider;
 	}
 
-	public String getValue() {
+	public String getUrl() {
 		return url;
 	}
 }

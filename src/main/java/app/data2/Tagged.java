@@ -1,14 +1,14 @@
 package app.data2;
 
 /**
- * A left-menu entry: tag is an icon URL (String) or a drawable id (Integer), text its label.
+ * A left-menu entry: its icon, an image URL (String) or a drawable id (Integer), and its label.
  */
 public class Tagged {
-	public Object tag;
-	public String text;
+	public Object icon;
+	public String label;
 
-	public Tagged(Object tag, String text) {
-		this.tag = tag;
-		this.text = text;
+	public Tagged(Object icon, String label) {
+		this.icon = icon;
+		this.label = label;
 	}
 }

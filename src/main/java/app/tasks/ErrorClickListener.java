@@ -3,7 +3,7 @@ package app.tasks;
 import android.content.DialogInterface;
 
 /**
- * "Ok" of an error dialog (Utilities.showPlayAlertDialog); keeps the error code it was shown for.
+ * "Ok" of an error dialog (Utilities.showErrorDialog); keeps the error code it was shown for.
  */
 public class ErrorClickListener implements DialogInterface.OnClickListener {
     public final int errorCode;

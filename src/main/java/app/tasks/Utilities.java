@@ -638,7 +638,7 @@ public class Utilities {
      * Maps an error code to a message. Codes 0 and 3 share the same text, and any unlisted code
      * falls through to the generic message.
      */
-    public static void showPlayAlertDialog(int error, Context context) {
+    public static void showErrorDialog(int error, Context context) {
 
         String message = "An error has occoured. Please try again after some time";
         switch (error) {
@@ -967,7 +967,7 @@ public class Utilities {
                 if (imageView != null)
                     ((PlayerMenu) listener).loadThumbnail(label, imageView);
                 else
-                    ((PlayerMenu) listener).onMediaStopped();
+                    ((PlayerMenu) listener).onIdleTimeout();
             } else
                 debugLog();
         }

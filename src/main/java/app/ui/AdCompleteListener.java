@@ -24,7 +24,7 @@ public class AdCompleteListener implements DialogInterface.OnClickListener
 		// beginning.
 		MediaPlayerActivity.setResumePosition(activity, -1);
 		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).id);
-		MediaPlayerActivity.playerController.show();
+		MediaPlayerActivity.playbarController.show();
 		//if ads already completed for current video play video
 		if(GlobalObject.showAds && MediaPlayerActivity.getAdCount(activity) == GlobalObject.firstAdInterval){
 			MediaPlayerActivity.playAfterAdCheck(activity, true);

@@ -16,11 +16,11 @@ public class AdFallbackTask implements Runnable {
 
     @Override
     public void run() {
-        host.lastEventTime += 1;
+        host.secondsSinceRequest += 1;
 
         Utilities.debugLog();
 
-        if (host.lastEventTime > host.adDuration) {
+        if (host.secondsSinceRequest > host.adTimeoutSeconds) {
             if (!host.adFailed) {
                 host.allowPlay = false;
 
@@ -28,12 +28,12 @@ public class AdFallbackTask implements Runnable {
 
                 host.adFailed = false;
                 host.canRetry = false;
-                host.lastEventTime = 0;
+                host.secondsSinceRequest = 0;
                 host.currentIndex = 0;
 
                 // One pending-load fallback credit is used up, never dropping below zero.
-                if (host.pendingLoad && host.fallbackCount > 0)
-                    host.fallbackCount -= 1;
+                if (host.pendingLoad && host.pendingRequestCount > 0)
+                    host.pendingRequestCount -= 1;
 
                 host.playFallback(false);
             }

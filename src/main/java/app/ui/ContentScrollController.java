@@ -117,8 +117,8 @@ public class ContentScrollController {
 		contentList.addAll(list);
 		currentContent = content;
 		
-		((TextView)this.activity.findViewById(R.id.contentHeading)).setText(currentContent.TEXT);
-		((TextView)this.activity.findViewById(R.id.contentDetail)).setText(currentContent.EMAIL);
+		((TextView)this.activity.findViewById(R.id.contentHeading)).setText(currentContent.heading);
+		((TextView)this.activity.findViewById(R.id.contentDetail)).setText(currentContent.detail);
 
 		updateScrollArrows();
 	}

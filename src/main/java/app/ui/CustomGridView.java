@@ -84,7 +84,7 @@ public class CustomGridView implements ResultCallback {
         items.addAll(data);
 
         if (items.size() == 0) {
-            Utilities.showPlayAlertDialog(0, context);
+            Utilities.showErrorDialog(0, context);
             return;
         }
 
@@ -272,7 +272,7 @@ public class CustomGridView implements ResultCallback {
                 ArrayList<MediaItem> channels;
                 // A null result shows an error and keeps the old grid.
                 if (result == null) {
-                    Utilities.showPlayAlertDialog(0, context);
+                    Utilities.showErrorDialog(0, context);
                     return;
                 } else {
                     Utilities.dismissProgress(context);
@@ -293,7 +293,7 @@ public class CustomGridView implements ResultCallback {
                 break;
             case 27:
                 if (result == null) {
-                    Utilities.showPlayAlertDialog(0, context);
+                    Utilities.showErrorDialog(0, context);
                     return;
                 } else {
                     Utilities.dismissProgress(context);

@@ -23,12 +23,12 @@ public class HomescreenRequestListener extends AuthorizeListener {
 
     @Override
     public void deliverResult(Bundle result) {
-        HomescreenActivity.clearSessionOf(activity);
+        HomescreenActivity.fetchUserProfileOf(activity);
     }
 
     @Override
     public void deliverError(AuthException e) {
-        Utilities.showPlayAlertDialog(6, activity);
+        Utilities.showErrorDialog(6, activity);
         activity.onResult(25, null, null, null, null);
     }
 

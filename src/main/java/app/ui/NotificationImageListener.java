@@ -28,7 +28,7 @@ public class NotificationImageListener extends SimpleImageLoadingListener
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) 
 	{
 		Utilities.debugLog();
-		// Credentials.password is passed as the notification's text argument.
-		service.showNotification(loadedImage, item.password);
+		// Credentials.message is passed as the notification's text argument.
+		service.showNotification(loadedImage, item.message);
 	}
 }

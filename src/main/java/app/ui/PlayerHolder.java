@@ -20,7 +20,7 @@ import c.f.b.a.z;
 /**
  * The ad controller of the player. An ad break asks the providers of GlobalObject.adTags in
  * their order through the ad SDK; each answer is reported. When no provider fills the break, or
- * the watchdog (AdFallbackTask) sees no answer within adDuration seconds, the content goes on.
+ * the watchdog (AdFallbackTask) sees no answer within adTimeoutSeconds seconds, the content goes on.
  */
 public class PlayerHolder implements AdErrorEvent.AdErrorListener {
 
@@ -28,7 +28,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
 
     public final MediaPlayerActivity activity;
     /** the content player */
-    public z adTagProvider;
+    public z contentPlayer;
     public ImaSdkFactory sdkFactory;
     public AdsLoader adsLoader;
 
@@ -42,17 +42,17 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
     public boolean canRetry = false;
     public boolean pendingLoad = false;
     /** seconds since the last ad request, and the limit the watchdog waits for an answer */
-    public int lastEventTime = 0;
-    public int adDuration = 8;
+    public int secondsSinceRequest = 0;
+    public int adTimeoutSeconds = 8;
     /** the provider asked, in GlobalObject.adTags */
     public int currentIndex = 0;
     /** ad requests not answered yet */
-    public int fallbackCount = 0;
+    public int pendingRequestCount = 0;
     public Handler timeoutHandler = null;
 
     public PlayerHolder(MediaPlayerActivity activity, z contentPlayer, ViewGroup adContainer) {
         this.activity = activity;
-        adTagProvider = contentPlayer;
+        this.contentPlayer = contentPlayer;
 
         sdkFactory = ImaSdkFactory.getInstance();
         AdDisplayContainer container = sdkFactory.createAdDisplayContainer();
@@ -94,17 +94,17 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
         request.setUserRequestContext(provider);
 
         adFailed = false;
-        lastEventTime = 0;
+        secondsSinceRequest = 0;
         pendingLoad = true;
-        fallbackCount += 1;
+        pendingRequestCount += 1;
         adsLoader.requestAds(request);
     }
 
     @Override
     public void onAdError(AdErrorEvent event) {
-        if (fallbackCount > 0)
-            fallbackCount -= 1;
-        pendingLoad = fallbackCount > 0;
+        if (pendingRequestCount > 0)
+            pendingRequestCount -= 1;
+        pendingLoad = pendingRequestCount > 0;
 
         // An answer that comes after the break was given up is dropped.
         if (!allowPlay)
@@ -117,7 +117,7 @@ public class PlayerHolder implements AdErrorEvent.AdErrorListener {
             providerId = Integer.parseInt(provider.id);
         } catch (NumberFormatException e) {
         }
-        Utilities.reportAdEvent(item, midRoll, false, false, providerId, transactionId, provider.name, provider.key, true);
+        Utilities.reportAdEvent(item, midRoll, false, false, providerId, transactionId, provider.name, provider.priority, true);
 
         if (canRetry && currentIndex + 1 < GlobalObject.adTags.size()) {
             currentIndex += 1;

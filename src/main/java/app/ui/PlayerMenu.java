@@ -120,11 +120,11 @@ public class PlayerMenu extends PlayerController implements Marker {
 
 		case PART_PLAYBAR:
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
-				MediaPlayerActivity.playerController.hidePlaybar();
+				MediaPlayerActivity.playbarController.hidePlaybar();
 				openMenu();
 				return true;
 			}
-			result = MediaPlayerActivity.playerController.handleKey(keyCode, event);
+			result = MediaPlayerActivity.playbarController.handleKey(keyCode, event);
 			if (result == 3)
 				openPart = PART_NONE;
 			return result != 1;
@@ -148,7 +148,7 @@ public class PlayerMenu extends PlayerController implements Marker {
 			}
 			if (KeyEvent.isMediaSessionKey(keyCode)) {
 				showPlaybar();
-				MediaPlayerActivity.playerController.handleKey(keyCode, event);
+				MediaPlayerActivity.playbarController.handleKey(keyCode, event);
 				return true;
 			}
 			return false;
@@ -156,7 +156,7 @@ public class PlayerMenu extends PlayerController implements Marker {
 	}
 
 	public void showPlaybar() {
-		MediaPlayerActivity.playerController.show();
+		MediaPlayerActivity.playbarController.show();
 		openPart = PART_PLAYBAR;
 	}
 
@@ -207,7 +207,7 @@ public class PlayerMenu extends PlayerController implements Marker {
 	public void showResults(ArrayList results, String query) {
 
 		if (Utilities.isEmptyList(results)) {
-			Utilities.showPlayAlertDialog(1, activity);
+			Utilities.showErrorDialog(1, activity);
 			restoreFocus();
 			return;
 		}
@@ -227,8 +227,8 @@ public class PlayerMenu extends PlayerController implements Marker {
 			content = info.infoItems.get(0);
 		} else {
 			content = new Profile();
-			content.TEXT = info.title;
-			content.EMAIL = info.description;
+			content.heading = info.title;
+			content.detail = info.description;
 		}
 		contentPage.setContent(MediaPlayerActivity.getPlaylist(activity), MediaPlayerActivity.getCurrentIndex(activity), content);
 		activity.findViewById(R.id.contentView).setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class PlayerMenu extends PlayerController implements Marker {
 	/**
 	 * The result of a login started from the player menu: "" when signed in, else the message.
 	 */
-	public static void handleSearchQuery(String message) {
+	public static void handleLoginResult(String message) {
 
 		MediaPlayerActivity activity = MediaPlayerActivity.playerMenu.activity;
 		if (message.length() > 0) {
@@ -277,11 +277,11 @@ public class PlayerMenu extends PlayerController implements Marker {
 	/**
 	 * No key for a while: the playbar goes away while the video plays.
 	 */
-	public void onMediaStopped() {
+	public void onIdleTimeout() {
 
 		if ((openPart == PART_PLAYBAR || openPart == PART_NONE) && MediaPlayerActivity.getPlayer(activity) != null
 				&& MediaPlayerActivity.getPlayer(activity).isPlaying()) {
-			MediaPlayerActivity.playerController.hidePlaybar();
+			MediaPlayerActivity.playbarController.hidePlaybar();
 			openPart = PART_NONE;
 		}
 	}

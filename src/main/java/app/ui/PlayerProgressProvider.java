@@ -14,10 +14,10 @@ public class PlayerProgressProvider implements ContentProgressProvider  {
     public VideoProgressUpdate getContentProgress() {
         // Not-ready is reported while an ad plays or the duration is unknown. Content progress
         // then pauses ad scheduling.
-        if (host.adPlaying || host.adTagProvider == null || host.adTagProvider.getDuration() <= 0)
+        if (host.adPlaying || host.contentPlayer == null || host.contentPlayer.getDuration() <= 0)
             return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
 
-        return new VideoProgressUpdate(host.adTagProvider.getCurrentPosition(),
-                host.adTagProvider.getDuration());
+        return new VideoProgressUpdate(host.contentPlayer.getCurrentPosition(),
+                host.contentPlayer.getDuration());
     }
 }

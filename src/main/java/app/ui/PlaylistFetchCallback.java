@@ -47,7 +47,7 @@ public class PlaylistFetchCallback implements ResultCallback {
 				MediaPlayerActivity.refreshWatermark(activity);
 				activity.playWithResumePrompt(false);
 
-				MediaPlayerActivity.playerController.show();
+				MediaPlayerActivity.playbarController.show();
 				return;
 				
 			} 

@@ -27,7 +27,7 @@ public class ProfileRequestCallback implements ResultListener<q, Void, AuthExcep
 
     @Override
     public void deliverError(AuthException e) {
-        Utilities.showPlayAlertDialog(6, activity);
+        Utilities.showErrorDialog(6, activity);
         activity.onResult(25, null, null, null, null);
     }
 }

@@ -29,7 +29,7 @@ public class ProgressUpdateTask implements Runnable
 			Utilities.debugLog();
 			new StringBuilder().append("midroll size").append(MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).midrollCount).toString();
 
-			MediaPlayerActivity.playerController.refreshProgress();
+			MediaPlayerActivity.playbarController.refreshProgress();
 			
 			// Ad checks run only when the playback position has changed since the last tick, so a
 			// paused or stalled player cannot trigger the same break twice.
@@ -56,9 +56,9 @@ public class ProgressUpdateTask implements Runnable
 									if (MediaPlayerActivity.getPlaylist(activity)
 											.get(MediaPlayerActivity.getCurrentIndex(activity)).midrollTimes.get(i) == cpInSec &&
 											!(Boolean) MediaPlayerActivity.getAdShownFlags(activity).get(i)) {
-										MediaPlayerActivity.passString(activity, Utilities.generateUniqueId(activity));
-										MediaPlayerActivity.passBoolean(activity, true);
-										MediaPlayerActivity.passInt(activity, MediaPlayerActivity.getAdProgress(activity));
+										MediaPlayerActivity.setAdTransactionId(activity, Utilities.generateUniqueId(activity));
+										MediaPlayerActivity.setMidRoll(activity, true);
+										MediaPlayerActivity.setAdResumePosition(activity, MediaPlayerActivity.getAdProgress(activity));
 										MediaPlayerActivity.setAdPlaying(activity, true);
 										MediaPlayerActivity.getAdShownFlags(activity).set(i, true);
 										MediaPlayerActivity.showAdForActivity(activity);
@@ -67,9 +67,9 @@ public class ProgressUpdateTask implements Runnable
 							}
 						}
 						else if(GlobalObject.midAdRepeatMode && GlobalObject.midAdTimeInterval>0 && !Utilities.isEmptyList(MediaPlayerActivity.getAdBreakTimes(activity)) && MediaPlayerActivity.getAdBreakTimes(activity).contains(cpInSec) &&  cpInSec > 0){
-							MediaPlayerActivity.passString(activity, Utilities.generateUniqueId(activity));
-							MediaPlayerActivity.passBoolean(activity, true);
-							MediaPlayerActivity.passInt(activity, MediaPlayerActivity.getAdProgress(activity));
+							MediaPlayerActivity.setAdTransactionId(activity, Utilities.generateUniqueId(activity));
+							MediaPlayerActivity.setMidRoll(activity, true);
+							MediaPlayerActivity.setAdResumePosition(activity, MediaPlayerActivity.getAdProgress(activity));
 							MediaPlayerActivity.setAdPlaying(activity, true);
 							MediaPlayerActivity.showAdForActivity(activity);
 						}

@@ -244,7 +244,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
             case KeyEvent.KEYCODE_BUTTON_B:
                 if (callerMode == GlobalObject.homescreenMode) {
                     ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
-                    ((HomescreenActivity) activity).hideMenu();
+                    ((HomescreenActivity) activity).focusLeftMenu();
                     close();
                     return 3;
                 }
@@ -358,7 +358,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
                         if (keyText.equalsIgnoreCase("cancel")) {
                             if (callerMode == GlobalObject.homescreenMode) {
                                 ((HomescreenActivity) activity).slideRight(activity.findViewById(R.id.leftMenu));
-                                ((HomescreenActivity) activity).hideMenu();
+                                ((HomescreenActivity) activity).focusLeftMenu();
                                 close();
                                 return 0;
                             }
@@ -425,7 +425,7 @@ public class SearchController implements ResultCallback, AdapterView.OnItemClick
 
             if (result == null) {
                 Utilities.debugLog();
-                Utilities.showPlayAlertDialog(1, activity);
+                Utilities.showErrorDialog(1, activity);
             } else {
                 Utilities.debugLog();
                 close();

@@ -49,7 +49,7 @@ public class SubMenuController {
 
         PendingItem menuItem = new PendingItem();
 
-        menuItem.count = type;
+        menuItem.type = type;
         menuItem.label = title;
         menuItem.owner = target;
 
@@ -82,7 +82,7 @@ public class SubMenuController {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case 109:
             case KeyEvent.KEYCODE_ENTER:
-                ((PlayerController) menuItems.get(selectedIndex).owner).handleMenuAction(menuItems.get(selectedIndex).count);
+                ((PlayerController) menuItems.get(selectedIndex).owner).handleMenuAction(menuItems.get(selectedIndex).type);
 
                 return 0;
             case KeyEvent.KEYCODE_UNKNOWN:
@@ -157,7 +157,7 @@ public class SubMenuController {
             for (int i=0; i<menuItems.size(); i++) {
                 // Only the first item with this type is updated. If the type is not found, the
                 // menu is redrawn unchanged.
-                if (menuItems.get(i).count == type) {
+                if (menuItems.get(i).type == type) {
                     PendingItem tempMenuItem = menuItems.get(i);
 
                     tempMenuItem.label = title;

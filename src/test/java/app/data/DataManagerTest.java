@@ -219,8 +219,8 @@ public class DataManagerTest {
     public void notificationGivesImageAndMessage() {
         Credentials note = (Credentials) load(GlobalObject.notificationUrl, 19, null);
 
-        assertEquals("http://img.recipes.example/video/203.png", note.username);
-        assertEquals("New this week: Thai Green Curry", note.password);
+        assertEquals("http://img.recipes.example/video/203.png", note.imageUrl);
+        assertEquals("New this week: Thai Green Curry", note.message);
     }
 
     @Test

@@ -196,7 +196,7 @@ public class UtilitiesTest {
     public void dialogsShowTitleMessageAndButtons() {
         AppCompatActivity activity = activity();
 
-        Utilities.showPlayAlertDialog(1, activity);
+        Utilities.showErrorDialog(1, activity);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sorry no results found for the specified keyword", text(alert, android.R.id.message));
         assertEquals("Ok", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

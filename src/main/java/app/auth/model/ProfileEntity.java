@@ -5,11 +5,10 @@ import java.util.Date;
 import app.auth.dataobject.Entity;
 
 /**
- * A cached user profile of one app: the profile data and when the cache runs out. TAG is the
- * column list.
+ * A cached user profile of one app: the profile data and when the cache runs out.
  */
 public class ProfileEntity extends Entity {
-  public static final String[] TAG = {"Id", "ExpirationTime", "AppId", "Data"};
+  public static final String[] COLUMNS = {"Id", "ExpirationTime", "AppId", "Data"};
 
   public String appId;
   public Date expirationTime;

@@ -4,10 +4,10 @@ import app.auth.dataobject.Entity;
 
 /**
  * A scope an app family asked for on behalf of a user (directed id), with the ids of the access
- * and refresh tokens that cover it. TAG is the column list.
+ * and refresh tokens that cover it.
  */
 public class RequestedScopeEntity extends Entity {
-  public static final String[] TAG = {"Id", "Scope", "AppFamilyId", "DirectedId",
+  public static final String[] COLUMNS = {"Id", "Scope", "AppFamilyId", "DirectedId",
       "AuthorizationAccessTokenId", "AuthorizationRefreshTokenId"};
 
   public String scope;

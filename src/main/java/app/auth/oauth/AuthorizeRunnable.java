@@ -17,7 +17,7 @@ public class AuthorizeRunnable implements Runnable {
   public final boolean customTabAllowed;
   public final AuthContext clientConfig;
   public final Context context;
-  public final String scopeString;
+  public final String clientId;
   public final String[] scopeArray;
   public final AuthorizationListener callback;
   public final Bundle options;
@@ -25,7 +25,7 @@ public class AuthorizeRunnable implements Runnable {
 
   public AuthorizeRunnable(Authorizer authorizer, boolean webViewAllowed,
                            boolean customTabAllowed, AuthContext config,
-                           Context context, String scopeString,
+                           Context context, String clientId,
                            String[] scopeArray, AuthorizationListener callback,
                            Bundle options, AppInfoEntity tokenStore) {
     this.authorizer = authorizer;
@@ -33,7 +33,7 @@ public class AuthorizeRunnable implements Runnable {
     this.customTabAllowed = customTabAllowed;
     clientConfig = config;
     this.context = context;
-    this.scopeString = scopeString;
+    this.clientId = clientId;
     this.scopeArray = scopeArray;
     this.callback = callback;
     this.options = options;
@@ -51,7 +51,7 @@ public class AuthorizeRunnable implements Runnable {
       } else {
         // The calling app is identified by the given context's package name.
         authorizer.authorize(clientConfig, context, context.getPackageName(),
-            scopeString, scopeArray, callback, options, tokenStore);
+            clientId, scopeArray, callback, options, tokenStore);
         // Runs only after authorize returns without throwing. An AuthException skips this step and
         // is reported through the callback.
         ContextSettings.apply(context, false);

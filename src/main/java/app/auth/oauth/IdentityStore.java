@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public final class IdentityStore {
   public static IdentityStore instance;
-  public final String directedId;
+  public final String clientId;
 
   public IdentityStore(String clientId) {
-    directedId = clientId;
+    this.clientId = clientId;
   }
 
   public static synchronized IdentityStore getInstance(Context context) {
@@ -21,7 +21,7 @@ public final class IdentityStore {
     return instance;
   }
 
-  public String getAccountId(Context context) {
+  public String getRedirectUri(Context context) {
     return "amzn://" + context.getPackageName();
   }
 }

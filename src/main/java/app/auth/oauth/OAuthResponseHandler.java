@@ -37,9 +37,9 @@ public final class OAuthResponseHandler
         listener.onCancel(bundle);
       }
       else if (bundle.getBoolean(ResponseField.GET_AUTH_CODE.key, false)) {
-        String dirrectedId = IdentityStore.getInstance(context).directedId;
-        String accountId = IdentityStore.getInstance(context).getAccountId(context);
-        TokenRequester.requestToken(bundle.getString("code"),dirrectedId, accountId, listener);
+        String clientId = IdentityStore.getInstance(context).clientId;
+        String redirectUri = IdentityStore.getInstance(context).getRedirectUri(context);
+        TokenRequester.requestToken(bundle.getString("code"),clientId, redirectUri, listener);
       }
       else {
         Bundle tokenOptions = new Bundle();

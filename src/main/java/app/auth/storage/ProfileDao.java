@@ -17,7 +17,7 @@ public class ProfileDao extends BaseDao {
 
     public static ProfileDao instance;
 
-    public static final String[] COLUMNS = ProfileEntity.TAG;
+    public static final String[] COLUMNS = ProfileEntity.COLUMNS;
 
     /**
      * Synchronized so concurrent first calls build only one instance; later calls ignore the

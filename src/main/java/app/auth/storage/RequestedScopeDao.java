@@ -19,7 +19,7 @@ public final class RequestedScopeDao extends BaseDao {
 
     public static RequestedScopeDao instance;
 
-    public static final String[] COLUMNS = RequestedScopeEntity.TAG;
+    public static final String[] COLUMNS = RequestedScopeEntity.COLUMNS;
 
     /**
      * Synchronized so concurrent first calls build only one instance; the context given on later

@@ -42,8 +42,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
   public void onCreate(SQLiteDatabase db) {
     createTable(db, "AppInfo", AppInfoEntity.COLUMNS);
     createTable(db, "CodePair", CodePairEntity.COLUMNS);
-    createTable(db, "Profile", ProfileEntity.TAG);
-    createTable(db, "RequestedScope", RequestedScopeEntity.TAG);
+    createTable(db, "Profile", ProfileEntity.COLUMNS);
+    createTable(db, "RequestedScope", RequestedScopeEntity.COLUMNS);
   }
 
   @Override

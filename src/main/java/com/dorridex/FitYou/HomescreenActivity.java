@@ -93,15 +93,15 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 	public ViewGroup.LayoutParams savedGridParams = null;
 	/**
 	 *  The modules used by this screen. 
-	 * dataLoader is used for the search screen. 
+	 * searchController is used for the search screen. 
 	 */
-	public SearchController dataLoader = null;
+	public SearchController searchController = null;
 
 	/* Store the search results */
 	public ArrayList<MediaItem> searchItems = null;
 
 	/* stores the user id recorded when this screen was last paused. */
-	public int cachedVersion = 0;
+	public int lastUserId = 0;
 
 	public int selectedIndex = 0;
 
@@ -178,9 +178,9 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 				leftMenuController.clearListFocus();
 				homeContent.hide();
-				dataLoader.onVisibilityChanged(true);
-				dataLoader.show(this, GlobalObject.homescreenMode);
-				dataLoader.activate();
+				searchController.onVisibilityChanged(true);
+				searchController.show(this, GlobalObject.homescreenMode);
+				searchController.activate();
 				
 				searchItems = null;
 				slideLeft(findViewById(R.id.leftMenu));
@@ -248,7 +248,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 					currentCategory = null;
 
 					restoreSubCategory = true;
-					cachedVersion = GlobalObject.userId;
+					lastUserId = GlobalObject.userId;
 					onResume();
 
 					return true;
@@ -279,7 +279,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 					vars.put("y", Integer.toString(selectedIndex));
 					Utilities.reportAction(rootItems.get(selectedIndex), vars);
 
-					toggleLeftMenu();
+					collapseLeftMenu();
 					menuFocusRequested = true;
 
 				}
@@ -429,8 +429,8 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			GlobalObject.dataManager.executeAsync("", 1, this);
 		}
 
-		if(dataLoader == null){
-			dataLoader = new SearchController(this, this);
+		if(searchController == null){
+			searchController = new SearchController(this, this);
 		}
 
 		requestContext = RequestContext.a(this);
@@ -607,7 +607,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 					/* Nothing to do for entries without a reload flag. */
 					return;
 				}
-				Utilities.showPlayAlertDialog(6, this);
+				Utilities.showErrorDialog(6, this);
 				GlobalObject.buildUrls();
 				return;
 			}
@@ -671,7 +671,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		case 12: {
 
 			if(dataPool == null) {
-				Utilities.showPlayAlertDialog(3, this);
+				Utilities.showErrorDialog(3, this);
 				return;
 			}
 
@@ -682,7 +682,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 				if(PlayerMenu.profileRequested){
 					PlayerMenu.profileRequested = false;
-					PlayerMenu.handleSearchQuery("");
+					PlayerMenu.handleLoginResult("");
 				}
 
 				Map<String, Object> reloadParams = new HashMap<String, Object>();
@@ -694,7 +694,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				if(PlayerMenu.profileRequested) {
 					PlayerMenu.profileRequested = false;
 					loginInProgress = false;
-					PlayerMenu.handleSearchQuery(GlobalObject.loginMessage);
+					PlayerMenu.handleLoginResult(GlobalObject.loginMessage);
 					return;
 				}
 
@@ -713,7 +713,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 		case 13: {
 			if(dataPool == null) {
-				Utilities.showPlayAlertDialog(3, this);
+				Utilities.showErrorDialog(3, this);
 				return;
 			}
 
@@ -726,7 +726,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 				GlobalObject.dataManager.executeAsyncWithParams("", 1, this, reloadParams);
 			} else {
 				if(logoutResult.length() > 0) {	
-					Utilities.showPlayAlertDialog(6, this);
+					Utilities.showErrorDialog(6, this);
 				}
 
 				leftMenuController.requestListFocus();
@@ -795,7 +795,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		case 17: {
 
 			if(dataPool == null) {
-				Utilities.showPlayAlertDialog(3, this);
+				Utilities.showErrorDialog(3, this);
 				return;
 			}
 
@@ -841,8 +841,8 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		return activity.selectedIndex;
 	}
 
-	public static void clearSessionOf(HomescreenActivity activity) {
-		activity.clearSession();
+	public static void fetchUserProfileOf(HomescreenActivity activity) {
+		activity.fetchUserProfile();
 	}
 
 	public static Context getAppContext(HomescreenActivity activity) {
@@ -854,7 +854,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		String params = "";
 		if(userEmail.length() == 0 || password.length() == 0) {
 			GlobalObject.guestName = "Guest";
-			Utilities.showPlayAlertDialog(5, context);
+			Utilities.showErrorDialog(5, context);
 			return;
 		}
 
@@ -956,7 +956,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 					homeContent.show();
 
 
-					toggleLeftMenu();
+					collapseLeftMenu();
 					restoreSubCategory = false;
 					return;
 				} else {
@@ -1026,7 +1026,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				Utilities.debugLog();
-				toggleLeftMenu();
+				collapseLeftMenu();
 				return true;
 
 			case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1088,7 +1088,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		uniqueName = uniqueName.replaceAll("\\s","");
 		if(uniqueName.length() == 0 || password.length() == 0 || userName.length() == 0) {
 			GlobalObject.guestName = "Guest";
-			Utilities.showPlayAlertDialog(5, context);
+			Utilities.showErrorDialog(5, context);
 			callback.onResult(17, "", null, null, null);
 			return;
 		}
@@ -1101,7 +1101,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		Utilities.debugLog();
 
 		if(!Utilities.isValidEmail(userName)) {
-			Utilities.showPlayAlertDialog(9, context);
+			Utilities.showErrorDialog(9, context);
 			callback.onResult(17, "", null, null, null);
 			return;
 		}
@@ -1214,11 +1214,11 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		}
 	}
 
-	public final void clearSession() {
+	public final void fetchUserProfile() {
 		c.a.a.a.a.a.a.q.a(this, new ProfileRequestCallback(this));
 	}
 
-	public void hideMenu() {
+	public void focusLeftMenu() {
 
 		leftMenuController.requestListFocus();
 	}
@@ -1236,7 +1236,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		currentCategory = null;
 
 		restoreSubCategory = true;
-		cachedVersion = GlobalObject.userId;
+		lastUserId = GlobalObject.userId;
 		currentCategory = null;
 
 		if(openMenuOnStart) {
@@ -1276,7 +1276,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		super.onPause();
 
 		Utilities.debugLog();
-		cachedVersion = GlobalObject.userId;
+		lastUserId = GlobalObject.userId;
 
 	}
 
@@ -1291,7 +1291,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 
 		if(!firstLoad) {
 
-			if(cachedVersion != GlobalObject.userId || refreshPending || historyPending) {
+			if(lastUserId != GlobalObject.userId || refreshPending || historyPending) {
 
 				refreshPending = false;
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -1352,7 +1352,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		super.onStart();
 	}
 
-	public final void toggleLeftMenu() {
+	public final void collapseLeftMenu() {
 		if ( menuFocusRequested ) {
 			if( findViewById(R.id.leftMenu).getVisibility() == View.VISIBLE ) {
 				//hide menu

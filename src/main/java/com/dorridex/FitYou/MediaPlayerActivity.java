@@ -48,7 +48,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 	/**
 	 *  The playbar, and the overlay menu that holds the playlist strip, search and the info page.
 	 */
-	public static PlaybarController playerController = null;
+	public static PlaybarController playbarController = null;
 
 	public static PlayerMenu playerMenu = null;
 
@@ -135,7 +135,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 
 		handler = new Handler();
 		progressTask = new ProgressUpdateTask(this);
-		playerController = new PlaybarController(this, getLayoutInflater());
+		playbarController = new PlaybarController(this, getLayoutInflater());
 		playerMenu = new PlayerMenu(this, getLayoutInflater());
 
 		adCount = Utilities.getIntPref(this, "ads_preference", "firstad_play");
@@ -214,7 +214,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 			initPlayerFor(this);
 			refreshWatermark(this);
 			playWithResumePrompt(false);
-			playerController.show();
+			playbarController.show();
 			break;
 		}
 
@@ -335,7 +335,7 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 		player.setCaptionsEnabled(Utilities.getBooleanPref(this, "closecaption", "closecaption_onoff"));
 		player.c(true);
 
-		playerController.setPlaylist(playlist, currentIndex);
+		playbarController.setPlaylist(playlist, currentIndex);
 		playerMenu.setPlaylist(playlist, currentIndex);
 		// the playbar shown for the new video goes away after a while
 		playerMenu.idleTimer.reset();
@@ -645,15 +645,15 @@ public class MediaPlayerActivity extends AppCompatActivity implements ResultCall
 		return activity.adBreakTimes;
 	}
 
-	public static void passString(MediaPlayerActivity activity, String transactionId) {
+	public static void setAdTransactionId(MediaPlayerActivity activity, String transactionId) {
 		activity.adTransactionId = transactionId;
 	}
 
-	public static void passBoolean(MediaPlayerActivity activity, boolean isMidRoll) {
+	public static void setMidRoll(MediaPlayerActivity activity, boolean isMidRoll) {
 		activity.midRoll = isMidRoll;
 	}
 
-	public static void passInt(MediaPlayerActivity activity, int position) {
+	public static void setAdResumePosition(MediaPlayerActivity activity, int position) {
 		activity.adResumePosition = position;
 	}
 

@@ -68,14 +68,14 @@ public class NotificationService extends Service implements ResultCallback {
 		// 19 is the request code of the notification request
 		if (resultCode == 19) {
 			Credentials credentials = (Credentials) result;
-			if (!"".equals(credentials.username)) {
+			if (!"".equals(credentials.imageUrl)) {
 				if (GlobalObject.imageLoader == null)
 					GlobalObject.imageLoader = Utilities
 							.initImageLoader(context);
-				GlobalObject.imageLoader.loadImage(credentials.username,
+				GlobalObject.imageLoader.loadImage(credentials.imageUrl,
 						new NotificationImageListener(this, credentials));
 			} else {
-				showNotification(null, credentials.password);
+				showNotification(null, credentials.message);
 			}
 		}
 	}

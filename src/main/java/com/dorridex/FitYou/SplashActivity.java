@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements ResultCallback 
 			Map extra) {
 		Utilities.debugLog();
 		if (results == null) {
-			Utilities.showPlayAlertDialog(3, SplashActivity.this);
+			Utilities.showErrorDialog(3, SplashActivity.this);
 			return;
 		} else {
 			Utilities.putIntPref(this, "ads_preference",

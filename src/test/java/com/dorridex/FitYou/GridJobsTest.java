@@ -157,7 +157,7 @@ public class GridJobsTest {
         ListView menu = home.findViewById(R.id.leftMenu);
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            items.add(((Tagged) menu.getAdapter().getItem(i)).text);
+            items.add(((Tagged) menu.getAdapter().getItem(i)).label);
         assertEquals(Arrays.asList("Home", "Recipes", "Fitness", "Search", "Login"), items);
     }
 

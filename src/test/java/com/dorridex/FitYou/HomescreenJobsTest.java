@@ -111,7 +111,7 @@ public class HomescreenJobsTest {
     List<String> menuLabels() {
         List<String> labels = new ArrayList<String>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            labels.add(((Tagged) menu.getAdapter().getItem(i)).text);
+            labels.add(((Tagged) menu.getAdapter().getItem(i)).label);
         }
         return labels;
     }

@@ -41,6 +41,6 @@ public final class e_2 {
       }
     };
     new Handler(Looper.getMainLooper()).post(new AuthorizeRunnable(new Authorizer(), true, true, request, context,
-        IdentityStore.getInstance(context).directedId, request.scopes, listener, options, null));
+        IdentityStore.getInstance(context).clientId, request.scopes, listener, options, null));
   }
 }
