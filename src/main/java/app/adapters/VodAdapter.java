@@ -81,8 +81,7 @@ public class VodAdapter extends ArrayAdapter<MediaItem> {
             // ratings arrive on a 0-100 scale
             if (videos.get(position).rating > 0) {
                 ratingUser.setVisibility(View.VISIBLE);
-                // A rating of 100 becomes 5 stars, and 50 becomes 2.5 stars if userRating is a
-                // floating type.
+                // A rating of 100 becomes 5 stars; the integer division turns 50 into 2.
                 ratingUser.setRating((videos.get(position).rating/20));
             } else {
                 ratingUser.setVisibility(View.GONE);

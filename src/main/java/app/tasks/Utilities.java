@@ -57,19 +57,19 @@ public class Utilities {
      * Missing keys read as false, 0 or "" respectively.
      */
     public static boolean getBooleanPref(Context context, String pref, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(pref, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         boolean value = prefs.getBoolean(key, false);
         return value;
     }
 
     public static int getIntPref(Context context, String pref, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(pref, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         int value = prefs.getInt(key, 0);
         return value;
     }
 
     public static String getStringPref(Context context, String pref, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(pref, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         String value = prefs.getString(key, "");
         return value;
     }
@@ -194,13 +194,13 @@ public class Utilities {
         if (GlobalObject.enableResumeVideos && duration > GlobalObject.minResumeVideoDuration) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
-            Map<String, ?> resumableNodes = context.getSharedPreferences("resume_video_nodes", 0).getAll();
+            Map<String, ?> resumableNodes = context.getSharedPreferences("resume_video_nodes", Context.MODE_PRIVATE).getAll();
             if (resumableNodes.size() == 0) {
                 nodeIds = new ArrayList<String>();
                 nodeIds.add(item.id);
             } else if (resumableNodes.size() >= 100) {
                 // list is full, the oldest entry makes room for a new one
-                resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
+                resumeListNodes = context.getSharedPreferences("resume_video_list", Context.MODE_PRIVATE).getString("resume_video_list_nodes", "");
                 nodeIds = parseNodeList(resumeListNodes);
                 // An id already in the list moves to the end, which marks it as most recently
                 // watched without growing the list.
@@ -216,7 +216,7 @@ public class Utilities {
                     removePref(context, "resume_video_nodes", oldestItem);
                 }
             } else {
-                resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
+                resumeListNodes = context.getSharedPreferences("resume_video_list", Context.MODE_PRIVATE).getString("resume_video_list_nodes", "");
                 nodeIds = parseNodeList(resumeListNodes);
                 // Removing and then re-adding the id moves it to the end of the list, so the list
                 // stays ordered from oldest to newest.
@@ -231,7 +231,7 @@ public class Utilities {
         } else if (duration < GlobalObject.minResumeVideoDuration) {
             String resumeListNodes = "";
             ArrayList<String> nodeIds = new ArrayList<>();
-            resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
+            resumeListNodes = context.getSharedPreferences("resume_video_list", Context.MODE_PRIVATE).getString("resume_video_list_nodes", "");
             if (!resumeListNodes.equalsIgnoreCase("")) {
                 nodeIds = parseNodeList(resumeListNodes);
                 if (nodeIds.contains(item.id)) {
@@ -250,7 +250,7 @@ public class Utilities {
      */
     public static void removeResumeVideo(Context context, String node_id) {
         removePref(context, "resume_video_nodes", node_id);
-        String resumeListNodes = context.getSharedPreferences("resume_video_list", 0).getString("resume_video_list_nodes", "");
+        String resumeListNodes = context.getSharedPreferences("resume_video_list", Context.MODE_PRIVATE).getString("resume_video_list_nodes", "");
         ArrayList<String> nodeIds = parseNodeList(resumeListNodes);
         if (nodeIds.contains(node_id))
             nodeIds.remove(node_id);
@@ -285,28 +285,28 @@ public class Utilities {
      * commit() writes synchronously. removePref uses apply(), which writes in the background.
      */
     public static void putBooleanPref(Context context, String pref, String key, boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences(pref, 0);
+        SharedPreferences prefs = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static void putStringPref(Context context, String pref, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(pref, 0);
+        SharedPreferences settings = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void putIntPref(Context context, String pref, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(pref, 0);
+        SharedPreferences settings = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static void removePref(Context context, String pref, String key) {
-        context.getSharedPreferences(pref, 0).edit().remove(key).apply();
+        context.getSharedPreferences(pref, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     public static void debugLog() {
@@ -357,15 +357,13 @@ public class Utilities {
     }
 
     /**
-     * The argument is used as seconds even though the local variable is named for milliseconds.
+     * The argument is in seconds.
      * 3725 gives "01:02:05", and 65 gives "01:05" because the hour part only appears when it is
      * non-zero.
      */
     public static String formatDuration(int duration) {
-        int durationInMilliSec = duration;
-
-        int durationInSecs = durationInMilliSec;
-        String durationInMin = "00"; // initially duration seconds
+        int durationInSecs = duration;
+        String durationInMin = "00";
         int hours = 0;
         int mins = 0;
         int secs = 0;

@@ -25,7 +25,7 @@ public class AdCompleteListener implements DialogInterface.OnClickListener
 		MediaPlayerActivity.setResumePosition(activity, -1);
 		Utilities.removeResumeVideo(activity, MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).id);
 		MediaPlayerActivity.playbarController.show();
-		//if ads already completed for current video play video
+		//once the first-ad interval is reached, a pre-roll plays first if one is due
 		if(GlobalObject.showAds && MediaPlayerActivity.getAdCount(activity) == GlobalObject.firstAdInterval){
 			MediaPlayerActivity.playAfterAdCheck(activity, true);
 		} else {

@@ -908,7 +908,7 @@ public class GridAdapter extends ArrayAdapter
             requestBuilder.transition(GenericTransitionOptions.with(R.anim.zoom_out));
             requestBuilder.into(bannerImage);
 
-            // Placeholder cells show no details or price. Child-app and promotion cells also hide
+            // Placeholder cells show no details or duration. Child-app and promotion cells also hide
             // the details block.
             if (rowVods.get(catIdx).get(index).placeholder) {
                 priceView.setText("");
@@ -930,7 +930,7 @@ public class GridAdapter extends ArrayAdapter
 
             descriptionView.setText(rowVods.get(catIdx).get(index).description);
 
-            // The age badge appears only when a warning is configured. The duration text is
+            // The age badge appears only when a warning is configured. The release year is
             // compared as a number, and a non-numeric value throws and ends this handler.
             if (GlobalObject.warningMessageId > 0) {
                 if (Integer.valueOf(rowVods.get(catIdx).get(index).releaseYear) < GlobalObject.warningYear) {
@@ -1346,7 +1346,7 @@ public class GridAdapter extends ArrayAdapter
 
     /**
      * Shows the row total, or an empty label when the total is 0 or no data is loaded. Also hides
-     * the loading overlay.
+     * the header details.
      */
     public void updateRowCountLabel(View view, int catIdx, int index) {
 

@@ -21,12 +21,10 @@ public class MediaLaunchCallback implements ResultCallback {
     public final int position;
     public final MediaItem item;
 
-    public MediaLaunchCallback(GridAdapter owner, int position, int index, MediaItem item) {
+    public MediaLaunchCallback(GridAdapter owner, int index, int position, MediaItem item) {
         this.owner = owner;
-        // The constructor arguments are swapped on purpose: index holds the row and position holds
-        // the cell within it. The extras and the x/y report rely on this.
-        this.index = position;
-        this.position = index;
+        this.index = index;
+        this.position = position;
         this.item = item;
     }
 

@@ -27,7 +27,7 @@ public class PlayCallback implements ResultCallback {
     public void onResult(Object object) {
         Intent playIntent = new Intent(owner.owner.context, MediaPlayerActivity.class);
         playIntent.putExtra("currentrowposition", owner.position);
-        playIntent.putExtra("loadedCategoryUrl", GlobalObject.similarRecipesUrl + owner.title);
+        playIntent.putExtra("loadedCategoryUrl", GlobalObject.similarRecipesUrl + owner.nodeId);
         // index is the position tapped in the dialog list, while owner.index is the position the
         // dialog was opened from.
         playIntent.putExtra("curPosition", index);

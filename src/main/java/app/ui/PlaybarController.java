@@ -81,8 +81,7 @@ public class PlaybarController {
 				
 		switch(keyCode) {
 		
-			// An unknown key code is handled like DPAD_DOWN, so a replayed -1 pendingCommand moves
-			// focus from the seek bar to pause.
+			// An unknown key code is handled like DPAD_DOWN.
 			case KeyEvent.KEYCODE_UNKNOWN:
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 
@@ -282,10 +281,9 @@ public class PlaybarController {
 				}
 				break;
 
-			// The raw codes 102 to 105 are the gamepad shoulder and trigger buttons (L1, R1, L2,
-			// R2); the even codes rewind and the odd codes go forward.
-			case 103:
-			case 105:
+			// The gamepad's right shoulder and trigger buttons go forward, the left ones rewind.
+			case KeyEvent.KEYCODE_BUTTON_R1:
+			case KeyEvent.KEYCODE_BUTTON_R2:
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 			case KeyEvent.KEYCODE_FORWARD:
 				 
@@ -304,8 +302,8 @@ public class PlaybarController {
 				Utilities.debugLog();
 				break;
 				
-			case 102:
-			case 104:
+			case KeyEvent.KEYCODE_BUTTON_L1:
+			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 				
 				if(!suppressToggle) {
@@ -440,7 +438,7 @@ public class PlaybarController {
 				focusIndex = focusPause;
 				break;
 				
-			case 105:
+			case KeyEvent.KEYCODE_BUTTON_R2:
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
 			case KeyEvent.KEYCODE_FORWARD:
 				
@@ -494,7 +492,7 @@ public class PlaybarController {
 				
 				break;
 				
-			case 104:
+			case KeyEvent.KEYCODE_BUTTON_L2:
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 				((ImageView)this.activity.findViewById(R.id.rew)).setImageResource(R.drawable.backward_hov);
 				focusIndex = focusRewind;

@@ -20,14 +20,14 @@ public class PlaylistItemClickListener implements AdapterView.OnItemClickListene
     public final ArrayList items;
     public final int position;
     public final int index;
-    public final String title;
+    public final String nodeId;
 
-    public PlaylistItemClickListener(GridAdapter owner, AlertDialog dialog, ArrayList items, int position, String title, int index) {
+    public PlaylistItemClickListener(GridAdapter owner, AlertDialog dialog, ArrayList items, int position, String nodeId, int index) {
         this.owner = owner;
         this.dialog = dialog;
         this.items = items;
         this.position = position;
-        this.title = title;
+        this.nodeId = nodeId;
         this.index = index;
     }
 

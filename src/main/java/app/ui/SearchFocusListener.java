@@ -5,8 +5,8 @@ import android.view.View;
 import app.tasks.Utilities;
 
 /**
- * Moves focus between the search field and the suggestion list: gaining focus clears the list's
- * focus and shows the keyboard, and losing focus clears the keyboard focus.
+ * Moves focus between the on-screen keyboard and the suggestion list: gaining focus clears the
+ * list's focus and shows the keyboard, and losing focus clears the keyboard focus.
  */
 public class SearchFocusListener implements View.OnFocusChangeListener {
 

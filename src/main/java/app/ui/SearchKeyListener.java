@@ -34,8 +34,9 @@ public class SearchKeyListener implements View.OnKeyListener {
         case KeyEvent.KEYCODE_B:
         case KeyEvent.KEYCODE_ESCAPE:
           
-          // Back closes the search in page mode. In login mode it only deactivates it. Both report
-          // result code 25 before returning, and other modes let the key fall through.
+          // Back closes the search opened from the home screen; opened from the player, it only
+          // deactivates it. Both report result code 25 before returning, and other modes let the key
+          // fall through.
           if (SearchController.getCallerMode(searchObj) == GlobalObject.homescreenMode) {
             
             Utilities.debugLog();

@@ -77,10 +77,10 @@ public class SubMenuController {
                 // Return codes follow SearchController: 0 handled, 2 close the parent bar as well,
                 // 3 closed.
                 return 3;
-            // Select and confirm keys, given as raw key codes alongside DPAD_CENTER and ENTER.
-            case 96:
+            // Select and confirm keys.
+            case KeyEvent.KEYCODE_BUTTON_A:
             case KeyEvent.KEYCODE_DPAD_CENTER:
-            case 109:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
             case KeyEvent.KEYCODE_ENTER:
                 ((PlayerController) menuItems.get(selectedIndex).owner).handleMenuAction(menuItems.get(selectedIndex).type);
 

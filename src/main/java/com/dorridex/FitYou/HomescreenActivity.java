@@ -211,8 +211,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 	}
 
 	/**
-	 * Actions for confirming a click on this module. OK and left arrow causes the 
-	 * menu to open.  
+	 * Actions for confirming a click on this module.
 	 */
 	@Override
 	public boolean onItemKey(View v, int keyCode, KeyEvent event) {
@@ -1079,28 +1078,28 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		return false;
 	}
 
-	public void registerUser(Context context, String userEmail,String userName, ResultCallback callback) {
+	public void registerUser(Context context, String userName,String userEmail, ResultCallback callback) {
 
-		String password = userEmail + getString(R.string.loginpwd);
+		String password = userName + getString(R.string.loginpwd);
 		Random r = new Random();
-		String uniqueName = userEmail + "_" + (r.nextInt(900) + 100);
+		String uniqueName = userName + "_" + (r.nextInt(900) + 100);
 		String params = "";
 		uniqueName = uniqueName.replaceAll("\\s","");
-		if(uniqueName.length() == 0 || password.length() == 0 || userName.length() == 0) {
+		if(uniqueName.length() == 0 || password.length() == 0 || userEmail.length() == 0) {
 			GlobalObject.guestName = "Guest";
 			Utilities.showErrorDialog(5, context);
 			callback.onResult(17, "", null, null, null);
 			return;
 		}
 
-		GlobalObject.guestName = userEmail;
-		GlobalObject.guestEmail = userName;
+		GlobalObject.guestName = userName;
+		GlobalObject.guestEmail = userEmail;
 
 
 		new StringBuilder().append("Test: Utiltiies 1:  Registration gusername: ").append(GlobalObject.guestName).toString();
 		Utilities.debugLog();
 
-		if(!Utilities.isValidEmail(userName)) {
+		if(!Utilities.isValidEmail(userEmail)) {
 			Utilities.showErrorDialog(9, context);
 			callback.onResult(17, "", null, null, null);
 			return;
@@ -1110,7 +1109,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 		try {
 			params = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(uniqueName, "UTF-8");
 			params += "&" + URLEncoder.encode("password", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8");
-			params += "&" + URLEncoder.encode("emailid", "UTF-8") + "=" + URLEncoder.encode(userName, "UTF-8");
+			params += "&" + URLEncoder.encode("emailid", "UTF-8") + "=" + URLEncoder.encode(userEmail, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.getMessage();
 			Utilities.debugLog();
@@ -1378,7 +1377,7 @@ public class HomescreenActivity extends AppCompatActivity implements ListItemLis
 			return;
 		}
 
-		//Unconditionally show menu
+		//Unconditionally collapse menu
 
 		populateLeftMenu( true );
 		slideLeft( findViewById(R.id.leftMenu));
