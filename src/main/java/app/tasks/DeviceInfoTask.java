@@ -56,7 +56,6 @@ public class DeviceInfoTask extends AsyncTask<Object, Object, Object> {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
             Utilities.debugLog();
         }
         return null;

@@ -33,7 +33,6 @@ public class FileLoadTask extends AsyncTask<Object, Object, Object> {
             is.close();
             return list;
         } catch (Exception e) {
-            e.getMessage();
             Utilities.debugLog();
             return null;
         }

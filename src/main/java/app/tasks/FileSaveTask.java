@@ -41,7 +41,6 @@ public class FileSaveTask extends AsyncTask<Object, Object, Object> {
             os.close();
             return list;
         } catch (Exception e) {
-            e.getMessage();
             Utilities.debugLog();
             return null;
         }

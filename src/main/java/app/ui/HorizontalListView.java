@@ -257,7 +257,6 @@ public class HorizontalListView
 
 	public void removeFocus()
 	{
-		new StringBuilder("CustomListView_Horizontal: removeFocus called with ").append(scrollOffset).toString();
 		hasFocus = false;
 		updateListView();
 		notifyFocusMove(focusIndex, -1);
@@ -296,7 +295,6 @@ public class HorizontalListView
 	}
 	public void giveFocus()
 	{
-		new StringBuilder("CustomListView_Horizontal: setFocus called with ").append(scrollOffset).toString();
 		hasFocus = true;
 		updateListView();
 		notifyFocusMove(-1, focusIndex);

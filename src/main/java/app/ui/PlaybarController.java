@@ -610,12 +610,10 @@ public class PlaybarController {
 	
 	public final void seekBackward() {
 		
-		new StringBuilder("Playbar: Seekbackward...curpos: ").append(position).toString();
 		// Steps back 10 s and clamps to 0. For example, 4 000 ms becomes 0, not -6 000.
-		position += -10000;
+		position -= 10000;
 		if(position < 0)
 			position = 0;
-		new StringBuilder("Playbar: Seekbackward...curpo 2: ").append(position).toString();
 		// While a seek is still in progress, only position moves. The player is sought after
 		// refreshProgress sees the position change and replays the queued key.
 		if (stalled || loading || seeking) {
@@ -645,13 +643,11 @@ public class PlaybarController {
 	
 	public final void seekForward() {
 		
-		new StringBuilder("Playbar: seekforward called with curpos: ").append(position).toString();
 		
 		if(player==null)
 			player = ((MediaPlayerActivity)activity).getPlayerInstance();
 		
 		position += 10000;
-		new StringBuilder("Playbar: seekforward updated curpos: ").append(position).toString();
 		// A step past the end is pulled back to 10 s before the end. For example, with a duration
 		// of 95 000 ms, 100 000 becomes 85 000. A clip shorter than 10 s clamps to 0 below.
 		if (player != null && position >= player.getDuration()) {			

@@ -25,7 +25,6 @@ public class ProgressUpdateTask implements Runnable
 
 		if(MediaPlayerActivity.getPlayer(activity) != null && MediaPlayerActivity.getHandler(activity) != null)
 		{		
-			new StringBuilder("MediPLayer: mUpdateTimeTask cur progress: ").append(MediaPlayerActivity.getPlayer(activity).getCurrentPosition()).toString();
 			Utilities.debugLog();
 			new StringBuilder().append("midroll size").append(MediaPlayerActivity.getPlaylist(activity).get(MediaPlayerActivity.getCurrentIndex(activity)).midrollCount).toString();
 

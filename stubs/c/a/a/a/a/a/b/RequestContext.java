@@ -18,7 +18,7 @@ import app.interactive.RequestContextRegistry;
 import app.interactive.StateKeys;
 
 /**
- * Stand-in for Login with Amazon's request context of an activity (also named c_2 by the app):
+ * Stand-in for Login with Amazon's request context of an activity:
  * the listeners registered for each request type, and the InteractiveFragment that keeps the
  * activity's pending requests across a restart. a(activity) = create, a(listener) =
  * registerListener, a() = onResume.

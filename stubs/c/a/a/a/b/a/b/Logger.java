@@ -3,7 +3,7 @@ package c.a.a.a.b.a.b;
 import android.util.Log;
 
 /**
- * Stand-in for Login with Amazon's logger (also named a_2 by the app).
+ * Stand-in for Login with Amazon's logger.
  */
 public final class Logger {
 
