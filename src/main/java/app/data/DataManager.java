@@ -98,8 +98,8 @@ public class DataManager {
     private Credentials loadNotification(String url) {
         String rsp = loader.fetch(url, false);
         if (rsp != "" && rsp != null) {
-            Credentials catalog = parser.parseNotificationRsp(rsp);
-            return catalog;
+            Credentials notification = parser.parseNotificationRsp(rsp);
+            return notification;
         } else {
             return null;
         }
@@ -174,8 +174,8 @@ public class DataManager {
             pageOffsets = null;
             responseCache = new HashMap<>();
 
-            ArrayList<MediaItem> myList = (ArrayList<MediaItem>) parser.parseRootCategories(rsp);
-            responseCache.put(GlobalObject.indexUrl, myList);
+            ArrayList<MediaItem> rootCategories = (ArrayList<MediaItem>) parser.parseRootCategories(rsp);
+            responseCache.put(GlobalObject.indexUrl, rootCategories);
 
             // reload the favorites (code 14)
             GlobalObject.dataManager.executeAsync("", 14, null);
